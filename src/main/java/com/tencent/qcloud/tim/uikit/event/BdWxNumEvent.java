@@ -1,0 +1,7 @@
+package com.tencent.qcloud.tim.uikit.event;
+
+/**
+ * Has no fields; subscribers can only react to the event type itself.
+ */
+public class BdWxNumEvent {
+}

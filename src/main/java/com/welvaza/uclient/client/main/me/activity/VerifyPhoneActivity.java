@@ -1,0 +1,226 @@
+package com.welvaza.uclient.client.main.me.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvaza.uclient.R;
+import com.welvaza.uclient.base.BaseActivity;
+import com.welvaza.uclient.client.main.me.bean.SmsBean;
+import com.welvaza.uclient.client.main.me.bean.UpdatePhoneBean;
+import com.welvaza.uclient.http.HttpUrls;
+import com.welvaza.uclient.http.OkHttpUtil;
+import com.welvaza.uclient.util.CountDownTimerUtils;
+import com.welvaza.uclient.util.Md5Utils;
+import com.welvaza.uclient.util.ToastUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/***
+ * 验证原先手机号码
+ */
+public class VerifyPhoneActivity extends BaseActivity implements View.OnClickListener {
+
+
+    private TextView mTitle;
+    private TextView mHqYzm;
+    private CountDownTimerUtils countDownTimerUtils;
+    private EditText mInputPhoneNum;
+    private EditText mInputYzm;
+    private TextView mTvNext;
+    private boolean isPhone;
+    private boolean isYzm;
+    private Handler mHandle = new MyHandle(this);
+
+    private static class MyHandle extends Handler {
+        private WeakReference<Activity> weakReference = null;
+
+        public MyHandle(Activity activity) {
+            weakReference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            VerifyPhoneActivity activity = (VerifyPhoneActivity) weakReference.get();
+
+            switch (msg.what) {
+                case 1:
+                    if (msg.obj != null) {
+                        SmsBean smsBean = (SmsBean) msg.obj;
+                        if (smsBean.getCode().equals("OK")) {
+                            ToastUtil.show(activity, 1, "发送成功");
+                            activity.countDownTimerUtils = new CountDownTimerUtils(activity, activity.mHqYzm, 60000, 1000);
+                            activity.countDownTimerUtils.start();
+                        } else {
+                            ToastUtil.show(activity, 0, smsBean.getMesg());
+                        }
+                    }
+                    break;
+                case 2:
+                    if (msg.obj != null) {
+                        UpdatePhoneBean smsBean = (UpdatePhoneBean) msg.obj;
+                        if (smsBean.getCode().equals("OK")) {
+                            ToastUtil.show(activity, 1, "验证成功");
+                            Intent intent=new Intent(activity,UpdataPhoneActivity.class);
+                            intent.putExtra("verifytoken",smsBean.getData());
+                            activity.startActivity(intent);
+                            activity.finish();
+                        } else {
+                            ToastUtil.show(activity, 0, smsBean.getMesg());
+                        }
+                    }
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_verify_phone;
+    }
+
+    @Override
+    protected void main() {
+        super.main();
+        mTitle = (TextView) findViewById(R.id.tv_title);
+        mHqYzm = (TextView) findViewById(R.id.tv_hqyzm);
+        mTitle.setText("输入绑定手机号");
+        mHqYzm.setOnClickListener(this);
+        mInputPhoneNum = (EditText) findViewById(R.id.et_input_phonenum);
+        mInputYzm = (EditText) findViewById(R.id.et_input_yzm);
+        mTvNext = (TextView) findViewById(R.id.tv_next);
+        mTvNext.setOnClickListener(this);
+        mTvNext.setClickable(false);
+        findViewById(R.id.rl_left).setOnClickListener(this);
+
+        mInputPhoneNum.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 11) {
+                    isPhone = true;
+                    if (isYzm) {
+                        mTvNext.setClickable(true);
+                        mTvNext.setBackground(getResources().getDrawable(R.drawable.login_check));
+                    }
+                } else {
+                    isPhone = false;
+                    mTvNext.setClickable(false);
+                    mTvNext.setBackground(getResources().getDrawable(R.drawable.login_uncheck));
+                }
+            }
+        });
+
+        mInputYzm.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 6) {
+                    isYzm = true;
+                    if (isPhone) {
+                        mTvNext.setClickable(true);
+                        mTvNext.setBackground(getResources().getDrawable(R.drawable.login_check));
+                    }
+
+                } else {
+                    isYzm = false;
+                    mTvNext.setClickable(false);
+                    mTvNext.setBackground(getResources().getDrawable(R.drawable.login_uncheck));
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_hqyzm:
+                hqYzm();
+                break;
+            case R.id.rl_left:
+                onBackPressed();
+                break;
+            case R.id.tv_next:
+                verifyPhone();
+                break;
+        }
+
+    }
+
+
+    public void hqYzm() {
+        if (isMobileNO(mInputPhoneNum.getText().toString())) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("mobile", mInputPhoneNum.getText().toString());
+            map.put("sign", Md5Utils.md5(mInputPhoneNum.getText().toString() + "YOUR_SIGN_KEY"));
+            OkHttpUtil.doPost(this, HttpUrls.SEND_MSM.getUrl(), map, SmsBean.class, mHandle, 1);
+        } else {
+            ToastUtil.show(this, 3, "手机号格式不正确");
+        }
+
+    }
+
+
+    public void verifyPhone() {
+        if (isMobileNO(mInputPhoneNum.getText().toString())) {
+            if (mInputYzm.getText().toString().trim().equals("")) {
+                ToastUtil.show(this, 3, "验证码不能为空");
+                return;
+            }
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("mobile", mInputPhoneNum.getText().toString().trim());
+            map.put("code", mInputYzm.getText().toString().trim());
+            map.put("client", "user");
+            OkHttpUtil.doPost(this, HttpUrls.VERIFY_PHONE.getUrl(), map, UpdatePhoneBean.class, mHandle, 2);
+        } else {
+            ToastUtil.show(this, 3, "手机号格式不正确");
+        }
+    }
+
+
+    /**
+     * 判断手机号的合法性
+     */
+    public static boolean isMobileNO(String mobileNums) {
+        Pattern p = Pattern.compile("^((1))\\d{10}$");
+        Matcher m = p.matcher(mobileNums);
+        System.out.println(m.matches() + "---");
+        return m.matches();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}

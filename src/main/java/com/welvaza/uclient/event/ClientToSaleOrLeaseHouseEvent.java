@@ -1,0 +1,7 @@
+package com.welvaza.uclient.event;
+
+/**
+ * 客户通知出售出租
+ */
+public class ClientToSaleOrLeaseHouseEvent {
+}

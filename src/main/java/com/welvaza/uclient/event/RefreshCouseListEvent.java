@@ -1,0 +1,7 @@
+package com.welvaza.uclient.event;
+
+/**
+ * 这是刷新课程列表
+ */
+public class RefreshCouseListEvent {
+}

@@ -1,0 +1,7 @@
+package com.welvaza.uclient.event;
+
+/**
+ * 刷新我的课程
+ */
+public class RefreshMyCourseEvent {
+}
