@@ -54,10 +54,7 @@ public class ClientHouseDetailBean {
     public static class DataBean {
 
         private AreaDetailBean.DataBean area;
-        /**
-         * Defaults to 0 when never set.
-         */
-        private int contributionStatus;
+        private String contributionStatus;
         private VideoBean.DataBean.ListBean house;
         private List<HouseLogListBean.DataBean> logs;
         private List<VideoBean.DataBean.ListBean> recommendHouses;
@@ -70,11 +67,11 @@ public class ClientHouseDetailBean {
             this.area = area;
         }
 
-        public int getContributionStatus() {
+        public String getContributionStatus() {
             return contributionStatus;
         }
 
-        public void setContributionStatus(int contributionStatus) {
+        public void setContributionStatus(String contributionStatus) {
             this.contributionStatus = contributionStatus;
         }
 

@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -612,7 +613,7 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                 ClientToAgentStoreActivity.forwardActivity(getActivity(), mListBean.getAgentId());
                 break;
             case R.id.iv_collect:
-                String videoIds = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
+                Set<String> videoIds = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
                 // Collect toggles: if the id is found in the local store, the house is
                 // uncollected; otherwise it is collected.
                 if (videoIds.contains(mListBean.getVideoId())) {
@@ -816,7 +817,7 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
      * follows the last successful request.
      */
     public void updateCollect() {
-        String videoIds = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
+        Set<String> videoIds = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
         if (videoIds.contains(String.valueOf(mListBean.getVideoId()))) {
             mIvCollect.setBackground(getResources().getDrawable(R.mipmap.like_selected));
         } else {

@@ -28,6 +28,7 @@ import com.welvaza.uclient.glide.ImgLoader;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
     private FrameLayout mContainer;
@@ -51,8 +52,8 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
     private boolean isEndTime = false;
     public void updateAgentPraise() {
 
-        String s = SharedPreferencesUtil.getInstance().getLocalId("videoprasieId");
-        // Matches when the stored id string contains the video id as text. This reads
+        Set<String> s = SharedPreferencesUtil.getInstance().getLocalId("videoprasieId");
+        // Matches when the stored ids hold the video id. This reads
         // "videoprasieId" but shows the same collection icons as updateCollect.
         if(s.contains(String.valueOf(listBean.getVideoId()))){
             mIvPraise.setBackground(getResources().getDrawable(R.mipmap.video_collection_select));
@@ -61,7 +62,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
         }
     }
     public void updateCollect(){
-        String s = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
+        Set<String> s = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
         if(s.contains(String.valueOf(listBean.getVideoId()))){
             mIvPraise.setBackground(getResources().getDrawable(R.mipmap.video_collection_select));
         }else{
@@ -379,7 +380,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
 
             mBfl.setText( listBean.getHot()+"人正在关注");
             // Same collection check as updateCollect.
-            String s = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
+            Set<String> s = SharedPreferencesUtil.getInstance().getLocalId("collectionId");
             if(s.contains(String.valueOf(listBean.getVideoId()))){
                 mIvPraise.setBackground(getResources().getDrawable(R.mipmap.video_collection_select));
             }else{

@@ -182,9 +182,9 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
                 albumItemList.add(pos, Setting.albumItemsAdView);
             }
             albumScreenHolder = new AlbumScreenHolder(getActivity(), mRoot, albumItemList);
-            albumScreenHolder.setOnAlbumScreenItem(new AlbumScreenHolder.OnAlbumScreenItem() {
+            albumScreenHolder.setOnAlbumScreenItem(new AlbumScreenHolder.onAlbumScreenItem() {
                 @Override
-                public void onAlbumScreenItem(View view, int position) {
+                public void onAblbumOntemClick(int adapterPosition, int position) {
 
                     // Switching albums drops the current selection before the grid is refilled.
                     Result.photos.clear();

@@ -97,7 +97,7 @@ public class AgentStoreNewHouseFragment extends BaseFragment {
                         // 23 give clickPage 2, so the slice starts at 20 and ends at 30, capped to
                         // allCount; with 25 items loaded it ends at 25.
                         clickPage=position/pageSize;
-                        Map<String, String> params = new HashMap<String, String>();
+                        HashMap<String, String> params = new HashMap<String, String>();
                         params.put("cityId", SharedPreferencesUtil.getInstance().getCityCode());
                         params.put("pageCode", "001");
                         VideoPlayActivity.forwardVideoPlay(

@@ -93,7 +93,7 @@ public class AgentStoreSecondHouseFragment extends BaseFragment {
                     // position 7 give clickPage 0 and a slice 0 to 10, capped to allCount; with 6
                     // items it becomes 0 to 6.
                     clickPage=position/pageSize;
-                    Map<String, String> params = new HashMap<String, String>();
+                    HashMap<String, String> params = new HashMap<String, String>();
                     params.put("cityId", SharedPreferencesUtil.getInstance().getCityCode());
                     params.put("pageCode", "001");
                     VideoPlayActivity.forwardVideoPlay(

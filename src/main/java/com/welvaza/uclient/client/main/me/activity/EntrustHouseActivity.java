@@ -209,7 +209,7 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case R.id.ll_send_msg:
                     //腾讯IM会话
-                    if (!FastClick.isFastClick() && entrusHouseAdapter.getData().get(position).getAgentId()>0){
+                    if (!FastClick.isFastClick() && Integer.parseInt(entrusHouseAdapter.getData().get(position).getAgentId())>0){
                         // Chat and phone actions run only when the row has an agent, meaning
                         // agentId > 0.
                         ChatInfo chatInfo = new ChatInfo();
@@ -224,7 +224,7 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case R.id.ll_send_phone:
-                    if (!FastClick.isFastClick() && entrusHouseAdapter.getData().get(position).getAgentId()>0){
+                    if (!FastClick.isFastClick() && Integer.parseInt(entrusHouseAdapter.getData().get(position).getAgentId())>0){
                         // An empty mobile never reaches CheckCallPermisson, whose substrings need
                         // at least 11 characters.
                         if (!TextUtils.isEmpty(entrusHouseAdapter.getData().get(position).getAgentMobile())){

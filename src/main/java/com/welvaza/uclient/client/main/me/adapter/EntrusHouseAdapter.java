@@ -24,7 +24,7 @@ public class EntrusHouseAdapter extends BaseQuickAdapter<MyHouseListBean.DataBea
     public void convert(BaseViewHolder helper, MyHouseListBean.DataBean.ListBean item) {
         // Only an agentId above 0 counts as an assigned agent. Otherwise the row shows the
         // placeholder avatar, " -" as the date, 0 days, "无" as the name and grey icons.
-        boolean hasAgent=item.getAgentId()>0;
+        boolean hasAgent=Integer.parseInt(item.getAgentId())>0;
         ImgLoader.display(item.getCoverUrl(),(RoundedImageView)helper.getView(R.id.ri_head));
         // Both branches are cast to Object, so one load call takes either the agent's image or the
         // placeholder resource id.

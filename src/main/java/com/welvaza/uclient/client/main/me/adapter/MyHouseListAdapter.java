@@ -23,7 +23,7 @@ public class MyHouseListAdapter extends BaseQuickAdapter<MyHouseListBean.DataBea
         helper.setText(R.id.tv_house_name, item.getHouseName())
                 .setText(R.id.tv_house_num, TextUtils.isEmpty(item.getHouseNumber()) ? "" : item.getHouseNumber())
                 .setGone(R.id.tv_house_num, !TextUtils.isEmpty(item.getHouseNumber()))
-                .setText(R.id.tv_house_state, item.getAgentId() > 0 ? "已委托经纪人" : "未委托经纪人");
+                .setText(R.id.tv_house_state, Integer.parseInt(item.getAgentId()) > 0 ? "已委托经纪人" : "未委托经纪人");
 
         // For example, room 3, halls 2, bath 1 and area 89 give "3室2厅1卫  89m²". A "part" listing
         // adds a master or second bedroom label before the area.

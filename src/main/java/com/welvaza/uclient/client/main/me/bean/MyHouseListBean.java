@@ -1,10 +1,11 @@
 package com.welvaza.uclient.client.main.me.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Paged list of the user's houses. There are only getters, so outside reflection the fields keep
- * Java defaults: null, 0 or false.
+ * Paged list of the user's houses. Fields that were never set keep Java defaults: null, 0 or
+ * false.
  */
 public class MyHouseListBean {
 
@@ -75,12 +76,12 @@ public class MyHouseListBean {
         /**
          * One house row, as bound by MyIdentifityListAdapter.
          */
-        public static class ListBean {
+        public static class ListBean implements Serializable {
 
             private String addTime;
             private String address;
             private String agentHeaderImg;
-            private int agentId;
+            private String agentId;
             private String agentMobile;
             private String agentName;
             private String aid;
@@ -89,7 +90,7 @@ public class MyHouseListBean {
              * formatting must already be in them.
              */
             private String area;
-            private int areaAttentionStatus;
+            private String areaAttentionStatus;
             /**
              * Read only when cate is "part": "master" shows 主卧 and any other value shows 次卧.
              */
@@ -101,20 +102,20 @@ public class MyHouseListBean {
             private String cate;
             private String cityId;
             private String client;
-            private int connectDays;
+            private String connectDays;
             private String connectTime;
             private String content;
             /**
              * Passed straight to ImgLoader.display for the row's cover image.
              */
             private String coverUrl;
-            private int disable;
+            private String disable;
             private int favorited;
             private int favorites;
             private String floor;
             private String formImage;
             private String gifUrl;
-            private int height;
+            private String height;
             private String hot;
             private String houseId;
             private String houseName;
@@ -137,13 +138,9 @@ public class MyHouseListBean {
             private String regionName;
             private String rejectReason;
             private String role;
-            /**
-             * room, roomBath and roomHalls are ints, so unset counts print as 0, for example
-             * "0室0厅0卫".
-             */
-            private int room;
-            private int roomBath;
-            private int roomHalls;
+            private String room;
+            private String roomBath;
+            private String roomHalls;
             private String tags;
             private String thumbImage;
             /**
@@ -153,12 +150,12 @@ public class MyHouseListBean {
             private String unitPrice;
             private String updateTime;
             private String userHeaderImg;
-            private int userId;
+            private String userId;
             private String videoId;
             private String videoTranscodeUrl;
             private String videoType;
             private String videoUrl;
-            private int width;
+            private String width;
 
 
             /**
@@ -184,8 +181,16 @@ public class MyHouseListBean {
                 return agentHeaderImg;
             }
 
-            public int getAgentId() {
+            public void setAgentHeaderImg(String agentHeaderImg) {
+                this.agentHeaderImg = agentHeaderImg;
+            }
+
+            public String getAgentId() {
                 return agentId;
+            }
+
+            public void setAgentId(String agentId) {
+                this.agentId = agentId;
             }
 
             public String getAgentMobile() {
@@ -204,7 +209,7 @@ public class MyHouseListBean {
                 return area;
             }
 
-            public int getAreaAttentionStatus() {
+            public String getAreaAttentionStatus() {
                 return areaAttentionStatus;
             }
 
@@ -228,7 +233,7 @@ public class MyHouseListBean {
                 return client;
             }
 
-            public int getConnectDays() {
+            public String getConnectDays() {
                 return connectDays;
             }
 
@@ -244,7 +249,7 @@ public class MyHouseListBean {
                 return coverUrl;
             }
 
-            public int getDisable() {
+            public String getDisable() {
                 return disable;
             }
 
@@ -268,7 +273,7 @@ public class MyHouseListBean {
                 return gifUrl;
             }
 
-            public int getHeight() {
+            public String getHeight() {
                 return height;
             }
 
@@ -332,6 +337,10 @@ public class MyHouseListBean {
                 return price;
             }
 
+            public void setPrice(String price) {
+                this.price = price;
+            }
+
             public String getRegionId() {
                 return regionId;
             }
@@ -348,15 +357,15 @@ public class MyHouseListBean {
                 return role;
             }
 
-            public int getRoom() {
+            public String getRoom() {
                 return room;
             }
 
-            public int getRoomBath() {
+            public String getRoomBath() {
                 return roomBath;
             }
 
-            public int getRoomHalls() {
+            public String getRoomHalls() {
                 return roomHalls;
             }
 
@@ -384,7 +393,7 @@ public class MyHouseListBean {
                 return userHeaderImg;
             }
 
-            public int getUserId() {
+            public String getUserId() {
                 return userId;
             }
 
@@ -404,7 +413,7 @@ public class MyHouseListBean {
                 return videoUrl;
             }
 
-            public int getWidth() {
+            public String getWidth() {
                 return width;
             }
         }

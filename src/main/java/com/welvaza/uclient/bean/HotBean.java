@@ -1,0 +1,4 @@
+package com.welvaza.uclient.bean;
+
+public class HotBean extends Data {
+}

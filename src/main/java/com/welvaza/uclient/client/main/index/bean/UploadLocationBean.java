@@ -1,0 +1,6 @@
+package com.welvaza.uclient.client.main.index.bean;
+
+import com.welvaza.uclient.bean.Data;
+
+public class UploadLocationBean extends Data {
+}

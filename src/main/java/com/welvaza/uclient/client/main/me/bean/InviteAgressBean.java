@@ -1,0 +1,6 @@
+package com.welvaza.uclient.client.main.me.bean;
+
+import com.welvaza.uclient.bean.Data;
+
+public class InviteAgressBean extends Data {
+}

@@ -1,0 +1,4 @@
+package com.welvaza.uclient.record.bean;
+
+public class VideoUploadBean {
+}
