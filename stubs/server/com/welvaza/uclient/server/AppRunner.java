@@ -30,6 +30,22 @@ public class AppRunner {
                 Manifest.permission.CALL_PHONE);
     }
 
+    /** Stores a signed-in session for the user as the login screens do, so screens start logged in. */
+    public static void signIn(StandInServer server, String userId) {
+        com.google.gson.JsonObject data = server.session(server.userById(userId));
+        com.welvaza.uclient.util.SharedPreferencesUtil prefs = com.welvaza.uclient.util.SharedPreferencesUtil.getInstance();
+        prefs.savaToken(data.get("token").getAsString());
+        prefs.savaCernum(data.get("certnum").getAsString());
+        prefs.savaNickName(data.get("nickname").getAsString());
+        prefs.savaUserId(userId);
+        prefs.savaUsersin(data.get("userSig").getAsString());
+        prefs.savaImaHead(data.get("headerImg").getAsString());
+        prefs.savaWxNum(data.get("wechatAccount").getAsString());
+        prefs.savaPhone(data.get("mobile").getAsString());
+        prefs.savaImUserId(data.get("imUserId").getAsString());
+        prefs.savaChooseIdentity("agent".equals(data.get("client").getAsString()) ? "2" : "1");
+    }
+
     @SuppressWarnings("unchecked")
     public Activity start(String className, Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);

@@ -6,5 +6,14 @@ final class Routes {
     }
 
     static void register(StandInServer s) {
+        LoginRoutes.register(s);
+        HomeRoutes.register(s);
+        DetailRoutes.register(s);
+        MeRoutes.register(s);
+        ChatRoutes.register(s);
+        PublishRoutes.register(s);
+        AgentHomeRoutes.register(s);
+        AgentMeRoutes.register(s);
+        AgentFindRoutes.register(s);
     }
 }

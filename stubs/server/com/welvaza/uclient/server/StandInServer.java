@@ -133,6 +133,16 @@ public class StandInServer {
         return token;
     }
 
+    /** The login reply's data for a user: the stored fields plus a new token and the IM signature. */
+    public JsonObject session(JsonObject user) {
+        JsonObject data = user.deepCopy();
+        data.addProperty("token", login(user.get("userId").getAsString()));
+        data.addProperty("certnum", "c" + user.get("userId").getAsString());
+        data.addProperty("userSig", "sig-" + user.get("imUserId").getAsString());
+        data.addProperty("needInitUser", user.has("nickname") && !user.get("nickname").getAsString().isEmpty() ? "0" : "1");
+        return data;
+    }
+
     public JsonObject userById(String id) {
         for (JsonElement e : list("users")) {
             if (id.equals(e.getAsJsonObject().get("userId").getAsString())) {

@@ -423,7 +423,7 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                 mShareFragment.setArguments(bundle);
                 mShareFragment.setActionListener(new VideoShareFragment.ActionListener() {
                     @Override
-                    public void onActionFinished() {
+                    public void onShareSuccess() {
 
                     }
                 });

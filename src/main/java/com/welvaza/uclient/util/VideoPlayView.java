@@ -52,6 +52,24 @@ public class VideoPlayView extends FrameLayout implements View.OnClickListener, 
         mPlayWrap = playWrap;
     }
 
+    public void pausePlay() {
+        mVideoView.pause();
+    }
+
+    //翻到详情页时暂停
+    public void clickPausePlay() {
+        pausePlay();
+    }
+
+    //页面不可见时暂停
+    public void onPause() {
+        pausePlay();
+    }
+
+    public void resumePlay() {
+        mVideoView.start();
+    }
+
     //停止播放并释放播放器
     public void destroy() {
         mVideoView.stopPlayback();

@@ -643,7 +643,11 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
 
     private void release() {
         if (mMetadataRetriever != null) {
-            mMetadataRetriever.release();
+            try {
+                mMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         if (isOpenMusicRoot) {
             mVideoMusicViewHolder.hide();
