@@ -81,8 +81,8 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
     protected void main() {
         super.main();
         // "1" for a customer and "2" for a housekeeper, as passed by
-        // forwardPhoneLoginEditActivity. It picks the default avatar, whether tv_btn submits, and
-        // which main screen follows a successful save.
+        // forwardPhoneLoginEditActivity. It picks the default avatar, what tv_btn submits (EDIT or
+        // AGENT_REGISTER), and which main screen follows a successful save.
         certifystatus = getIntent().getStringExtra("certifystatus");
         mHead = (RoundedImageView) findViewById(R.id.ri_head);
         mMan = (TextView) findViewById(R.id.tv_man);
@@ -202,6 +202,8 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                     // A null headPath is sent as "". The server then gets no avatar, and the
                     // handler stores whatever headerImg it returns.
                     uploadData(mInputNickName.getText().toString(), gender, !TextUtils.isEmpty(headPath) ? headPath : "");
+                } else {
+                    uploadAgentData(mInputNickName.getText().toString(), gender, !TextUtils.isEmpty(headPath) ? headPath : "");
                 }
                 // Blocks further taps after a submit attempt, and nothing in this class enables it
                 // again. The empty-name return above happens before this line, so the button stays

@@ -20,9 +20,15 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getActivity();
         mRootView = inflater.inflate(getLayoutId(), container, false);
+        return mRootView;
+    }
+
+    //子类在onCreateView里绑定视图(ButterKnife)之后才初始化
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         main();
         loadData();
-        return mRootView;
     }
 
     protected abstract int getLayoutId();

@@ -391,6 +391,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         openGPSSEtting();
         getCityConfig();
+        getConfig();
+        OkHttpUtil.doGet(this, HttpUrls.CHECK_REDENVELOPE.getUrl(), CheckRedPacketBean.class, mHandle, 3);
 
         // IM login needs both a stored signature and a user id.
         if (!TextUtils.isEmpty(SharedPreferencesUtil.getInstance().getUsersin()) && !SharedPreferencesUtil.getInstance().getUserid().equals("")) {

@@ -82,12 +82,13 @@ public class VideoPlayFragment extends BaseFragment {
         mSnapHelper.attachToRecyclerView(mRecyclerView);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.scrollToPosition(mCurPosition);
-        // The first page plays as soon as its wrap is attached.
+        // The first page plays as soon as its wrap is attached (after the layout pass, when its
+        // holder can be found).
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 if (mCurWrap == null && mRecyclerView.getChildAdapterPosition(view) == mCurPosition) {
-                    selectPage(mCurPosition);
+                    mRecyclerView.post(() -> selectPage(mCurPosition));
                 }
             }
 

@@ -138,14 +138,14 @@ public class OkHttpUtil {
     }
 
     /**
-     * Clears stored user data, drops the push alias when a user id is still stored, then opens the
+     * Drops the push alias of the stored user id, if any, clears stored user data, then opens the
      * login screen through the application context.
      */
     private static void backLogin(Call call) {
-        SharedPreferencesUtil.getInstance().clear();
         if (SharedPreferencesUtil.getInstance().getUserid() != null && !"".equals(SharedPreferencesUtil.getInstance().getUserid())) {
             MiPushClient.unsetAlias(MyApplication.sInstance, SharedPreferencesUtil.getInstance().getUserid(), null);
         }
+        SharedPreferencesUtil.getInstance().clear();
         ToastUtil.show(MyApplication.sInstance,3,"token已失效,请重新登录");
         OneClickLoginActivity.forwardOneClckLoginActivity(MyApplication.sInstance.getApplicationContext());
     }

@@ -48,6 +48,11 @@ public class FileUtil {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // Scoped storage (Android 11 on) refuses a _data path set by the caller.
+            return null;
+        }
     }
 }

@@ -113,11 +113,11 @@ public class AgentSettingActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onError(int i, String s) {
                                 Log.d("im", "logout failed. code: " + i + " errmsg: " + s);
-                                SharedPreferencesUtil.getInstance().clear();
                                 // Marks the third-party push token as not set.
                                 ThirdPushTokenMgr.getInstance().mIsTokenSet = false;
                                 //小米平台注销推送别名
                                 MiPushClient.unsetAlias(AgentSettingActivity.this, SharedPreferencesUtil.getInstance().getUserid(), null);
+                                SharedPreferencesUtil.getInstance().clear();
                                 OneKeyLoginManager.getInstance().getPhoneInfo((code, result) -> {
                                     // Result code 1022 is stored as true and any other code as
                                     // false; the one-click login screen opens either way.
@@ -132,9 +132,9 @@ public class AgentSettingActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onSuccess() {
-                                SharedPreferencesUtil.getInstance().clear();
                                 //小米平台注销推送别名
                                 MiPushClient.unsetAlias(AgentSettingActivity.this, SharedPreferencesUtil.getInstance().getUserid(), null);
+                                SharedPreferencesUtil.getInstance().clear();
                                 ThirdPushTokenMgr.getInstance().mIsTokenSet = false;
 
                                 OneKeyLoginManager.getInstance().getPhoneInfo((code, result) -> {

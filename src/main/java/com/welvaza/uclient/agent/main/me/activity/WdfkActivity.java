@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists visitors page by page; code 2 from the request locks the list behind a blurred cover with
+ * Lists visitors page by page; a reply with subCode 2 locks the list behind a blurred cover with
  * a membership link.
  */
 public class WdfkActivity extends BaseActivity implements View.OnClickListener {
@@ -176,6 +176,10 @@ public class WdfkActivity extends BaseActivity implements View.OnClickListener {
                                 activity.mLlNoData.setVisibility(View.VISIBLE);
                             } else {
                                 activity.mLlNoData.setVisibility(View.GONE);
+                            }
+                            // subCode "2": the visitors are for members only; the shown rows get locked
+                            if ("2".equals(wdfkBean.getSubCode())) {
+                                sendEmptyMessage(2);
                             }
                         } else {
                             activity.mRcWdfk.refreshComplete(1);

@@ -34,9 +34,12 @@ import com.welvaza.uclient.agent.main.me.activity.AgentEditActivity;
 import com.welvaza.uclient.agent.main.me.activity.AgentSettingActivity;
 import com.welvaza.uclient.agent.main.me.activity.DkjlActivity;
 import com.welvaza.uclient.agent.main.me.activity.IdentifyAuthticationActivity;
+import com.welvaza.uclient.agent.main.me.activity.InviteCodeActivity;
 import com.welvaza.uclient.agent.main.me.activity.MyCouseActivity;
 import com.welvaza.uclient.agent.main.me.activity.MyInviteActivity;
 import com.welvaza.uclient.agent.main.me.activity.MySheetHouseActivity;
+import com.welvaza.uclient.agent.main.me.activity.ShareActivity;
+import com.welvaza.uclient.agent.main.me.activity.WddtActivity;
 import com.welvaza.uclient.agent.main.me.activity.WdfkActivity;
 import com.welvaza.uclient.agent.main.me.activity.WdqkActivity;
 import com.welvaza.uclient.agent.main.me.activity.WdyyActivity;
@@ -164,6 +167,15 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
                        break;
                    case "invitecode":
                        MyInviteActivity.forwardInviteActivity(getActivity());
+                       break;
+                   case "moments"://我的动态
+                       WddtActivity.forwardWddtActivity(getActivity());
+                       break;
+                   case "income"://邀请收益、提现
+                       InviteCodeActivity.forwardInviteActivity(getActivity());
+                       break;
+                   case "share"://邀请分享
+                       ShareActivity.forwardActivity(getActivity());
                        break;
                }
             }

@@ -310,7 +310,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
         ImgLoader.display(data.getHeaderImg(), mAvatar);
         if ("".equals(data.getWechatAccount())) {
-            mTvWxNum.setText(getString(R.string.djtj));
+            mTvWxNum.setHint(getString(R.string.djtj));
         } else {
             mTvWxNum.setText(data.getWechatAccount());
         }

@@ -357,7 +357,7 @@ public class IdentifyClientAuthticationActivity extends BaseActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed liveness run produces no message. Only RESULT_OK is handled.
         if(resultCode == RESULT_OK){//成功
-            if(data == null){
+            if(data == null || data.getStringExtra("result") == null){
                 ToastUtil.show(this,3,"认证失败，请重新尝试");
                 return;
             }

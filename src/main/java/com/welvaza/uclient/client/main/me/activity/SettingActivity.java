@@ -97,10 +97,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                                 Log.d("im", "logout failed. code: " + code + " errmsg: " + errmsg);
 
-                                SharedPreferencesUtil.getInstance().clear();
                                 ThirdPushTokenMgr.getInstance().mIsTokenSet = false;
                                 //解绑推送 用户id
                                 MiPushClient.unsetAlias(SettingActivity.this, SharedPreferencesUtil.getInstance().getUserid(), null);
+                                SharedPreferencesUtil.getInstance().clear();
                                 // Result code 1022 stores true for the one-click state and
                                 // anything else stores false. The login screen opens after this
                                 // callback in either case.
@@ -116,9 +116,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void onSuccess() {
-                                SharedPreferencesUtil.getInstance().clear();
                                 //解绑推送 用户id
                                 MiPushClient.unsetAlias(SettingActivity.this, SharedPreferencesUtil.getInstance().getUserid(), null);
+                                SharedPreferencesUtil.getInstance().clear();
                                 ThirdPushTokenMgr.getInstance().mIsTokenSet = false;
                                 // The flow is the same as in onError: store the one-click state
                                 // from code 1022, then open the login screen.
