@@ -14,9 +14,10 @@ import static com.welvaza.uclient.server.MeRoutes.house;
 import static com.welvaza.uclient.server.MeRoutes.str;
 
 /**
- * Paths of the area: the agent's home (jobs 67-73). State: "agentHome" (grab-list banners, invite bonus text, the
- * rules: trialGrabs for non-members, dailyGrabs for members, refreshTimes a day); "grabs" ({agentId, kind house |
- * requirement, id, time}); "areaContributions" (area info sent for review, status "1" = under review);
+ * Paths of the area: the agent's home (jobs 67-73). State: "agentHome" (grab-list banners and the rules: trialGrabs
+ * for non-members, dailyGrabs for members, refreshTimes a day); "inviteConfig" (the bonuses, AgentMeRoutes'); "grabs"
+ * ({agentId, kind house | requirement, id, time}); "areaContributions" (area info sent for review, status "1" = under
+ * review);
  * "uploadKeys" (OSS keys issued for floor plans and area images). Grab leads are the owners' houses without an agent
  * and the posted "requirements"; a grabbed house gets the agent as its agentId. Users carry "rushTickets" (a member's
  * grab uses one) and the one-tap refresh fields "refreshLeft", "refreshDay", "refreshTime".
@@ -56,9 +57,10 @@ final class AgentHomeRoutes {
         });
         s.route(HttpUrls.INVITE_CONFIG, call -> {
             if (call.user == null) return login();
+            JsonObject bonuses = s.state.has("inviteConfig") ? s.state.getAsJsonObject("inviteConfig") : new JsonObject();
             JsonObject data = new JsonObject();
-            data.addProperty("inviteUserBonus", str(config(s), "inviteUserBonus", ""));
-            data.addProperty("houseConnected", "已有" + s.list("grabs").size() + "位经纪人抢单成功");
+            data.addProperty("inviteUserBonus", str(bonuses, "inviteUserBonus", "0"));
+            data.addProperty("houseConnected", str(bonuses, "houseConnected", "0"));
             return data;
         });
         s.route(HttpUrls.CHECK_STATUS, call -> {

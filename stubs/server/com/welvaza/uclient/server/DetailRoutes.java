@@ -59,7 +59,9 @@ final class DetailRoutes {
         });
         s.route(HttpUrls.AGENT_PRAISE, call -> {
             if (call.user == null) return login();
-            if (house(s, nz(call.param("videoId"))) == null) return StandInServer.fail("NOT_EXISTS", "视频不存在");
+            if (house(s, nz(call.param("videoId"))) == null && AgentFindRoutes.moment(s, nz(call.param("videoId"))) == null) {
+                return StandInServer.fail("NOT_EXISTS", "视频不存在");
+            }
             if (find(s.list("agentPraises"), "userId", id(call), "videoId", call.param("videoId")) != null) {
                 return StandInServer.fail("PRAISED", "已点赞");
             }

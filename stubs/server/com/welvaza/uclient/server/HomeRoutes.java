@@ -8,15 +8,16 @@ import com.welvaza.uclient.http.HttpUrls;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Paths of the area: client home, city, search, lists and filters (jobs 16-30). Houses are the state's "houses"
  * records; cities (with their regions and metro lines) are "cities"; filter choices are "searchConfig"; the home's
- * navs, banners and welcome red packet are "homeConfig". Range values are "min,max" (an empty max is open), "0" is
- * no filter. Posted requirements are kept in "requirements".
+ * navs, banners and welcome red packet are "homeConfig"; search suggestions are the "communities". Range values are
+ * "min,max" (an empty max is open), "0" is no filter. Posted requirements are kept in "requirements". The user's
+ * favourites and likes come from "favorites" and "agentPraises" ({userId, videoId}); the welcome red packet opened
+ * is marked on the user ("welcomeRedEnvelope"); UPLOAD_LOCATION stores lat, lng and cityId on the user.
  */
 final class HomeRoutes {
     private HomeRoutes() {
@@ -28,8 +29,8 @@ final class HomeRoutes {
         s.route(HttpUrls.GET_CONFIG, c -> {
             if (c.user == null) return denied();
             JsonObject d = new JsonObject();
-            d.add("favoriteVideoIds", array(c.user, "favoriteVideoIds"));
-            d.add("videoLikesIds", array(c.user, "videoLikesIds"));
+            d.add("favoriteVideoIds", videoIds(s.list("favorites"), c.user));
+            d.add("videoLikesIds", videoIds(s.list("agentPraises"), c.user));
             return d;
         });
         s.route(HttpUrls.UPLOAD_LOCATION, c -> {
@@ -51,7 +52,7 @@ final class HomeRoutes {
         });
         s.route(HttpUrls.HOUSE_VIDEO_DETAIL, c -> {
             JsonObject h = house(s, str(c.param("videoId")));
-            return h == null ? StandInServer.fail("NOT_EXISTS", "房源不存在") : StandInServer.ok(view(h, c.user));
+            return h == null ? StandInServer.fail("NOT_EXISTS", "房源不存在") : StandInServer.ok(view(s, c, h));
         });
         s.route(HttpUrls.HOME_DATA, c -> home(s, str(c.param("cityId"))));
         s.route(HttpUrls.OPENCONFIG_PUBLISH_COUNT, c -> published(s, c.user == null ? "" : field(c.user, "cityId")));
@@ -75,7 +76,9 @@ final class HomeRoutes {
             if (min.isEmpty() || max.isEmpty() || num(min) > num(max)) return StandInServer.fail("PARAM_ERROR", "预算范围不正确");
             JsonObject r = new JsonObject();
             c.params.forEach(r::addProperty);
-            r.addProperty("id", String.valueOf(7001 + s.list("requirements").size()));
+            int id = 7000;
+            for (JsonElement e : s.list("requirements")) id = Math.max(id, (int) num(field(e.getAsJsonObject(), "id")));
+            r.addProperty("id", String.valueOf(id + 1));
             r.addProperty("userId", c.user.get("userId").getAsString());
             r.addProperty("addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             s.list("requirements").add(r);
@@ -86,7 +89,7 @@ final class HomeRoutes {
             JsonObject r = byField(s.list("requirements"), "id", str(c.param("id")));
             if (r == null) return StandInServer.fail("NOT_EXISTS", "需求不存在");
             JsonArray list = new JsonArray();
-            for (JsonObject h : find(s, criteria(s, r))) list.add(view(h, c.user));
+            for (JsonObject h : find(s, criteria(s, r))) list.add(view(s, c, h));
             JsonObject d = new JsonObject();
             d.add("houseVideoList", list);
             return d;
@@ -171,20 +174,13 @@ final class HomeRoutes {
         return d;
     }
 
-    /** Estates (one per aid) of the city whose name, region, block or address holds the keyword. */
+    /** The city's estates ("communities") whose name, region or address holds the keyword. */
     private static JsonArray suggest(StandInServer s, String cityId, String keyword) {
-        Map<String, JsonObject> areas = new LinkedHashMap<>();
-        for (JsonObject h : houses(s)) {
-            if (!cityId.equals(field(h, "cityId")) || keyword.isEmpty() || areas.containsKey(field(h, "aid"))
-                    || !holds(h, keyword, "houseName", "regionName", "blockName", "address")) continue;
-            JsonObject a = new JsonObject();
-            a.addProperty("aid", field(h, "aid"));
-            a.addProperty("areaName", field(h, "houseName"));
-            for (String k : new String[]{"address", "lat", "lng", "regionId", "regionName"}) a.addProperty(k, field(h, k));
-            areas.put(field(h, "aid"), a);
-        }
         JsonArray out = new JsonArray();
-        areas.values().forEach(out::add);
+        for (JsonElement e : s.list("communities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (cityId.equals(field(a, "cityId")) && !keyword.isEmpty() && holds(a, keyword, "areaName", "regionName", "address")) out.add(a);
+        }
         return out;
     }
 
@@ -252,7 +248,7 @@ final class HomeRoutes {
         int size = s.state.getAsJsonObject("searchConfig").get("pageSize").getAsInt();
         int from = Math.min(c.intParam("page", 0) * size, all.size()), to = Math.min(from + size, all.size());
         JsonArray list = new JsonArray();
-        for (JsonObject h : all.subList(from, to)) list.add(view(h, c.user));
+        for (JsonObject h : all.subList(from, to)) list.add(view(s, c, h));
         JsonObject d = new JsonObject();
         d.add("list", list);
         d.addProperty("hasMore", to < all.size());
@@ -262,12 +258,18 @@ final class HomeRoutes {
         return d;
     }
 
-    /** A copy of the house as the viewer sees it: favorited when it is among the viewer's favourites. */
-    private static JsonObject view(JsonObject h, JsonObject user) {
-        JsonObject v = h.deepCopy();
-        boolean fav = user != null && array(user, "favoriteVideoIds").contains(h.get("videoId"));
-        v.addProperty("favorited", fav ? 1 : 0);
-        return v;
+    /** The house as the list beans read it (agent fields, favourites, media URLs), as the detail paths give it. */
+    private static JsonObject view(StandInServer s, StandInServer.Call c, JsonObject h) {
+        return DetailRoutes.media(s, MeRoutes.view(s, c, h));
+    }
+
+    /** The video ids of the user's entries ({userId, videoId}) in the list. */
+    private static JsonArray videoIds(JsonArray entries, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : entries) {
+            if (field(user, "userId").equals(field(e.getAsJsonObject(), "userId"))) out.add(field(e.getAsJsonObject(), "videoId"));
+        }
+        return out;
     }
 
     private static JsonArray withBase(StandInServer s, JsonArray items) {
@@ -301,10 +303,6 @@ final class HomeRoutes {
             if (value.equals(field(e.getAsJsonObject(), key))) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
     }
 
     private static boolean holds(JsonObject h, String keyword, String... keys) {

@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 /**
  * Paths of the area: launch, login and account (jobs 1-15). State: "smsCodes" (mobile -> the code last sent),
  * "usedLoginTokens" (ShanYan tokens and WeChat codes already exchanged), "verifyTokens" (token of a verified old
- * mobile -> user id); users carry "unionid" once bound to WeChat.
+ * mobile -> user id); users carry "unionid" once bound to WeChat. LOAD_STATUS is MeRoutes'.
  */
 final class LoginRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -156,7 +156,6 @@ final class LoginRoutes {
             call.user.addProperty("wechatAccount", wx);
             return StandInServer.ok(wx);
         });
-        s.route(HttpUrls.LOAD_STATUS, call -> call.user == null ? denied() : status(call.user, "agentStatus", "certifyStatus"));
         s.route(HttpUrls.AGENT_STATUS, call -> call.user == null ? denied() : status(call.user, "certifyStatus", "vip"));
         s.route(HttpUrls.QUARY_CERTIFY, call -> {
             if (call.user == null) {

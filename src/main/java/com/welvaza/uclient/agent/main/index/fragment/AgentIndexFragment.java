@@ -56,7 +56,7 @@ public class AgentIndexFragment extends BaseFragment implements View.OnClickList
     private int CHANGECITY = 0;
     private ViewPager mViewPaper;
     private ViewPagerIndicator mIndicator;
-    private String regionId;
+    private String regionId = "";
     private String address;
     private String lat;
     private String lng;

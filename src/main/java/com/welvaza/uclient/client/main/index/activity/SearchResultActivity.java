@@ -351,10 +351,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     //记录参数
                     orderBy = dataBean.getSortOrders().get(position).getValue();
                     //刷新界面
-                    if (clientType.equals("")) {
+                    if (orderBy.equals("0")) {
                         mSort.setText(R.string.px);
                     } else {
-                        mSort.setText(dataBean.getClients().get(position).getText());
+                        mSort.setText(dataBean.getSortOrders().get(position).getText());
                     }
                     isDissScreenHolder();
                     searchKey();

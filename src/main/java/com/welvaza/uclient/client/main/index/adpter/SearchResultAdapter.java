@@ -72,13 +72,13 @@ public class SearchResultAdapter  extends RecyclerView.Adapter<SearchResultAdapt
         // With room "3", halls "2" and bath "1", the text is "3室2厅1卫 ". The cate label is then
         // appended after another space.
         String roomCount = String.format("%s室%s厅%s卫 ", bean.getRoom(), bean.getRoomHalls(), bean.getRoomBath());
-        // Any value other than "part", including null, shows 次卧.
-        String cate = "part".equals(bean.getCate()) ? "主卧" : "次卧";
+        // For cate "part", a "master" bedroom shows 主卧 and any other value 次卧; other cates add nothing.
+        String cate = "part".equals(bean.getCate()) ? ("master".equals(bean.getBedroom()) ? "主卧" : "次卧") : "";
         hodler.mType.setText(roomCount+" "+cate);
 				ImgLoader.display(bean.getThumbImage(), hodler.mIvBg);
 
         // Non-sale items get an empty string, which clears text left over from a recycled row.
-        String price = bean.getType().equals("sale") ? bean.getUnitPrice() + "元/月" : "";
+        String price = bean.getType().equals("sale") ? bean.getUnitPrice() + "元/平" : "";
         hodler.mPriceUnit.setText(price);
 
         // mPage and the listener are read when the item is tapped, not when it is bound.

@@ -293,12 +293,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                 case 1://请求的数据
                     MarketBean message = (MarketBean) msg.obj;
                     if (message.getCode().equals( "OK" )) {
-                        CommonPreUtil.getInstance().saveNavs( message.getData().getNavs() );
-                        CommonPreUtil.getInstance().saveBanners( message.getData().getBanners() );
-
-                        // Navs and banners are written to CommonPreUtil before these comparisons
-                        // run. Navs are replaced and redrawn when none are held yet or
-                        // getNavsEquals returns true.
+                        // Navs are replaced and redrawn when none are held yet or they differ from
+                        // the cached ones; the cache is written after the comparisons.
                         if(homeFragment.navs==null|| CommonPreUtil.getInstance().getNavsEquals(message.getData().getNavs())) {
                             homeFragment.navs = message.getData().getNavs();
                             homeFragment.setNav();//加载推荐栏数据
@@ -309,6 +305,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                             homeFragment.cityMarket=message.getData().getCityMarket();
                             homeFragment.setCityData();
                         }
+                        CommonPreUtil.getInstance().saveNavs( message.getData().getNavs() );
+                        CommonPreUtil.getInstance().saveBanners( message.getData().getBanners() );
 
                         EventBus.getDefault().postSticky( message.getData().getPubCountAndNewUsers() );
                         // Banners are replaced and setCityData runs again on every OK response,

@@ -19,6 +19,7 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.utils.PopWindowUtil;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.SearchMessageActivity;
+import com.welvaza.uclient.agent.main.message.activity.AgentChatActivity;
 import com.welvaza.uclient.base.BaseFragment;
 import com.welvaza.uclient.client.main.me.activity.FeedBackActivity;
 import com.welvaza.uclient.client.main.message.activity.ChatActivity;
@@ -76,7 +77,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                         // Takes the first profile, since exactly one id was requested.
                         chatInfo.setChatName(timUserProfiles.get(0).getNickName());
                         chatInfo.setWxNum(SharedPreferencesUtil.getInstance().getWxNum());
-                        Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+                        Intent chatIntent = new Intent(getActivity(), "1".equals(SharedPreferencesUtil.getInstance().getIndentity()) ? ChatActivity.class : AgentChatActivity.class);
                         // ChatActivity hands its extras to ChatFragment, which reads this chatInfo
                         // key.
                         chatIntent.putExtra("chatInfo", chatInfo);
@@ -90,7 +91,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 // profile lookup.
                 chatInfo.setChatName(messageInfo.getTitle());
                 chatInfo.setWxNum(SharedPreferencesUtil.getInstance().getWxNum());
-                Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
+                Intent chatIntent = new Intent(getActivity(), "1".equals(SharedPreferencesUtil.getInstance().getIndentity()) ? ChatActivity.class : AgentChatActivity.class);
                 chatIntent.putExtra("chatInfo", chatInfo);
                 chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(chatIntent);
