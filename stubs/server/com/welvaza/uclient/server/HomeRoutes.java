@@ -51,7 +51,7 @@ final class HomeRoutes {
             return new StandInServer.Reply("OK", "成功", "OK", amount);
         });
         s.route(HttpUrls.HOUSE_VIDEO_DETAIL, c -> {
-            JsonObject h = house(s, str(c.param("videoId")));
+            JsonObject h = MeRoutes.house(s, str(c.param("videoId")));
             return h == null ? StandInServer.fail("NOT_EXISTS", "房源不存在") : StandInServer.ok(view(s, c, h));
         });
         s.route(HttpUrls.HOME_DATA, c -> home(s, str(c.param("cityId"))));
@@ -282,10 +282,6 @@ final class HomeRoutes {
             out.add(o);
         }
         return out;
-    }
-
-    static JsonObject house(StandInServer s, String videoId) {
-        return byField(s.list("houses"), "videoId", videoId);
     }
 
     private static List<JsonObject> houses(StandInServer s) {

@@ -114,7 +114,7 @@ public class AgentStudyActivity extends GSYBaseActivityDetail<ListGSYVideoPlayer
             // list grows with every pick.
             listBean = data.get(position);
             urls.add(new GSYVideoModel(listBean.getVideoUrl(), listBean.getTitle()));
-            detailPlayer.setUp(urls, true, 0);
+            detailPlayer.setUp(urls, true, urls.size() - 2);
             ((ListGSYVideoPlayer) detailPlayer.getCurrentPlayer()).playNext();
             setValue();
         });
@@ -196,8 +196,9 @@ public class AgentStudyActivity extends GSYBaseActivityDetail<ListGSYVideoPlayer
     private void setValue() {
         TextView title = findViewById(R.id.tv_title);
         title.setText(listBean.getTitle());
-        // Hidden once the video is favourited. INVISIBLE keeps its space in the layout.
-        llAddStudy.setVisibility(listBean.getFavorited()==1? View.INVISIBLE:View.VISIBLE);
+        // Hidden once the video is favourited (from my study, where it removes: while it is not).
+        // INVISIBLE keeps its space in the layout.
+        llAddStudy.setVisibility(listBean.getFavorited()==1 != equals? View.INVISIBLE:View.VISIBLE);
         ivAttention.setImageResource(listBean.getLiked()==1?R.mipmap.video_praise_red:R.mipmap.video_prasise);
         tvAttention.setText(""+listBean.getLikes());
         tvAttention.setTextColor(Color.parseColor(listBean.getLiked()==1?"#F15755":"#CECECE"));
@@ -344,7 +345,7 @@ public class AgentStudyActivity extends GSYBaseActivityDetail<ListGSYVideoPlayer
                     if (null != msg.obj) {
                         BaseData bean = (BaseData) msg.obj;
                         if (bean.getCode().equals("OK")) {
-                            ToastUtil.show(view, 0, "视频已添加我的学堂");
+                            ToastUtil.show(view, 0, view.equals ? "视频已移出我的学堂" : "视频已添加我的学堂");
                             view.llAddStudy.setVisibility(View.INVISIBLE);
                         } else {
                             ToastUtil.show(view, 0, bean.getMesg());

@@ -95,9 +95,8 @@ public class AgentStoreShareFragment extends DialogFragment implements View.OnCl
      * WXSceneSession. Any exception is only printed, so a failed share gives the user no feedback.
      */
     public void share(final boolean isTimelineCb) {
-        System.out.println("DBG share start");
         new Thread(() -> {
-            try {System.out.println("DBG in thread");
+            try {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = HttpUrls.WAPHOST + "/agent/" + SharedPreferencesUtil.getInstance().getUserid() + ".html";
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -118,9 +117,9 @@ public class AgentStoreShareFragment extends DialogFragment implements View.OnCl
                 req.transaction = String.valueOf(System.currentTimeMillis());
                 req.message = msg;
                 req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-                System.out.println("DBG send " + wxAPI.sendReq(req));
-            } catch (Throwable e) {
-                System.out.println("DBG ex " + e); e.printStackTrace(System.out);
+                wxAPI.sendReq(req);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }).start();
     }
