@@ -213,6 +213,15 @@ final class AgentHomeRoutes {
         });
     }
 
+    /** Whether area info sent for the area waits for review (the detail's contributionStatus "1"). */
+    static boolean underReview(StandInServer s, String aid) {
+        for (JsonElement e : s.list("areaContributions")) {
+            JsonObject c = e.getAsJsonObject();
+            if (aid.equals(str(c, "aid", "")) && "1".equals(str(c, "status", ""))) return true;
+        }
+        return false;
+    }
+
     /** The owners' houses without an agent and the posted requirements of the city, filtered as the app asks. */
     private static JsonArray leads(StandInServer s, StandInServer.Call call) {
         String city = nz(call.param("cityId")), keyword = nz(call.param("keyword")), kind = nz(call.param("sourceType"));

@@ -22,7 +22,8 @@ import static com.welvaza.uclient.server.MeRoutes.str;
  * registered with an agent's invite code gets its bill on the agent's next read), "withdrawals" (userId, account,
  * amount, time). Read from other areas: users (vip, expireDate, rushTickets, aid, inviteCode; invitedBy), "houses"
  * (agentId + connectTime on another's house = grabbed by that agent), "views", "invites" (accepted = a viewing
- * record), "reservations", "requirements" (agentId = the agent who took it), "moments", "agentPraises".
+ * record), "reservations", "grabs" (kind requirement: a customer the agent took) with "requirements", "moments",
+ * "agentPraises".
  */
 final class AgentMeRoutes {
     private AgentMeRoutes() {
@@ -46,11 +47,15 @@ final class AgentMeRoutes {
             return v;
         })));
         s.route(HttpUrls.USER_VISITORS, call -> call.user == null ? denied() : visitors(s, call));
-        s.route(HttpUrls.USER_MYCUSTIMER, call -> call.user == null ? denied() : page(s, call, filter(s, "requirements",
-                r -> id(call).equals(str(r, "agentId", "")), r -> withUser(s, r, str(r, "userId", ""), "addTimeString", "addTime"))));
+        s.route(HttpUrls.USER_MYCUSTIMER, call -> call.user == null ? denied() : page(s, call, filter(s, "grabs",
+                g -> id(call).equals(str(g, "agentId", "")) && "requirement".equals(str(g, "kind", "")) && requirement(s, g) != null, g -> {
+            JsonObject r = withUser(s, requirement(s, g).deepCopy(), str(requirement(s, g), "userId", ""));
+            r.addProperty("addTimeString", str(g, "time", ""));
+            return r;
+        })));
         s.route(HttpUrls.AGENT_RESERVATION, call -> call.user == null ? denied() : page(s, call, filter(s, "reservations",
                 r -> id(call).equals(str(r, "agentId", "")) && house(s, str(r, "videoId", "")) != null, r -> {
-            JsonObject v = withUser(s, MeRoutes.view(s, call, house(s, str(r, "videoId", ""))), str(r, "userId", ""), null, null);
+            JsonObject v = withUser(s, MeRoutes.view(s, call, house(s, str(r, "videoId", ""))), str(r, "userId", ""));
             long day = Long.parseLong(str(r, "appointedDate", "0")) * 1000;
             v.addProperty("appointedDateString", new SimpleDateFormat("MM-dd ").format(new Date(day)));
             v.addProperty("timeRange", str(r, "timeRange", ""));
@@ -184,7 +189,7 @@ final class AgentMeRoutes {
                     && s.userById(str(v, "userId", "")) != null;
         }, v -> {
             JsonObject h = house(s, str(v, "videoId", ""));
-            JsonObject row = withUser(s, MeRoutes.view(s, call, h), str(v, "userId", ""), null, null);
+            JsonObject row = withUser(s, MeRoutes.view(s, call, h), str(v, "userId", ""));
             row.addProperty("duration", str(v, "seconds", "0"));
             row.addProperty("channel", str(v, "channel", "app"));
             row.addProperty("addtimeString", str(v, "time", ""));
@@ -285,15 +290,22 @@ final class AgentMeRoutes {
         return n;
     }
 
-    /** The row with the user's nickname, header, IM id and mobile; with a key, a copy of one field under another name. */
-    private static JsonObject withUser(StandInServer s, JsonObject row, String userId, String to, String from) {
+    /** The row with the user's nickname, header, IM id and mobile. */
+    private static JsonObject withUser(StandInServer s, JsonObject row, String userId) {
         JsonObject who = s.userById(userId);
         row.addProperty("nickname", str(who, "nickname", ""));
         row.addProperty("userHeaderImg", str(who, "headerImg", ""));
         row.addProperty("imUserId", str(who, "imUserId", ""));
         row.addProperty("mobile", str(who, "mobile", ""));
-        if (to != null) row.addProperty(to, str(row, from, ""));
         return row;
+    }
+
+    /** The posted requirement a grab names. */
+    private static JsonObject requirement(StandInServer s, JsonObject grab) {
+        for (JsonElement e : s.list("requirements")) {
+            if (str(grab, "id", "").equals(str(e.getAsJsonObject(), "id", null))) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** Copies of the list's entries that match, newest (last added) first, each shaped by the function. */

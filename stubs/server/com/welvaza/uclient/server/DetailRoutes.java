@@ -92,7 +92,7 @@ final class DetailRoutes {
             data.add("house", view(s, call, h));
             JsonObject area = find(s.list("communities"), "aid", str(h, "aid", ""), null, null);
             data.add("area", area == null ? null : media(s, area));
-            data.addProperty("contributionStatus", area != null && !str(area, "buildTime", "").isEmpty() ? "1" : "0");
+            data.addProperty("contributionStatus", AgentHomeRoutes.underReview(s, str(h, "aid", "")) ? "1" : "0");
             data.add("logs", logs(s, str(h, "houseId", "")));
             if ("1".equals(call.param("requiredRecommend"))) data.add("recommendHouses", similar(s, call, h, 4));
             return data;

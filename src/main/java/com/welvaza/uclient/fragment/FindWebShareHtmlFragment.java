@@ -2,6 +2,7 @@ package com.welvaza.uclient.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -107,7 +108,8 @@ public class FindWebShareHtmlFragment extends DialogFragment implements View.OnC
      * compressing the thumbnail run off the main thread, and any failure is only printed.
      */
     public void share(boolean isCircle) {
-
+        // Taken here: the dismissed sheet may be detached by the time the thread runs.
+        final Resources resources = getResources();
         new Thread(() -> {
             try {
                 WXWebpageObject webpage = new WXWebpageObject();
@@ -116,7 +118,7 @@ public class FindWebShareHtmlFragment extends DialogFragment implements View.OnC
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = content;
                 msg.description = "";
-                Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_web_share);
+                Bitmap thumb = BitmapFactory.decodeResource(resources, R.mipmap.icon_web_share);
                 msg.thumbData = bmpToByteArray(thumb, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

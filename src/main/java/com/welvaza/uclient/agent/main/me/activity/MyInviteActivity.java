@@ -143,7 +143,8 @@ public class MyInviteActivity extends BaseActivity {
         case 3://红包领取回调
           if (message.obj!=null){
             ReceiveRedPacketBean receiveRedPacketBean = (ReceiveRedPacketBean)message.obj;
-            if (receiveRedPacketBean.getCode().equals("OK")){
+            // CERTIFY_REQUIRED claims nothing: its message is shown as for a refusal.
+            if (receiveRedPacketBean.getCode().equals("OK") && !"CERTIFY_REQUIRED".equals(receiveRedPacketBean.getSubCode())){
               // Status "1" marks the row as claimed, so the item click no longer opens the dialog
               // for it.
               activity.mList.get(activity.position).setStatus("1");
