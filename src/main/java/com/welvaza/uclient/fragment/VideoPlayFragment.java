@@ -88,7 +88,11 @@ public class VideoPlayFragment extends BaseFragment {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 if (mCurWrap == null && mRecyclerView.getChildAdapterPosition(view) == mCurPosition) {
-                    mRecyclerView.post(() -> selectPage(mCurPosition));
+                    mRecyclerView.post(() -> {
+                        if (mCurWrap == null) {
+                            selectPage(mCurPosition);
+                        }
+                    });
                 }
             }
 
