@@ -1,7 +1,5 @@
 package com.welvaza.uclient.detail;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -12,124 +10,21 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.welvaza.uclient.AppTestBase;
 import com.welvaza.uclient.bean.ClientHouseDetailBean;
 import com.welvaza.uclient.activity.VideoPlayActivity;
 import com.welvaza.uclient.client.main.index.bean.VideoBean;
 import com.welvaza.uclient.fragment.VideoPlayFragment;
 import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.server.AppRunner;
-import com.welvaza.uclient.server.StandInServer;
-
-import com.welvaza.uclient.util.SharedPreferencesUtil;
 import com.welvaza.uclient.util.VideoPlayWrap;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Starts the stand-in server per test and drives the screens of the detail area the way the app opens them. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class DetailTestBase {
-
-    protected StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer().start();
-        new AppRunner().grantAll();
-        // The preferences singleton outlives each test's application: every test starts logged out.
-        SharedPreferencesUtil.getInstance().clear();
-    }
-
-    @After
-    public void stopServer() {
-        // Destroyed screens unregister from EventBus, whose default instance outlives the test.
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-            }
-        }
-        server.stop();
-    }
-
-    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        controllers.add(c);
-        return c.get();
-    }
-
-    /** The intent of the next screen of this class the app starts (others started before it are skipped). */
-    protected static Intent awaitIntent(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        await("opens " + cls.getSimpleName(), () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    protected static void awaitToast(String text) {
-        assertTrue("toast " + text + " (last: " + ShadowToast.getTextOfLatestToast() + ")",
-                AppRunner.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
-    }
-
-    protected static void await(String what, BooleanSupplier condition) {
-        assertTrue(what, AppRunner.waitFor(condition, 10000));
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((android.widget.TextView) a.findViewById(id)).setText(text);
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    /** Taps a view of the dialog shown last. */
-    protected static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    protected static long calls(StandInServer server, String path) {
-        return server.calls.stream().filter(c -> c.path.equals(path)).count();
-    }
-
-    protected Intent intent(Class<?> cls) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    /** Waits until the list shows at least n rows (headers included) and returns it. */
-    protected static RecyclerView rows(View root, int listId, int n) {
-        RecyclerView list = root.findViewById(listId);
-        await("list shows " + n + " rows", () -> {
-            AppRunner.idle(0);
-            // Laid out large enough for every row, across or down.
-            list.measure(View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 9000, 9000);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() >= n;
-        });
-        return list;
-    }
+/** Drives the screens of the detail area the way the app opens them. */
+public abstract class DetailTestBase extends AppTestBase {
 
     /** Lets the screen finish what it asks by itself (a list asks for its next page once shown) before input. */
     protected void settle() {
@@ -145,15 +40,11 @@ public abstract class DetailTestBase {
 
     /** Taps the row at the adapter position. */
     protected static void tapRow(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        holder.itemView.performClick();
+        row(list, position).performClick();
     }
 
     protected static void tapRow(RecyclerView list, int position, int childId) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        holder.itemView.findViewById(childId).performClick();
+        row(list, position).findViewById(childId).performClick();
     }
 
     /** The stored entries of a state list whose fields match the key/value pairs. */
@@ -170,41 +61,6 @@ public abstract class DetailTestBase {
         return n;
     }
 
-    protected JsonObject house(String videoId) {
-        for (JsonElement e : server.list("houses")) {
-            if (videoId.equals(e.getAsJsonObject().get("videoId").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The last request to the path, once it has come. */
-    protected StandInServer.Call lastCall(String path) {
-        await("request to " + path, () -> calls(server, path) > 0);
-        StandInServer.Call last = null;
-        for (StandInServer.Call c : server.calls) {
-            if (c.path.equals(path)) {
-                last = c;
-            }
-        }
-        return last;
-    }
-
-    protected static String path(HttpUrls url) {
-        return url.getUrl().substring(HttpUrls.HOST.length());
-    }
-
-    /** Taps a view whose click handler drops taps less than 300 ms after the last one. */
-    protected static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
     /** The house as the server's lists give it to the screens that open the detail pages. */
     protected VideoBean.DataBean.ListBean bean(String videoId) {
         try {
@@ -215,10 +71,6 @@ public abstract class DetailTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    protected static boolean shows(Activity a, String text) {
-        return AppRunner.texts(a).contains(text);
     }
 
     /** The texts shown inside one view (a list, a page). */

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
+import com.welvaza.uclient.AppTestBase;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.BdWxActivity;
 import com.welvaza.uclient.activity.OneClickLoginActivity;
@@ -297,9 +297,5 @@ public class AccountTest extends AppTestBase {
         LivenessActivity live = start(LivenessActivity.class, intent);
         await("liveness done", live::isFinishing);
         shadowOf(screen).receiveResult(intent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.welvaza.uclient.AppTestBase;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.OneClickLoginActivity;
 import com.welvaza.uclient.activity.OtherAgentLoginActivity;

@@ -15,23 +15,19 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.welvaza.uclient.AppTestBase;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.record.activity.AddAddRessGdActivity;
 import com.welvaza.uclient.record.activity.TagActivity;
 import com.welvaza.uclient.record.activity.VideoRecordActivity;
 import com.welvaza.uclient.record.util.abumutil.Result;
 import com.welvaza.uclient.server.AppRunner;
-import com.welvaza.uclient.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,17 +40,12 @@ import java.util.Map;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Server, sign-in and waiting shared by the record and publish tests. */
-@RunWith(RobolectricTestRunner.class)
+/** The record screens' clean start, album and pickers shared by the record and publish tests. */
 @LooperMode(LooperMode.Mode.PAUSED)
-public abstract class PublishTestBase {
-    protected StandInServer server;
-    protected final AppRunner runner = new AppRunner();
+public abstract class PublishTestBase extends AppTestBase {
 
     @Before
-    public void startServer() throws IOException {
-        server = new StandInServer().start();
-        runner.grantAll();
+    public void resetRecordScreens() {
         // The record screens keep their choices in statics; a new start begins clean.
         VideoRecordActivity.houseId = null;
         VideoRecordActivity.type = null;
@@ -65,31 +56,9 @@ public abstract class PublishTestBase {
         Robolectric.setupContentProvider(Album.class, "media");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    protected static void await(String what, java.util.function.BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")",
-                AppRunner.waitFor(condition, 10000));
-    }
-
-    protected static void awaitToast(String text) {
-        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Waits for the next activity the app starts and returns its intent. */
     protected static Intent awaitStarted(Class<?> cls) {
-        Intent[] next = new Intent[1];
-        await(cls.getSimpleName(), () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return parcelled(next[0]);
+        return parcelled(awaitIntent(cls));
     }
 
     /** The intent as the other side gets it: through a parcel, so its extras are copies, as between activities. */
@@ -104,25 +73,8 @@ public abstract class PublishTestBase {
         }
     }
 
-    protected Activity start(Class<?> cls, Intent intent) throws ClassNotFoundException {
-        return runner.start(cls.getName(), intent.setClassName(RuntimeEnvironment.getApplication(), cls.getName()));
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     protected boolean called(String path) {
-        for (StandInServer.Call c : server.calls) {
-            if (c.path.equals(path)) {
-                return true;
-            }
-        }
-        return false;
+        return calls(server, path) > 0;
     }
 
     protected JsonObject lastHouse() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.video.ListGSYVideoPlayer;
+import com.welvaza.uclient.AppTestBase;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.WebViewActivity;
 import com.welvaza.uclient.agent.AgentMainActivity;
@@ -27,7 +28,6 @@ import com.welvaza.uclient.agent.main.me.activity.MyCouseActivity;
 import com.welvaza.uclient.agent.main.me.fragment.AgentMeFragment;
 import com.welvaza.uclient.event.PaySuccessEvent;
 import com.welvaza.uclient.http.HttpUrls;
-import com.welvaza.uclient.login.AppTestBase;
 import com.welvaza.uclient.server.AppRunner;
 import com.welvaza.uclient.server.StandInServer;
 import com.welvaza.uclient.wxapi.WXEntryActivity;
@@ -84,38 +84,8 @@ public class AgentFindTest extends AppTestBase {
         return cls.cast(found[0]);
     }
 
-    /** Waits until the list lays out at least n rows and returns it. */
-    private static RecyclerView rows(View root, int listId, int n) {
-        RecyclerView list = root.findViewById(listId);
-        await("list shows " + n + " rows", () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() >= n;
-        });
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String yesterday() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
-    }
-
-    /** The last request to the path, once it has come. */
-    private StandInServer.Call lastCall(HttpUrls url) {
-        String path = url.getUrl().substring(HttpUrls.HOST.length());
-        StandInServer.Call[] last = new StandInServer.Call[1];
-        await("request to " + path, () -> {
-            for (StandInServer.Call c : server.calls) if (c.path.equals(path)) last[0] = c;
-            return last[0] != null;
-        });
-        return last[0];
     }
 
     /** The course list of the discover tab, with its rows shown. */

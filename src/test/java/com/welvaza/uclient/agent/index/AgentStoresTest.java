@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.welvaza.uclient.PngBitmapShadow;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.agent.main.index.activity.AgentHouseDetailActivity;
 import com.welvaza.uclient.http.HttpUrls;

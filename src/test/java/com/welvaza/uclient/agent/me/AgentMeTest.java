@@ -7,15 +7,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.welvaza.uclient.AppTestBase;
+import com.welvaza.uclient.PngBitmapShadow;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.CityListActivity;
 import com.welvaza.uclient.activity.WebViewActivity;
 import com.welvaza.uclient.agent.AgentMainActivity;
-import com.welvaza.uclient.agent.index.PngBitmapShadow;
 import com.welvaza.uclient.agent.main.index.activity.AgentHouseDetailActivity;
 import com.welvaza.uclient.agent.main.me.activity.AgentEditActivity;
 import com.welvaza.uclient.agent.main.me.activity.DkjlActivity;
@@ -38,7 +38,6 @@ import com.welvaza.uclient.bean.CityBean;
 import com.welvaza.uclient.client.MainActivity;
 import com.welvaza.uclient.client.main.me.activity.CompanyNameActivity;
 import com.welvaza.uclient.client.main.me.activity.OssClientClass;
-import com.welvaza.uclient.login.AppTestBase;
 import com.welvaza.uclient.record.activity.AddAddRessGdActivity;
 import com.welvaza.uclient.server.AppRunner;
 import com.welvaza.uclient.wxapi.WXEntryActivity;
@@ -112,14 +111,6 @@ public class AgentMeTest extends AppTestBase {
             layout(a.findViewById(list));
             return AppRunner.texts(a).contains(text);
         });
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** A record for a state list of another area, as that area's paths write it. */

@@ -93,7 +93,7 @@ public class HomeTest extends IndexTestBase {
         await("amount shown", () -> money.getText().toString().equals("￥8.88"));
         assertEquals("8.88", server.userById("1001").get("welcomeRedEnvelope").getAsString());
         packet.findViewById(R.id.rl_red_packet_wechat).performClick();
-        assertEquals(HttpUrls.WAPHOST + "/redenvelope", next(WebViewActivity.class).getStringExtra("url"));
+        assertEquals(HttpUrls.WAPHOST + "/redenvelope", awaitIntent(WebViewActivity.class).getStringExtra("url"));
         // opened: the next start's check answers NOT_EXISTS and no packet shows
         ShadowDialog.reset();
         main();
@@ -111,7 +111,7 @@ public class HomeTest extends IndexTestBase {
         assertEquals("人民广场小区", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("", clip.getText().toString());
         dialog.findViewById(R.id.tv_identify).performClick();
-        assertEquals("5001", next(IdentifityHouseDetailActivity.class).getStringExtra("videoId"));
+        assertEquals("5001", awaitIntent(IdentifityHouseDetailActivity.class).getStringExtra("videoId"));
     }
 
     @Test
@@ -123,13 +123,13 @@ public class HomeTest extends IndexTestBase {
         assertEquals("1%", ((TextView) main.findViewById(R.id.tv_old_cent)).getText().toString());
         assertEquals("帮我找房", ((TextView) main.findViewById(R.id.tv_cate1)).getText().toString());
         tap(main.findViewById(R.id.ll_cate1));
-        next(HouseFindHelpActivity.class);
+        awaitIntent(HouseFindHelpActivity.class);
         tap(main.findViewById(R.id.ll_cate3));
-        next(SecondHouseActivity.class);
+        awaitIntent(SecondHouseActivity.class);
         tap(main.findViewById(R.id.ll_cate8));
-        assertEquals(server.base() + "/about", next(WebViewActivity.class).getStringExtra("url"));
+        assertEquals(server.base() + "/about", awaitIntent(WebViewActivity.class).getStringExtra("url"));
         tap(main.findViewById(R.id.tv_search));
-        assertEquals("", next(IndexSearchActivity.class).getStringExtra("keyword"));
+        assertEquals("", awaitIntent(IndexSearchActivity.class).getStringExtra("keyword"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class HomeTest extends IndexTestBase {
         Activity main = main();
         await("city list cached", () -> MyApplication.mCityListBeans.size() == 6);
         tap(main.findViewById(R.id.tv_city));
-        Intent pick = next(CityListActivity.class);
+        Intent pick = awaitIntent(CityListActivity.class);
         Activity cities = start(CityListActivity.class, pick);
         await("list shows", () -> find(cities.findViewById(R.id.recy_city), "重庆") != null);
         tap(cities.findViewById(R.id.ll_seach));
@@ -164,9 +164,9 @@ public class HomeTest extends IndexTestBase {
         await("second page", () -> home.saleFragment.saleAdapter.getData().size() == 2);
         assertEquals("1", last("/housevideolist/pageContentList").param("page"));
         click(main, "陆家嘴花园");
-        assertEquals("5002", next(HouseDetailActivity.class).getStringExtra("videoId"));
+        assertEquals("5002", awaitIntent(HouseDetailActivity.class).getStringExtra("videoId"));
         click(main, "人民广场小区");
-        Intent play = next(VideoPlayActivity.class);
+        Intent play = awaitIntent(VideoPlayActivity.class);
         assertEquals("5001", play.getBundleExtra("bundle").getString("videoId"));
         assertEquals(HttpUrls.HOUSE_VIDEO_INDEX.getUrl(), play.getBundleExtra("bundle").getString("httpurl"));
     }
@@ -175,7 +175,7 @@ public class HomeTest extends IndexTestBase {
     public void expiredTokenSendsTheUserToLogin() throws Exception {
         SharedPreferencesUtil.getInstance().savaToken("expired");
         main();
-        next(OneClickLoginActivity.class);
+        awaitIntent(OneClickLoginActivity.class);
         assertEquals("", SharedPreferencesUtil.getInstance().getUserid());
     }
 }

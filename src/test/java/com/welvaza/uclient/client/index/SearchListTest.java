@@ -52,13 +52,14 @@ public class SearchListTest extends IndexTestBase {
     /** Waits for the list under listId to show these house names and no other house of the seed. */
     private static void showsHouses(Activity a, int listId, String... names) {
         View list = a.findViewById(listId);
-        await("list shows " + String.join(",", names), () -> {
+        // The list shows the earlier reply until the new one arrives, so wait for both conditions.
+        await("list shows only " + String.join(",", names), () -> {
             for (String n : names) if (find(list, n) == null) return false;
+            for (String other : new String[]{"人民广场小区", "陆家嘴花园", "张江新苑", "外滩公寓", "国贸家园"}) {
+                if (!Arrays.asList(names).contains(other) && find(list, other) != null) return false;
+            }
             return true;
         });
-        for (String other : new String[]{"人民广场小区", "陆家嘴花园", "张江新苑", "外滩公寓", "国贸家园"}) {
-            if (!Arrays.asList(names).contains(other)) assertNull(other, find(list, other));
-        }
     }
 
     private static int top(View root, String text) {
@@ -84,7 +85,7 @@ public class SearchListTest extends IndexTestBase {
         assertEquals("人民广场小区", last(SEARCH).param("keyword"));
         assertEquals("[\"人民广场小区\"]", SharedPreferencesUtil.getInstance().readSearchHistory());
         click(a.findViewById(R.id.rc_search_result), "人民广场小区");
-        Intent play = next(VideoPlayActivity.class);
+        Intent play = awaitIntent(VideoPlayActivity.class);
         assertEquals("5001", play.getBundleExtra("bundle").getString("videoId"));
         assertEquals(HttpUrls.SEARCH_VIDEOLIST.getUrl(), play.getBundleExtra("bundle").getString("httpurl"));
     }
@@ -122,7 +123,7 @@ public class SearchListTest extends IndexTestBase {
         showsHouses(a, R.id.rc_second, "人民广场小区");
         assertEquals("1000", last(SEARCH).param("distance"));
         click(a.findViewById(R.id.rc_second), "人民广场小区");
-        assertEquals("5001", next(VideoPlayActivity.class).getBundleExtra("bundle").getString("videoId"));
+        assertEquals("5001", awaitIntent(VideoPlayActivity.class).getBundleExtra("bundle").getString("videoId"));
     }
 
     @Test
@@ -143,7 +144,7 @@ public class SearchListTest extends IndexTestBase {
         pick(a, R.id.ll_room_type, "两室");
         showsHouses(a, R.id.rc_second, "张江新苑");
         tap(a.findViewById(R.id.ll_city));
-        Intent pick = next(CityListActivity.class);
+        Intent pick = awaitIntent(CityListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("citybean", new Gson().fromJson("{\"cityId\":\"010\",\"cityName\":\"北京\"}", CityBean.DataBean.class));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("bundle", bundle));
@@ -160,7 +161,7 @@ public class SearchListTest extends IndexTestBase {
         showsHouses(a, R.id.rc_lease, "外滩公寓");
         assertEquals("lease", last(SEARCH).param("type"));
         tap(a.findViewById(R.id.ll_part));
-        assertEquals("part", next(LeaseTypeCommonActivity.class).getStringExtra("cate"));
+        assertEquals("part", awaitIntent(LeaseTypeCommonActivity.class).getStringExtra("cate"));
     }
 
     @Test
@@ -171,7 +172,7 @@ public class SearchListTest extends IndexTestBase {
         assertEquals("part", last(SEARCH).param("cate"));
         assertTrue(shows(a, "3室1厅1卫 主卧"));
         click(a.findViewById(R.id.rc_lease), "张江新苑");
-        assertEquals("5005", next(HouseDetailActivity.class).getStringExtra("videoId"));
+        assertEquals("5005", awaitIntent(HouseDetailActivity.class).getStringExtra("videoId"));
     }
 
     @Test
@@ -195,7 +196,7 @@ public class SearchListTest extends IndexTestBase {
         click(a, "2居");
         tap(a.findViewById(R.id.tv_sale_esf));
         tap(submit);
-        Intent shown = next(RecommendHouseActivity.class);
+        Intent shown = awaitIntent(RecommendHouseActivity.class);
         JsonObject posted = null;
         for (JsonElement e : server.list("requirements")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(shown.getStringExtra("recommendid"))) posted = e.getAsJsonObject();
@@ -208,7 +209,7 @@ public class SearchListTest extends IndexTestBase {
         Activity recommended = start(RecommendHouseActivity.class, shown);
         showsHouses(recommended, R.id.ll_has_video, "人民广场小区");
         tap(recommended.findViewById(R.id.iv_must_bg));
-        assertEquals("5001", next(VideoPlayActivity.class).getBundleExtra("bundle").getString("videoId"));
+        assertEquals("5001", awaitIntent(VideoPlayActivity.class).getBundleExtra("bundle").getString("videoId"));
     }
 
     @Test

@@ -1,15 +1,16 @@
-package com.welvaza.uclient.login;
+package com.welvaza.uclient;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.welvaza.uclient.R;
+import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.server.AppRunner;
 import com.welvaza.uclient.server.StandInServer;
 import com.welvaza.uclient.util.SharedPreferencesUtil;
@@ -31,7 +32,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected StandInServer server;
+    protected final AppRunner runner = new AppRunner();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = new StandInServer().start();
-        new AppRunner().grantAll();
+        runner.grantAll();
         // The preferences singleton outlives each test's application: start every test logged out.
         SharedPreferencesUtil.getInstance().clear();
+        // ButterKnife's click debounce is static and re-enabled by a post that a finished test never ran
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
@@ -64,14 +74,15 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Builds the screen from the intent (its own class's when null) and closes it after the test. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? intent(cls) : intent).setup();
         controllers.add(c);
         return c.get();
     }
 
     protected <T extends Activity> T start(Class<T> cls) {
-        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+        return start(cls, intent(cls));
     }
 
     /** Waits until the app starts the screen, then builds it from the app's own intent. */
@@ -79,16 +90,20 @@ public abstract class AppTestBase {
         return start(cls, awaitIntent(cls));
     }
 
+    protected static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
     /** The intent of the next screen of this class the app starts (other screens started before it are skipped). */
-    protected Intent awaitIntent(Class<?> cls) {
+    protected static Intent awaitIntent(Class<?> cls) {
         Intent[] found = new Intent[1];
-        assertTrue("opens " + cls.getSimpleName(), AppRunner.waitFor(() -> {
+        await("opens " + cls.getSimpleName(), () -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
                 found[0] = i;
             }
             return found[0] != null;
-        }, 10000));
+        });
         return found[0];
     }
 
@@ -97,7 +112,7 @@ public abstract class AppTestBase {
                 AppRunner.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    protected static void await(String what, java.util.function.BooleanSupplier condition) {
+    protected static void await(String what, BooleanSupplier condition) {
         assertTrue(what, AppRunner.waitFor(condition, 10000));
     }
 
@@ -118,6 +133,15 @@ public abstract class AppTestBase {
         return server.userById(id);
     }
 
+    protected JsonObject house(String videoId) {
+        for (JsonElement e : server.list("houses")) {
+            if (videoId.equals(e.getAsJsonObject().get("videoId").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     protected static SharedPreferencesUtil prefs() {
         return SharedPreferencesUtil.getInstance();
     }
@@ -130,11 +154,50 @@ public abstract class AppTestBase {
         a.findViewById(id).performClick();
     }
 
-    /** Taps a view of the dialog shown last. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Waits for a dialog holding the view, then taps it. */
     protected static void clickInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog.findViewById(id);
+        await("dialog with " + id, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Taps a view whose click handler drops taps less than 300 ms after the last one. */
+    protected static void tap(View view) {
+        AppRunner.idle(350);
         view.performClick();
+        AppRunner.idle(100);
+    }
+
+    protected static boolean shows(Activity a, String text) {
+        return AppRunner.texts(a).contains(text);
+    }
+
+    /** Waits until the list shows at least n rows (headers included) and returns it. */
+    protected static RecyclerView rows(View root, int listId, int n) {
+        RecyclerView list = root.findViewById(listId);
+        await("list shows " + n + " rows", () -> {
+            AppRunner.idle(0);
+            // Laid out large enough for every row, across or down.
+            list.measure(View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 9000, 20000);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() >= n;
+        });
+        return list;
+    }
+
+    /** The item view at the adapter position. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
     }
 
     /**
@@ -165,5 +228,29 @@ public abstract class AppTestBase {
 
     protected static long calls(StandInServer server, String path) {
         return server.calls.stream().filter(c -> c.path.equals(path)).count();
+    }
+
+    protected long calls(HttpUrls url) {
+        return calls(server, path(url));
+    }
+
+    /** The last request to the path, once it has come. */
+    protected StandInServer.Call lastCall(String path) {
+        await("request to " + path, () -> calls(server, path) > 0);
+        StandInServer.Call last = null;
+        for (StandInServer.Call c : server.calls) {
+            if (c.path.equals(path)) {
+                last = c;
+            }
+        }
+        return last;
+    }
+
+    protected StandInServer.Call lastCall(HttpUrls url) {
+        return lastCall(path(url));
+    }
+
+    protected static String path(HttpUrls url) {
+        return url.getUrl().substring(HttpUrls.HOST.length());
     }
 }

@@ -1,4 +1,4 @@
-package com.welvaza.uclient.agent.index;
+package com.welvaza.uclient;
 
 import android.graphics.Bitmap;
 
