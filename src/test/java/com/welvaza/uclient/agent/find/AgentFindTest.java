@@ -99,6 +99,16 @@ public class AgentFindTest extends AppTestBase {
         await("membership read", () -> "1".equals(prefs().getVip()));
         row(list, position).findViewById(R.id.rl_play).performClick();
         study = Robolectric.buildActivity(AgentStudyActivity.class, awaitIntent(AgentStudyActivity.class)).setup();
+        // The screen's buttons work on the related list (possibly empty), so wait until its reply is in.
+        await("related list", () -> {
+            try {
+                java.lang.reflect.Field data = AgentStudyActivity.class.getDeclaredField("data");
+                data.setAccessible(true);
+                return data.get(study.get()) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         return study.get();
     }
 
