@@ -71,7 +71,7 @@ public class StandInServer {
     public final Map<String, String> tokens = new HashMap<>();
     /** Every request, in order (path and params), so tests can see what the app sent. */
     public final List<Call> calls = new CopyOnWriteArrayList<>();
-    /** Bytes stored by PUT (OSS objects and uploads), by path. */
+    /** Bytes stored by PUT (OSS objects and uploads), by path; a GET of the path gives them back. */
     public final Map<String, byte[]> objects = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
@@ -175,10 +175,13 @@ public class StandInServer {
         calls.add(call);
         int status = 200;
         String out;
+        byte[] stored = null;
         try {
             Route route = routes.get(call.path);
             if ("PUT".equals(call.method)) {
                 objects.put(call.path, call.body);
+                out = "";
+            } else if (route == null && "GET".equals(call.method) && (stored = objects.get(call.path)) != null) {
                 out = "";
             } else if (route == null) {
                 status = 404;
@@ -192,8 +195,8 @@ public class StandInServer {
             e.printStackTrace();
             out = envelope(fail("EXCEPTION", String.valueOf(e)));
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = stored != null ? stored : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", stored != null ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

@@ -9,6 +9,8 @@ import android.widget.VideoView;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.welvaza.uclient.AppConfig;
+import com.welvaza.uclient.PngBitmapShadow;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.ConversionActivity;
 import com.welvaza.uclient.activity.ReportActivity;
@@ -24,14 +26,25 @@ import com.welvaza.uclient.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 31, 34, 35 (and 37's store page, from which the feed is opened): the video feed and its sheets. */
+@Config(shadows = PngBitmapShadow.class)
 public class VideoDetailTest extends DetailTestBase {
 
     // Job 37 then 31: the agent's store lists the houses he took; a video opens the feed, which pages through the
@@ -84,10 +97,10 @@ public class VideoDetailTest extends DetailTestBase {
         assertEquals(favourites, server.list("favorites").size());
     }
 
-    // Job 34: the share sheet reports the video (content required) and opens a private message; WeChat's answer to a
-    // share comes back through WXEntryActivity, and a cancelled one is told.
+    // Job 34: the share sheet reports the video (content required), opens a private message and shares to WeChat,
+    // whose answer comes back through WXEntryActivity; a cancelled share is told.
     @Test
-    public void shareSheetReportsMessagesAndTellsACancelledShare() {
+    public void shareSheetReportsMessagesAndTellsACancelledShare() throws Exception {
         AppRunner.signIn(server, "1001");
         VideoPlayActivity video = feedOf("5003");
         tap(wrap(video).findViewById(R.id.btn_share));
@@ -111,8 +124,13 @@ public class VideoDetailTest extends DetailTestBase {
         ChatInfo message = (ChatInfo) awaitIntent(ConversionActivity.class).getBundleExtra("bundle").getSerializable("chatInfo");
         assertEquals("5003", message.getVideoId());
 
-        // A cancelled share comes back from WeChat through WXEntryActivity and is told. (The sheet's own send is
-        // refused here: Robolectric writes the 100x100 thumbnail as an uncompressed PNG, past WeChat's 32 KB.)
+        // 微信好友: the cover is fetched from the server and sent as the thumbnail; WeChat answers through
+        // WXEntryActivity. A cancelled share is told.
+        server.objects.put("/media/5003.png", png());
+        tap(wrap(video).findViewById(R.id.btn_share));
+        sheet(video, "VideoShareFragment").getDialog().findViewById(R.id.ll_wxhy).performClick();
+        Intent shared = awaitIntent(WXEntryActivity.class);
+        assertEquals(BaseResp.ErrCode.ERR_OK, shared.getIntExtra("wxapi_errcode", -1));
         Bundle answer = new Bundle();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -121,15 +139,31 @@ public class VideoDetailTest extends DetailTestBase {
         awaitToast("分享失败");
     }
 
-    // Job 34, save: the download of a video the server does not hold fails and says so.
+    // Job 34, save: the video is downloaded from the server into the app's video folder; one the server does not
+    // hold fails and says so.
     @Test
-    public void savingAMissingVideoSaysItFailed() {
+    public void savingAVideoDownloadsItAndAMissingOneSaysItFailed() throws Exception {
         AppRunner.signIn(server, "1001");
         VideoPlayActivity video = feedOf("5004");
         tap(wrap(video).findViewById(R.id.btn_share));
         sheet(video, "VideoShareFragment").getDialog().findViewById(R.id.ll_bcbd).performClick();
         awaitToast("下载失败");
         assertTrue(calls(server, "/media/5004.mp4") > 0);
+
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        server.objects.put("/media/5004.mp4", clip);
+        tap(wrap(video).findViewById(R.id.btn_share));
+        sheet(video, "VideoShareFragment").getDialog().findViewById(R.id.ll_bcbd).performClick();
+        awaitToast("下载成功");
+        File saved = new File(AppConfig.VIDEO_PATH, "外滩公寓");
+        assertArrayEquals(clip, Files.readAllBytes(saved.toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+    }
+
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     // Job 35: the full-screen preview plays the picked file and a tap closes it.

@@ -1,11 +1,9 @@
 package com.welvaza.uclient.record.util;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.welvaza.uclient.http.OkHttpUtil;
 
@@ -94,39 +92,9 @@ public class DownloadUtil {
     }
 
     /**
-     * Adds a downloaded video to the media store so the gallery lists it.
+     * Has the media scanner add a downloaded video to the media store, so the gallery lists it.
      */
     public static void saveVideoInfo(Context context, String path) {
-        File file = new File(path);
-        long now = System.currentTimeMillis();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.TITLE, file.getName());
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.Media.DATE_ADDED, now / 1000);
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000);
-        values.put(MediaStore.Video.Media.DATE_TAKEN, now);
-        values.put(MediaStore.Video.Media.DATA, path);
-        values.put(MediaStore.Video.Media.SIZE, file.length());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (duration != null) {
-                values.put(MediaStore.Video.Media.DURATION, Long.parseLong(duration));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
-        try {
-            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{"video/mp4"}, null);
     }
 }
