@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.welvaza.uclient.client.main.index.activity.HouseFindHelpActivity;
 import com.welvaza.uclient.client.main.index.activity.IndexSearchActivity;
 import com.welvaza.uclient.client.main.index.activity.SecondHouseActivity;
 import com.welvaza.uclient.client.main.index.fragment.HomeFragment;
+import com.welvaza.uclient.client.main.index.fragment.IndexFrament;
 import com.welvaza.uclient.client.main.me.fragment.UserFragment;
 import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.server.AppRunner;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,5 +181,28 @@ public class HomeTest extends IndexTestBase {
         main();
         awaitIntent(OneClickLoginActivity.class);
         assertEquals("", SharedPreferencesUtil.getInstance().getUserid());
+    }
+
+    // Issue 9 job 20, issue 10 job 36: the older home page (nothing in the app opens it) shown in a plain host.
+    @Test
+    public void olderHomeShowsMarketPublishCountHousesAndAgents() {
+        FragmentActivity host = start(FragmentActivity.class);
+        IndexFrament index = new IndexFrament();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        View root = index.getView();
+        await("market shown", () -> find(root, "71421") != null);
+        assertEquals("上海实时房价", text(root, R.id.tv_ssfj));
+        assertEquals("1%", text(root, R.id.tv_old_cent));
+        await("sale houses shown", () -> find(root, "陆家嘴花园") != null && find(root, "人民广场小区") != null);
+        tap(root.findViewById(R.id.iv_wygp)); // the publish count shows in the 我要挂牌 dialog: every city's (no city stored)
+        Dialog count = dialog(Dialog.class);
+        assertEquals(String.valueOf(server.list("houses").size()), text(count.getWindow().getDecorView(), R.id.tv_people_count));
+        count.dismiss();
+        click(root, "附近经纪人");
+        await("agents of the city shown", () -> find(root, "李经纪") != null && find(root, "王经纪") != null);
+        assertNull(find(root, "赵经纪"));
+        assertEquals("021", last("/agentlist/search").param("cityId"));
+        tap(root.findViewById(R.id.iv_second));
+        awaitIntent(SecondHouseActivity.class);
     }
 }

@@ -3,12 +3,15 @@ package com.welvaza.uclient.client.me;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.TIMFriendshipManager;
@@ -35,6 +38,9 @@ import com.welvaza.uclient.client.main.me.activity.IdentifyClientAuthticationAct
 import com.welvaza.uclient.client.main.me.activity.MyHouseListActivity;
 import com.welvaza.uclient.client.main.me.activity.MyIdentifityHouseActivity;
 import com.welvaza.uclient.client.main.me.activity.VisibleActivity;
+import com.welvaza.uclient.client.main.me.adapter.MeReLeaseAdapter;
+import com.welvaza.uclient.client.main.me.bean.MeReleaseBean;
+import com.welvaza.uclient.client.main.me.inter.MeReleaseClickInter;
 import com.welvaza.uclient.client.main.message.activity.ChatActivity;
 import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.record.activity.VideoRecordActivity;
@@ -45,12 +51,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -282,6 +291,41 @@ public class MePagesTest {
         waitToast("删除成功");
         assertNull(house("5004"));
         assertTrue(AppRunner.waitFor(() -> !shows(a, "外滩公寓"), WAIT));
+    }
+
+    // Job 49: a rejected video in the release list shows why and is deleted; no screen builds this list, so a plain host shows it.
+    @Test
+    public void rejectedReleaseVideoIsDeleted() throws Exception {
+        AppRunner.signIn(server, "2001"); // 5008's publisher; it was rejected
+        JsonObject bean = new JsonObject();
+        bean.addProperty("houseName", "文三新村");
+        bean.add("videos", new JsonArray());
+        bean.getAsJsonArray("videos").add(house("5008"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MeReLeaseAdapter adapter = new MeReLeaseAdapter(host, new ArrayList<>(Collections.singletonList(
+                StandInServer.GSON.fromJson(bean, MeReleaseBean.DataBean.class))));
+        boolean[] fresh = new boolean[1];
+        adapter.setMeReleaseClickInter(new MeReleaseClickInter() {
+            public void Tj(MeReleaseBean.DataBean p) { }
+            public void commit(String phone, String name, String city) { }
+            public void deletePosition(MeReleaseBean.DataBean p) { }
+            public void freshData() { fresh[0] = true; }
+            public void itemClick(String id, String type) { }
+        });
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        waitShows(host, "房源信息不实");
+        View cell = row(host, "房源信息不实");
+        assertEquals("请删除重新上传", ((TextView) cell.findViewById(R.id.tv_break_rule_tip)).getText().toString());
+        View delete = cell.findViewById(R.id.tv_break_rule_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        click(delete);
+        assertTrue(AppRunner.waitFor(() -> fresh[0], WAIT));
+        assertTrue(server.calls.stream().anyMatch(c -> HttpUrls.DELETE_DELETEHOUSE_VIDEO.getUrl().endsWith(c.path)
+                && "5008".equals(c.param("videoId"))));
+        assertNull(house("5008"));
     }
 
     @Test

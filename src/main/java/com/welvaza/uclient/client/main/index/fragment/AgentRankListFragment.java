@@ -275,7 +275,7 @@ public class AgentRankListFragment extends BaseFragment implements View.OnClickL
                 case 1:
                     if (msg.obj != null) {
                         AgentSearchBean bean = (AgentSearchBean) msg.obj;
-                        ((HomeFragment)fragment.getParentFragment()).updiss();
+                        ((IndexFrament) fragment.getParentFragment()).pullUpdisss();
                         if (bean.getCode().equals("OK")) {
                             // Page 0 replaces the list, and later pages append to it.
                             if (fragment.mPage == 0) {

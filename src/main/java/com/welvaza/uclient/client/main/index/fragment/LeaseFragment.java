@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lease listing tab shown as a two-column grid and loaded page by page from HOUSE_VIDEO_INDEX.
- * Responses arrive through MyHandle. Its parent fragment must be a HomeFragment, because the
+ * Responses arrive through MyHandle. Its parent fragment must be an IndexFrament, because the
  * handler casts it.
  */
 public class LeaseFragment extends BaseFragment implements View.OnClickListener {
@@ -174,7 +174,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
                 case 1:
                     if (msg.obj != null) {
                         VideoBean bean = (VideoBean) msg.obj;
-                        ((HomeFragment) mFragment.getParentFragment()).updiss();
+                        ((IndexFrament) mFragment.getParentFragment()).pullUpdisss();
                         // On page 0, the adapter receives the current location and the list is
                         // cleared before the new items go in. Later pages go through addData.
                         if (bean.getCode().equals("OK")) {
@@ -215,7 +215,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
                     break;
 
                 case 10:
-                    ((HomeFragment) mFragment.getParentFragment()).updiss();
+                    ((IndexFrament) mFragment.getParentFragment()).pullUpdisss();
                     ToastUtil.show(mFragment.getActivity(), 3, mFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }

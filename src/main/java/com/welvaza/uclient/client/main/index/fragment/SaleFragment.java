@@ -210,7 +210,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
                         // Called before the code check so the list leaves its refresh state
                         // whatever the result.
                         fragment.mSaleRecycleview.refreshComplete(1);
-                        ((HomeFragment) fragment.getParentFragment()).updiss();
+                        ((IndexFrament) fragment.getParentFragment()).pullUpdisss();
                         if (videoBean.getCode().equals("OK")) {
 
                             boolean hasMore = videoBean.getData().isHasMore();
@@ -257,9 +257,9 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                     break;
-                // Calls updiss on the parent, then toasts R.string.wlbj.
+                // Calls pullUpdisss on the parent, then toasts R.string.wlbj.
                 case 10:
-                    ((HomeFragment) fragment.getParentFragment()).updiss();
+                    ((IndexFrament) fragment.getParentFragment()).pullUpdisss();
                     ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
