@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.welvaza.uclient.http.HttpUrls;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.function.Predicate;
@@ -220,6 +222,9 @@ final class MeRoutes {
         v.addProperty("agentMobile", agent == null ? "" : str(agent, "mobile", ""));
         v.addProperty("agentHeaderImg", agent == null ? "" : str(agent, "headerImg", ""));
         v.addProperty("imAgentId", agent == null ? "" : str(agent, "imUserId", ""));
+        String since = str(h, "connectTime", "");
+        v.addProperty("connectDays", agent == null || since.length() < 10 ? ""
+                : String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(since.substring(0, 10)), LocalDate.now())));
         int count = 0, mine = 0;
         for (JsonElement e : s.list("favorites")) {
             JsonObject f = e.getAsJsonObject();

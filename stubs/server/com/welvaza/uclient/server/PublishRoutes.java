@@ -147,7 +147,6 @@ final class PublishRoutes {
             house.addProperty("gifUrl", "");
             house.addProperty("formImage", "");
             house.addProperty("connectTime", "");
-            house.addProperty("connectDays", "");
             owner(house, call.user);
             boolean agent = "agent".equals(str(call.user, "client"));
             house.addProperty("role", agent ? "authenticate" : "user");

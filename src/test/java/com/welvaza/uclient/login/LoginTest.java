@@ -167,6 +167,7 @@ public class LoginTest extends AppTestBase {
         byte[] photo = {1, 2, 3, 4};
         takePhoto(edit, R.id.rl_head, photo);
         type(edit, R.id.et_nickname, "王五");
+        type(edit, R.id.pi_input_invite_code, "2001"); // agent 2001's invite code
         click(edit, R.id.tv_women);
         click(edit, R.id.tv_btn);
         awaitIntent(MainActivity.class);
@@ -176,6 +177,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("王五", u.get("nickname").getAsString());
         assertEquals("female", u.get("gender").getAsString());
         assertEquals("header/" + id + ".jpg", u.get("headerImg").getAsString());
+        assertEquals("2001", u.get("invitedBy").getAsString());
         assertArrayEquals(photo, server.objects.get("/uclient/header/" + id + ".jpg"));
         assertEquals(id, prefs().getUserid());
         assertEquals("1", prefs().getIndentity());

@@ -1,5 +1,7 @@
 package com.welvaza.uclient.record;
 
+import android.widget.TextView;
+import android.text.InputType;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -158,6 +160,7 @@ public class HousePublishTest extends PublishTestBase {
         publishSays(lease, "面积不能小于10平方");
         type(lease, R.id.et_area, "20");
         publishSays(lease, "请填写租金");
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) lease.findViewById(R.id.et_price)).getInputType()); // read with Integer.parseInt
         type(lease, R.id.et_price, "5");
         publishSays(lease, "租金不能小于10");
         type(lease, R.id.et_price, "2000");

@@ -143,6 +143,11 @@ public class AgentHomeTest extends AgentIndexTestBase {
         user("2001").addProperty("locationStatus", "1");
         user("2001").addProperty("nickname", "");
         home("2001");
-        awaitIntent(PhoneLoginEditActivity.class);
+        PhoneLoginEditActivity edit = opened(PhoneLoginEditActivity.class);
+        assertEquals("2", edit.getIntent().getStringExtra("certifystatus"));
+        type(edit, R.id.et_nickname, "李经纪");
+        click(edit, R.id.tv_btn);
+        await("registered", () -> "李经纪".equals(user("2001").get("nickname").getAsString()));
+        awaitIntent(AgentMainActivity.class);
     }
 }

@@ -1,5 +1,8 @@
 package com.welvaza.uclient.agent.index;
 
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.TextView;
+import android.text.InputType;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -75,6 +78,8 @@ public class AgentHouseDetailTest extends AgentIndexTestBase {
         click(a, R.id.agent_detail_edit);
         clickInDialog(R.id.tv_confirm);
         awaitToast("请先输入调价后的金额");
+        // The dialog reads the price with Integer.parseInt, so the field takes whole numbers only.
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_tj_price)).getInputType());
         typeInDialog(R.id.et_tj_price, "9");
         clickInDialog(R.id.tv_confirm);
         awaitToast("房屋出租价格不能低于10元");

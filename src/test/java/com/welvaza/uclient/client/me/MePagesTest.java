@@ -196,6 +196,15 @@ public class MePagesTest {
         Intent near = next();
         assertEquals(NearAgentNearActivity.class.getName(), near.getComponent().getClassName());
         assertEquals("5001", near.getStringExtra("videoId"));
+        Activity chooser = runner.start(NearAgentNearActivity.class.getName(), near);
+        waitShows(chooser, "王经纪");
+        click(row(chooser, "王经纪").findViewById(R.id.tv_commitssion));
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != call && ShadowDialog.getLatestDialog().isShowing(), WAIT));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confim).performClick();
+        assertTrue(AppRunner.waitFor(chooser::isFinishing, WAIT));
+        shadowOf(a).receiveResult(near, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        waitShows(a, "王经纪");
+        assertEquals("已委托0天", ((TextView) row(a, "王经纪").findViewById(R.id.tv_days)).getText().toString()); // entrusted today
 
         click(a.findViewById(R.id.iv_go_sale)); // not verified: the real-name dialog
         assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != call && ShadowDialog.getLatestDialog().isShowing(), WAIT));

@@ -372,7 +372,7 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
                         } else if (obj.getCode().equals(USERINFO_NOT_EXIST)) {
                             // The phone login screen is started first, and then all activities are
                             // finished.
-                            fragment.getActivity().startActivity(new Intent(fragment.getActivity(), PhoneLoginEditActivity.class));
+                            PhoneLoginEditActivity.forwardPhoneLoginEditActivity(fragment.getActivity(), "2");
                             MyApplication.finishAllActivity();
                         } else {
                             // Any other code also ends the refresh and shows the server message.
