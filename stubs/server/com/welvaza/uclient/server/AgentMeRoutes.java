@@ -37,6 +37,7 @@ final class AgentMeRoutes {
         s.route(HttpUrls.AGENT_MYINVITES, call -> call.user == null ? denied() : page(s, call, filter(s, "invites", i ->
                 id(call).equals(str(i, "agentId", "")) && "1".equals(str(i, "status", "")), i -> {
             i.addProperty("endStatus", str(i, "appointedTime", "").compareTo(now()) < 0 ? "1" : "0");
+            i.addProperty("mobile", str(s.userById(str(i, "userId", "")), "mobile", ""));
             return i;
         })));
         s.route(HttpUrls.MY_INFO_HOUSE, call -> call.user == null ? denied() : page(s, call, filter(s, "houses", h ->

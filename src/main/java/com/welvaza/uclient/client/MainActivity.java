@@ -294,21 +294,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private IdentifityDialog identifityDialog;
     /**
-     * The dialog is built once; listBean is passed only at that first build. Its identify button
+     * Each reply builds the dialog anew with its house, closing the one before. Its identify button
      * uses the id from the latest clipboard read.
      */
     public void showIdentifityDialog(VideoBean.DataBean.ListBean listBean) {
-        if (identifityDialog == null) {
-            identifityDialog = new IdentifityDialog(this, R.layout.dialog_idenify_house, new int[]{R.id.tv_identify, R.id.iv_canel}, listBean);
-            identifityDialog.setOnCenterItemClickListener((dialog, view) -> {
-                switch (view.getId()) {
-                    case R.id.tv_identify:
-                        //房源详情
-                        IdentifityHouseDetailActivity.forwardHouseDetail(this, substring);
-                        break;
-                }
-            });
+        if (identifityDialog != null) {
+            identifityDialog.dismiss();
         }
+        identifityDialog = new IdentifityDialog(this, R.layout.dialog_idenify_house, new int[]{R.id.tv_identify, R.id.iv_canel}, listBean);
+        identifityDialog.setOnCenterItemClickListener((dialog, view) -> {
+            switch (view.getId()) {
+                case R.id.tv_identify:
+                    //房源详情
+                    IdentifityHouseDetailActivity.forwardHouseDetail(this, substring);
+                    break;
+            }
+        });
         identifityDialog.show();
     }
 

@@ -129,8 +129,11 @@ public class AgentFindTest extends AppTestBase {
         assertEquals("经纪人学堂", ((TextView) tabs.getChildAt(0)).getText().toString());
         ViewPager pager = v.findViewById(R.id.mViewPager);
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(0xFF333333, ((TextView) tabs.getChildAt(0)).getCurrentTextColor()); // the marked title's colour
+        assertEquals(0xFF999999, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(0xFF333333, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         page(find, AgentTopFragment.class);
     }
 

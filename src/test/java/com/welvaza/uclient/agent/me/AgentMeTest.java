@@ -245,6 +245,17 @@ public class AgentMeTest extends AppTestBase {
         List<String> texts = AppRunner.texts(records);
         assertTrue(texts.contains("未带看") && texts.contains("陆家嘴花园") && texts.contains("2024-05-01 10:00"));
         assertFalse(texts.contains("外滩公寓"));
+        // the open one's 打电话 asks to call the client's number, then calls it
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.rc_dkjl);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View phone = list.getChildAt(i).findViewById(R.id.tv_phone);
+            if (phone != null && phone.getVisibility() == View.VISIBLE) phone.performClick();
+        }
+        await("asks", () -> ShadowDialog.getLatestDialog() != null && "138-0013-8000".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title)));
+        clickInDialog(R.id.tv_confim);
+        Intent call = shadowOf(records).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800138000", call.getDataString());
     }
 
     // Job 77: the grabbed houses list the other owners' houses the agent took.

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.welvaza.uclient.MyApplication;
 import com.welvaza.uclient.R;
@@ -80,6 +82,9 @@ public class HomeTest extends IndexTestBase {
         await("location uploaded", () -> user.has("lat"));
         assertEquals("021", user.get("cityId").getAsString());
         assertEquals("31.230416", SharedPreferencesUtil.getInstance().getLat());
+        ViewGroup tabs = home(main).getView().findViewById(R.id.index_tab_layout); // marks the page shown: 二手房
+        assertEquals(0xFF333333, ((TextView) tabs.getChildAt(0)).getCurrentTextColor()); // the marked title's colour
+        assertEquals(0xFF999999, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         tap(main.findViewById(R.id.rl_fb)); // publishing asks a user without real-name check to take it first
         dialog(SMRZDialog.class);
         tap(main.findViewById(R.id.rl_me));
@@ -110,12 +115,20 @@ public class HomeTest extends IndexTestBase {
     public void certifiedLinkOnClipboardOpensItsHouse() throws Exception {
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText("#UHOME:CERT:5001#");
-        main();
+        Activity main = main();
         IdentifityDialog dialog = dialog(IdentifityDialog.class);
         assertEquals("人民广场小区", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("", clip.getText().toString());
         dialog.findViewById(R.id.tv_identify).performClick();
         assertEquals("5001", awaitIntent(IdentifityHouseDetailActivity.class).getStringExtra("videoId"));
+        // a second link shows its own house
+        clip.setText("#UHOME:CERT:5004#");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        IdentifityDialog second = dialog(IdentifityDialog.class);
+        assertEquals("外滩公寓", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        second.findViewById(R.id.tv_identify).performClick();
+        assertEquals("5004", awaitIntent(IdentifityHouseDetailActivity.class).getStringExtra("videoId"));
     }
 
     @Test

@@ -210,6 +210,21 @@ public class SearchListTest extends IndexTestBase {
         showsHouses(recommended, R.id.ll_has_video, "人民广场小区");
         tap(recommended.findViewById(R.id.iv_must_bg));
         assertEquals("5001", awaitIntent(VideoPlayActivity.class).getBundleExtra("bundle").getString("videoId"));
+        // a lease "附近" requirement carries the user's position; its recommendations lie within the distance
+        Activity lease = start(HouseFindHelpActivity.class, null);
+        await("config again", () -> server.calls.stream().filter(c -> c.path.equals("/requirement/getConfig")).count() == 2);
+        tap(lease.findViewById(R.id.tv_go_lease));
+        ((EditText) lease.findViewById(R.id.et_lease_zdj)).setText("5000");
+        ((EditText) lease.findViewById(R.id.et_lease_zgj)).setText("9000");
+        tap(lease.findViewById(R.id.rl_lease_nxydqy));
+        click(lease.findViewById(R.id.rl_lease_screen), "附近");
+        click(lease.findViewById(R.id.rl_lease_screen), "3公里");
+        tap(lease.findViewById(R.id.tv_submit));
+        Intent near = awaitIntent(RecommendHouseActivity.class);
+        assertEquals("3000", last("/requirement/publish").param("distance"));
+        assertEquals("31.230416", last("/requirement/publish").param("lat"));
+        assertEquals("121.473701", last("/requirement/publish").param("lng"));
+        showsHouses(start(RecommendHouseActivity.class, near), R.id.ll_has_video, "外滩公寓");
     }
 
     @Test

@@ -149,8 +149,8 @@ public class AgentFindFragment extends BaseFragment{
             }
         });
         mIndicator.setViewPager(mViewPaper);
-        // Marks index 1 (全民头条) in the indicator. setCurrentItem is not called on the pager here.
-        mIndicator.onPageSelected(1);
+        // Marks index 0 (经纪人学堂), the page the pager opens on.
+        mIndicator.onPageSelected(0);
 
         mTvNewCount = (TextView) mRootView.findViewById(R.id.tv_new_count);
         mTvDepreciateCount = (TextView) mRootView.findViewById(R.id.tv_depreciate_count);

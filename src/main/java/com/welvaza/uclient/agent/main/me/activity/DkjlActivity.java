@@ -137,6 +137,8 @@ public class DkjlActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onItemPhoneClick(int position) {
+                sPhone = mDataList.get(position).getMobile();
+                CheckCallPermisson(sPhone);
             }
         });
         initData();

@@ -31,6 +31,7 @@ public class DkjlItemBean extends Data {
             private String appointedTime;
             private String endStatus;
             private String imUserId;
+            private String mobile;
             private String nickname;
             private String userHeaderImg;
 
@@ -48,6 +49,10 @@ public class DkjlItemBean extends Data {
 
             public String getImUserId() {
                 return imUserId;
+            }
+
+            public String getMobile() {
+                return mobile;
             }
 
             public String getNickname() {

@@ -623,7 +623,7 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Location keys depend on the area mode. Region sends regionId and blockId. Metro sends lat,
-     * lng and stationId. For sale, distance sends the distance with the device position stored in
+     * lng and stationId. Distance sends the distance with the device position stored in
      * SharedPreferences.
      */
     public void submit() {
@@ -676,8 +676,8 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
             }
             if (learAreaType == 2) {
                 params.put("distance", leasedistance);
-                params.put("lat", leaselat);
-                params.put("lng", leaselng);
+                params.put("lat", SharedPreferencesUtil.getInstance().getLat());
+                params.put("lng", SharedPreferencesUtil.getInstance().getLng());
             }
 
         }

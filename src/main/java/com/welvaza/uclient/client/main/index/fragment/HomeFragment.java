@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
             }
         } );
         tabLayout.setViewPager( viewPager );
-        tabLayout.onPageSelected( 1 );
+        tabLayout.onPageSelected( 0 );
         // An empty city code means no city is known yet, so "定位中" is shown.
         tvCity.setText("".equals(SharedPreferencesUtil.getInstance().getCityCode()) ? "定位中" : SharedPreferencesUtil.getInstance().getCity());
         getMarketSynchro();
