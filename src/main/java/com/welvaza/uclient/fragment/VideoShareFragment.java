@@ -286,7 +286,7 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
         new DownloadUtil().download("tag", AppConfig.VIDEO_PATH, title, videoUrl.replace("v.f37884.mp4", "v.f30.mp4"), new DownloadUtil.Callback() {
             @Override
             public void onSuccess(File file) {
-                ToastUtil.show(getActivity(), 1, "下载成功");
+                ToastUtil.show(mContext, 1, "下载成功");
                 DownloadUtil.saveVideoInfo(mContext, file.getAbsolutePath());
                 dialog.dismiss();
             }
@@ -298,7 +298,7 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.show(getActivity(), 0, "下载失败");
+                ToastUtil.show(mContext, 0, "下载失败");
                 dialog.dismiss();
             }
         });
