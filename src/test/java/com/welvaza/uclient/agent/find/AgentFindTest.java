@@ -98,8 +98,12 @@ public class AgentFindTest extends AppTestBase {
         RecyclerView list = courses(findTab("2001"));
         await("membership read", () -> "1".equals(prefs().getVip()));
         row(list, position).findViewById(R.id.rl_play).performClick();
-        study = Robolectric.buildActivity(AgentStudyActivity.class, awaitIntent(AgentStudyActivity.class)).setup();
-        // The screen's buttons work on the related list (possibly empty), so wait until its reply is in.
+        return player(awaitIntent(AgentStudyActivity.class));
+    }
+
+    /** Starts the player with the intent and, as its buttons work on the related list (possibly empty), waits until its reply is in. */
+    private AgentStudyActivity player(Intent intent) {
+        study = Robolectric.buildActivity(AgentStudyActivity.class, intent).setup();
         await("related list", () -> {
             try {
                 java.lang.reflect.Field data = AgentStudyActivity.class.getDeclaredField("data");
@@ -244,8 +248,7 @@ public class AgentFindTest extends AppTestBase {
         awaitToast("视频已添加我的学堂");
         RecyclerView list = rows(myStudy().getWindow().getDecorView(), R.id.rv_course, 1);
         row(list, 0).findViewById(R.id.rl_play).performClick();
-        study = Robolectric.buildActivity(AgentStudyActivity.class, awaitIntent(AgentStudyActivity.class)).setup();
-        player = study.get();
+        player = player(awaitIntent(AgentStudyActivity.class));
         assertEquals("移出学堂", text(player.getWindow().getDecorView(), R.id.tv_study));
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_add_study).getVisibility());
         click(player, R.id.ll_add_study);
@@ -353,8 +356,7 @@ public class AgentFindTest extends AppTestBase {
         mark.addProperty("userId", "2001");
         mark.addProperty("videoId", "c8002");
         server.list("courseFavorites").add(mark);
-        study = Robolectric.buildActivity(AgentStudyActivity.class, intent).setup();
-        click(study.get(), R.id.ll_add_study);
+        click(player(intent), R.id.ll_add_study);
         awaitToast("已在我的学堂");
         assertEquals(View.VISIBLE, study.get().findViewById(R.id.ll_add_study).getVisibility());
     }
