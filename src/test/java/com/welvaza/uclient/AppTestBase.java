@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welvaza.uclient.http.HttpUrls;
@@ -191,6 +192,13 @@ public abstract class AppTestBase {
             return list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() >= n;
         });
         return list;
+    }
+
+    /** Waits until the LRecyclerView holds n items (besides its header and footers) and lays them out. */
+    protected static RecyclerView items(View root, int listId, int n) {
+        RecyclerView list = root.findViewById(listId);
+        await(n + " items", () -> list.getAdapter() != null && ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == n);
+        return rows(root, listId, n + 1);
     }
 
     /** The item view at the adapter position. */

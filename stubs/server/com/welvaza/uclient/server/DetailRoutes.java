@@ -45,8 +45,10 @@ final class DetailRoutes {
         });
         s.route(HttpUrls.VIDEO_HOT, call -> {
             JsonObject h = house(s, nz(call.param("videoId")));
-            if (h == null) return StandInServer.fail("NOT_EXISTS", "房源不存在");
             if (call.intParam("hot", 0) <= 0) return StandInServer.fail("PARAM_ERROR", "观看时长不正确");
+            // The report of a house its owner has just deleted is taken with nothing to count: the detail page
+            // closes on this reply.
+            if (h == null) return null;
             h.addProperty("hot", String.valueOf(Integer.parseInt(str(h, "hot", "0")) + 1));
             if (call.user != null) {
                 s.list("views").add(entry("userId", id(call), "videoId", call.param("videoId"), "seconds", call.param("hot"), "time", now()));

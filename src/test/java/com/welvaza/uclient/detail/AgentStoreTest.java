@@ -74,9 +74,9 @@ public class AgentStoreTest extends DetailTestBase {
         SharedPreferencesUtil.getInstance().savaLng("121.473701");
         com.welvaza.uclient.record.activity.AgentRankListActivity near = start(com.welvaza.uclient.record.activity.AgentRankListActivity.class,
                 intent(com.welvaza.uclient.record.activity.AgentRankListActivity.class));
+        settle();
         rows(near.getWindow().getDecorView(), R.id.lr_rank_list, 2);
         assertTrue(shows(near, "李经纪") && shows(near, "王经纪"));
-        settle();
         ListView radius = near.findViewById(R.id.lv_near);
         radius.performItemClick(null, 1, 1);
         await("asks within 1 km", () -> "1".equals(lastCall(path(HttpUrls.AGENT_LIST)).param("distance")));

@@ -1,6 +1,7 @@
 package com.welvaza.uclient.detail;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,9 +26,12 @@ import com.welvaza.uclient.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 32 and 33: the house detail pages. */
 public class HouseDetailTest extends DetailTestBase {
@@ -63,8 +67,8 @@ public class HouseDetailTest extends DetailTestBase {
         assertEquals("a2001", ((ChatInfo) awaitIntent(ChatActivity.class).getSerializableExtra("chatInfo")).getToUserid());
     }
 
-    // Job 32: the share sheet offers the owner (only) to delete his house; deleted, the page closes and the house is
-    // gone, so opening it again tells it is no more.
+    // Job 32: the share sheet offers the owner (only) to delete his house; deleted, the page closes (after the view
+    // report) and the house is gone, so opening it again tells it is no more.
     @Test
     public void ownerDeletesHouseFromShareSheet() {
         AppRunner.signIn(server, "1001");
@@ -75,12 +79,13 @@ public class HouseDetailTest extends DetailTestBase {
 
         HouseDetailActivity own = start(HouseDetailActivity.class, intent(HouseDetailActivity.class).putExtra("videoId", "5004"));
         await("shown", () -> shows(own, "外滩公寓"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // watched 4 s: closing sends the view report
         click(own, R.id.iv_share);
         DialogFragment sheet = sheet(own, "HouseDetailActivity");
         sheet.getDialog().findViewById(R.id.ll_delete).performClick();
         clickInDialog(R.id.btn_confirm);
         awaitToast("删除成功");
-        assertTrue(own.isFinishing());
+        await("closed", own::isFinishing);
         assertNull(house("5004"));
 
         start(HouseDetailActivity.class, intent(HouseDetailActivity.class).putExtra("videoId", "5004"));

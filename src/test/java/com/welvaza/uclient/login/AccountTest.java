@@ -281,9 +281,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("", prefs().getToken());
     }
 
-    /** Waits for the status reply that shows the form and for the liveness SDK's init. */
+    /** Waits for the status reply that shows the form and hides the verified mark, and for the liveness SDK's init. */
     private static void formReady(Activity screen) {
-        await("form shown", () -> screen.findViewById(R.id.ll_need_rz).getVisibility() == View.VISIBLE);
+        await("form shown", () -> screen.findViewById(R.id.iv_agent_rzcg).getVisibility() == View.GONE
+                && screen.findViewById(R.id.ll_need_rz).getVisibility() == View.VISIBLE);
         AppRunner.idle(200);
     }
 

@@ -93,12 +93,17 @@ public class AgentFindTest extends AppTestBase {
         return rows(page(find, CouseListFragment.class).getView(), R.id.rv_couse_list, 4);
     }
 
-    /** Opens the player from the discover tab's course list, as a member does. */
-    private AgentStudyActivity play(int position) {
+    /** The player's intent, from a member's play in the discover tab's course list. */
+    private Intent course(int position) {
         RecyclerView list = courses(findTab("2001"));
         await("membership read", () -> "1".equals(prefs().getVip()));
         row(list, position).findViewById(R.id.rl_play).performClick();
-        return player(awaitIntent(AgentStudyActivity.class));
+        return awaitIntent(AgentStudyActivity.class);
+    }
+
+    /** Opens the player from the discover tab's course list, as a member does. */
+    private AgentStudyActivity play(int position) {
+        return player(course(position));
     }
 
     /** Starts the player with the intent and, as its buttons work on the related list (possibly empty), waits until its reply is in. */
@@ -185,7 +190,7 @@ public class AgentFindTest extends AppTestBase {
         click(player, R.id.ll_add_study);
         awaitToast("视频已添加我的学堂");
         assertEquals(View.INVISIBLE, player.findViewById(R.id.ll_add_study).getVisibility());
-        assertEquals(1, server.list("courseLikes").size());
+        await("liked", () -> server.list("courseLikes").size() == 1); // the two requests may come in either order
         assertEquals("c8001", server.list("courseFavorites").get(0).getAsJsonObject().get("videoId").getAsString());
 
         row(related, 0).performClick();
@@ -256,13 +261,6 @@ public class AgentFindTest extends AppTestBase {
         assertEquals(0, server.list("courseFavorites").size());
         study.pause().stop().destroy();
         await("list refreshed", () -> ((MyCouseListAdapter) list.getAdapter()).getData().isEmpty());
-    }
-
-    /** Waits until the LRecyclerView holds n items (besides its header and footers) and lays them out. */
-    private static RecyclerView items(View root, int listId, int n) {
-        RecyclerView list = root.findViewById(listId);
-        await(n + " items", () -> list.getAdapter() != null && ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == n);
-        return rows(root, listId, n + 1);
     }
 
     /** The view of the LRecyclerView's item at this position (after its refresh header). */
@@ -347,8 +345,8 @@ public class AgentFindTest extends AppTestBase {
     // in my study gets the server's message and the button stays.
     @Test
     public void shortWatchAndRefusedAdd() {
-        Intent intent = play(1).getIntent();
-        study.pause().stop().destroy();
+        Intent intent = course(1);
+        Robolectric.buildActivity(AgentStudyActivity.class, intent).setup().pause().stop().destroy();
         AppRunner.idle(1000);
         assertEquals(0, calls(server, "/course/updateViews"));
 

@@ -149,7 +149,7 @@ public class AgentHouseDetailTest extends AgentIndexTestBase {
         click(a, R.id.ll_visitor);
         VisitorActivity visitors = start(VisitorActivity.class, awaitIntent(VisitorActivity.class));
         // the list's first row is its pull-to-refresh header
-        RecyclerView list = rows(visitors.getWindow().getDecorView(), R.id.rc_vistor, 3);
+        RecyclerView list = items(visitors.getWindow().getDecorView(), R.id.rc_vistor, 2);
         assertEquals("王经纪", text(row(list, 1), R.id.tv_nickname));
         assertEquals("李经纪", text(row(list, 2), R.id.tv_nickname));
 

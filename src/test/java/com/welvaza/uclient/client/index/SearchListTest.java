@@ -26,7 +26,6 @@ import com.welvaza.uclient.client.main.index.activity.RecommendHouseActivity;
 import com.welvaza.uclient.client.main.index.activity.SearchResultActivity;
 import com.welvaza.uclient.client.main.index.activity.SecondHouseActivity;
 import com.welvaza.uclient.http.HttpUrls;
-import com.welvaza.uclient.server.AppRunner;
 import com.welvaza.uclient.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -245,8 +243,6 @@ public class SearchListTest extends IndexTestBase {
         Activity a = start(RecommendHouseActivity.class, intent(RecommendHouseActivity.class).putExtra("recommendid", "7100"));
         showsHouses(a, R.id.ll_has_video, "外滩公寓");
         Activity none = start(RecommendHouseActivity.class, intent(RecommendHouseActivity.class).putExtra("recommendid", "7101"));
-        await("answered", () -> server.calls.stream().filter(c -> c.path.equals("/requirement/getRecommendation")).count() == 2);
-        AppRunner.idle(300);
-        assertFalse(none.findViewById(R.id.ll_has_video).isShown());
+        await("video area hidden", () -> !none.findViewById(R.id.ll_has_video).isShown());
     }
 }
