@@ -12,6 +12,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welvaza.uclient.http.HttpUrls;
+import com.welvaza.uclient.http.OkHttpUtil;
 import com.welvaza.uclient.server.AppRunner;
 import com.welvaza.uclient.server.StandInServer;
 import com.welvaza.uclient.util.SharedPreferencesUtil;
@@ -62,7 +63,7 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         // Destroyed screens unregister from EventBus, whose default instance outlives the test.
         for (ActivityController<?> c : controllers) {
             try {
@@ -73,6 +74,14 @@ public abstract class AppTestBase {
         System.clearProperty("shanyan.phone");
         System.clearProperty("wechat.user");
         server.stop();
+        // Requests still out fail now. Their callbacks post to the main looper, which is emptied after this test only
+        // if they have run by then; otherwise the next test's looper would deliver them to screens long gone.
+        for (int i = 0; i < 500 && requestsOut() > 0; i++) Thread.sleep(10);
+    }
+
+    /** The app's requests sent or queued whose callbacks have not yet run. */
+    protected static int requestsOut() {
+        return OkHttpUtil.client.dispatcher().runningCallsCount() + OkHttpUtil.client.dispatcher().queuedCallsCount();
     }
 
     /** Builds the screen from the intent (its own class's when null) and closes it after the test. */

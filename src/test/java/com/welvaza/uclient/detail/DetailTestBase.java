@@ -31,8 +31,9 @@ public abstract class DetailTestBase extends AppTestBase {
         int[] seen = {-1};
         await("requests settle", () -> {
             int now = server.calls.size();
+            boolean answered = requestsOut() == 0; // their replies are handled in the idle that follows
             AppRunner.idle(400);
-            boolean quiet = now == seen[0] && now == server.calls.size();
+            boolean quiet = answered && now == seen[0] && now == server.calls.size() && requestsOut() == 0;
             seen[0] = now;
             return quiet;
         });

@@ -83,8 +83,9 @@ public class VideoDetailTest extends DetailTestBase {
         video.onBackPressed();
         StandInServer.Call hot = lastCall(path(HttpUrls.VIDEO_HOT));
         assertTrue(Integer.parseInt(hot.param("hot")) >= 3);
-        await("view counted", () -> "13".equals(house("5001").get("hot").getAsString()));
-        assertEquals(1, stored("views", "userId", "1001", "videoId", "5001"));
+        // the server counts the view, then records who watched it
+        await("view counted and recorded", () -> "13".equals(house("5001").get("hot").getAsString())
+                && stored("views", "userId", "1001", "videoId", "5001") == 1);
     }
 
     // A favourite needs a login: without one the server refuses and the app sends the user to log in.

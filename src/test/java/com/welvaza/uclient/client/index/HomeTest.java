@@ -179,7 +179,9 @@ public class HomeTest extends IndexTestBase {
         assertEquals("5002", home.saleFragment.saleAdapter.getData().get(0).getVideoId());
         home.saleFragment.loadMore();
         await("second page", () -> home.saleFragment.saleAdapter.getData().size() == 2);
-        assertEquals("1", last("/housevideolist/pageContentList").param("page"));
+        // the other tabs (pageCode 002, 003) may ask for their own first pages after this
+        assertTrue(server.calls.stream().anyMatch(c -> c.path.equals("/housevideolist/pageContentList")
+                && "001".equals(c.param("pageCode")) && "1".equals(c.param("page"))));
         click(main, "陆家嘴花园");
         assertEquals("5002", awaitIntent(HouseDetailActivity.class).getStringExtra("videoId"));
         click(main, "人民广场小区");

@@ -66,7 +66,17 @@ public class SearchListTest extends IndexTestBase {
         return xy[1];
     }
 
+    /** Opens the filter tab, once the config reply has built the screen's panels (before that a tab does nothing), and picks the option. */
     private static void pick(Activity a, int tabId, String option) {
+        await("filters in", () -> Arrays.stream(a.getClass().getDeclaredFields())
+                .filter(f -> f.getType().getSimpleName().matches("Screen.*Holder")).allMatch(f -> {
+                    f.setAccessible(true);
+                    try {
+                        return f.get(a) != null;
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }));
         tap(a.findViewById(tabId));
         click(a.findViewById(R.id.add_screen), option);
     }
@@ -109,9 +119,8 @@ public class SearchListTest extends IndexTestBase {
         pick(a, R.id.ll_price, "300-600万");
         showsHouses(a, R.id.rc_second, "人民广场小区");
         pick(a, R.id.ll_price, "不限");
-        tap(a.findViewById(R.id.ll_near));
+        pick(a, R.id.ll_near, "浦东新区");
         View panel = a.findViewById(R.id.add_screen);
-        click(panel, "浦东新区");
         click(panel, "陆家嘴");
         showsHouses(a, R.id.rc_second, "陆家嘴花园");
         assertEquals("210201", last(SEARCH).param("blockId"));
