@@ -59,12 +59,16 @@ public class MessageCustomVideoPicHolder extends MessageContentHolder implements
         Glide.with(TUIKit.getAppContext()).load(msg.getCoverUrl()).into(mIvBg);
         if (!TextUtils.isEmpty(msg.getHouseName())){
             mAddressName.setText(msg.getHouseName());
+        } else {
+            mAddressName.setText("");
         }
         // The play icon is hidden only for a non-empty type other than "video"; an empty type
         // leaves it as it was.
         if (!TextUtils.isEmpty(msg.getMediaType())){
             if (!msg.getMediaType().equals("video")) {
                 ivPlay.setVisibility(View.GONE);
+            } else {
+                ivPlay.setVisibility(View.VISIBLE);
             }
         }
         // cate picks the label and price unit. old and new show prices in 万, ten-thousands. part,
