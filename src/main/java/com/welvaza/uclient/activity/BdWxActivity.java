@@ -94,7 +94,7 @@ public class BdWxActivity extends BaseActivity implements View.OnClickListener {
     public boolean isWeixin(String logic){
         // matches() requires the whole string to fit the bracketed class and be 1 to 20 characters
         // long, so empty input or 21 characters fails.
-        String regex = "[a-z|A-Z|0-9|\\-|_]{1,20}";
+        String regex = "[a-zA-Z0-9\\-_]{1,20}";
         return Pattern.compile(regex).matcher(logic).matches();
     }
 
@@ -114,13 +114,16 @@ public class BdWxActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BdWxActivity thisActivity = (BdWxActivity) weakReference.get();
+            if (thisActivity == null) {
+                return;
+            }
             //接口返回成功
             if (msg.what == 1 && msg.obj != null) {
                 UploadSuccessBean bean = (UploadSuccessBean) msg.obj;
                 if (bean.getCode().equals("OK")) {
-                    // Saves the field's text as it is when the response arrives, not the string
-                    // that was sent.
-                    SharedPreferencesUtil.getInstance().savaWxNum(thisActivity.mEtInput.getText().toString().trim());
+                    // Saves the string that was sent, not the field's text as it is when the
+                    // response arrives.
+                    SharedPreferencesUtil.getInstance().savaWxNum(thisActivity.wxNum);
                     ToastUtil.show(thisActivity, 1, "添加成功");
                     Intent intent = new Intent();
                     // The empty intent carries no data; the caller only learns that the save
@@ -135,6 +138,7 @@ public class BdWxActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void uploadWx(String wxNum){
+        this.wxNum = wxNum;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("wechatAccount", wxNum);
         // The last argument, 1, is the message code that handleMessage checks for.
