@@ -189,7 +189,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             //接口返回成功
             if (msg.what == 1 && msg.obj != null) {
                 CityBean bean = (CityBean) msg.obj;
-                if (thisActivty.getApplicationContext() == null) {
+                if (thisActivty == null || thisActivty.getApplicationContext() == null) {
                     return;
                 }
                 if (bean.getCode().equals("OK")) {
