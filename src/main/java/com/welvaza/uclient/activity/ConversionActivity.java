@@ -147,12 +147,13 @@ public class ConversionActivity extends BaseActivity {
         mConversationPopAdapter.setDataSource(mConversationPopActions);
 
         mConversationPopWindow = PopWindowUtil.popupWindow(popView, view, (int) x, (int) y);
+        final PopupWindow popWindow = mConversationPopWindow;
         // The menu closes by itself after 5000 ms. If it was already dismissed by a tap, the
         // second dismiss has no effect.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mConversationPopWindow.dismiss();
+                popWindow.dismiss();
             }
         }, 5000);
     }
