@@ -264,6 +264,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
 
         mIvCollect = findViewById(R.id.iv_collect);
         mIvCollect.setOnClickListener(v -> {
+            if (mListBean == null) return;
             // Collected state is decided only by the local "collectionId" store, not by the
             // server. A tap toggles between cancel and collect.
             if (SharedPreferencesUtil.getInstance().getLocalId("collectionId").contains(mListBean.getVideoId())) {//已收藏
@@ -279,9 +280,12 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
             }
         });
         mIvHxt = (ImageView) findViewById(R.id.iv_hxt_user);
+        mIvHxt.setOnClickListener(this);
 
         findViewById(R.id.tv_zx).setOnClickListener(this);
-        findViewById(R.id.tv_yykf).setOnClickListener(v -> OrderTableActivity.forwardOrderTableActivity(this, mListBean.getVideoId()));
+        findViewById(R.id.tv_yykf).setOnClickListener(v -> {
+            if (mListBean != null) OrderTableActivity.forwardOrderTableActivity(this, mListBean.getVideoId());
+        });
 
         mTvMediaType.setOnClickListener(this);
         mTvHxt.setOnClickListener(this);
@@ -543,8 +547,8 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
         // unit price below is shown only for sale.
         mTvPrice.setText(data.getPrice() + (data.getType().equals("sale") ? "万" : "元/月"));
         hxtUrl = data.getFormImage();
-        // An empty floor-plan URL shows the placeholder image. The iv_hxt click also returns early
-        // on an empty URL.
+        // An empty floor-plan URL shows the placeholder image. The floor-plan image click also
+        // returns early on an empty URL.
         if ("".equals(hxtUrl)) {
             mIvHxt.setBackground(getResources().getDrawable(R.mipmap.house_zwhxt));
         } else {
@@ -625,7 +629,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_hxt:
+            case R.id.iv_hxt_user:
                 if ("".equals(hxtUrl)) {
                     return;
                 }
@@ -638,6 +642,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                 onBackPressed();
                 break;
             case R.id.tv_bottom: {
+                if (mListBean == null) return;
                 MobclickAgent.onEvent(HouseDetailActivity.this, "chat_text_voice");
                 ChatInfo info = new ChatInfo();
                 info.setToUserid(mListBean.getImUserId());
@@ -666,9 +671,11 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
             break;
             case R.id.iv_play:
                 //播放视频
+                if (mListBean == null) return;
                 DialogUitl.playurl(this, mListBean.getVideoTranscodeUrl());
                 break;
             case R.id.tv_zx: {
+                if (mListBean == null) return;
                 ChatInfo info = new ChatInfo();
                 // agentId must be numeric text here, because Integer.valueOf throws on anything
                 // else. A positive id chats with the agent. Otherwise the chat goes to the
@@ -712,6 +719,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                 mRlHxt.setVisibility(View.GONE);
                 break;
             case R.id.ri_agent_head:
+                if (mListBean == null) return;
                 ClientToAgentStoreActivity.forwardActivity(this, mListBean.getAgentId());
                 break;
             case R.id.tv_hxt:
@@ -724,6 +732,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                 mRlHxt.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_share: {
+                if (mListBean == null) return;
                 // A fragment that is already shown is not shown a second time. A reused fragment
                 // keeps the delete listener set when it was first created, because the listener is
                 // attached only in the creating branch.
@@ -908,5 +917,11 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.stop();
+        super.onDestroy();
     }
 }
