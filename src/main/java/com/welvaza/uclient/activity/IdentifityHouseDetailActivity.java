@@ -120,6 +120,7 @@ public class IdentifityHouseDetailActivity extends BaseActivity implements AppBa
         mIvHxt = (ImageView) findViewById(R.id.iv_hxt_user);
         mTvMediaType.setOnClickListener(this);
         mTvHxt.setOnClickListener(this);
+        mIvHxt.setOnClickListener(this);
 
         //关键字
         mTvPriceTitle = (TextView) findViewById(R.id.tv_price_title);
@@ -392,6 +393,7 @@ public class IdentifityHouseDetailActivity extends BaseActivity implements AppBa
                 mRlHxt.setVisibility(View.GONE);
                 break;
             case R.id.iv_play:
+                if (mListBean == null) return;
                 // The transcoded URL is preferred, and the raw video URL is used when it is empty
                 // or null.
                 if (!TextUtils.isEmpty(mListBean.getVideoTranscodeUrl())) {
@@ -400,7 +402,7 @@ public class IdentifityHouseDetailActivity extends BaseActivity implements AppBa
                     DialogUitl.playurl(IdentifityHouseDetailActivity.this, mListBean.getVideoUrl());
                 }
                 break;
-            case R.id.iv_hxt:
+            case R.id.iv_hxt_user:
                 //户型图预览
                 if (!"".equals(hxtUrl)) {
                     List<String> paths = new ArrayList<>();
@@ -437,7 +439,7 @@ public class IdentifityHouseDetailActivity extends BaseActivity implements AppBa
         //物业公司
         mTvWygs.setText(!TextUtils.isEmpty(area.getPropertyCompany()) ? area.getPropertyCompany() : getString(R.string.area_no_data));
         //物业费
-        mTVWyf.setText(!"".equals(area.getPropertyFee()) ? area.getPropertyFee() + "元/月" : (area.getPropertyFee().equals("0.0") ? area.getPropertyFee() + "元/月" : getString(R.string.area_no_data)));
+        mTVWyf.setText(!TextUtils.isEmpty(area.getPropertyFee()) ? area.getPropertyFee() + "元/月" : ("0.0".equals(area.getPropertyFee()) ? area.getPropertyFee() + "元/月" : getString(R.string.area_no_data)));
         // An empty image string hides both the community gallery and its block. Otherwise the
         // comma-separated URLs feed the horizontal list.
         if ("".equals(area.getImages())) {
