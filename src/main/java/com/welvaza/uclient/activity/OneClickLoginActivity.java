@@ -239,6 +239,9 @@ public class OneClickLoginActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OneClickLoginActivity activity = (OneClickLoginActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             // On "OK", the token, certificate number and nickname are always stored. If
             // needInitUser is "1", the user goes to finish the profile first, with "1" passed for
             // client "user" and "2" otherwise; the remaining fields are not stored yet. Otherwise
