@@ -60,6 +60,7 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
     private List<SearchMessageBean> searchArrayList = new ArrayList<SearchMessageBean>();
     private List<ConversationInfo> dataList = new ArrayList<>();
     private TIMConversation mCurrentConversation;
+    private int searchGeneration;
 
     /**
      * Keyed by peer id. Holds the full match list behind each "thirdLevel" row so a click can hand
@@ -113,8 +114,10 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
                         return false;
                     }
                     searchAllMessageAdapter.getData().clear();
-                    searchAllMessageAdapter.getData().clear();
+                    searchAllMessageAdapter.notifyDataSetChanged();
                     searchArrayList.clear();
+                    searchGeneration++;
+                    final int generation = searchGeneration;
                     // With no conversations received, the list stays cleared and the now-enabled
                     // empty view shows.
                     if(dataList.size() == 0){
@@ -143,6 +146,9 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
                         mCurrentConversation.getLocalMessage(20, conversationInfo.getLastMessage().getTIMMessage(), new TIMValueCallBack<List<TIMMessage>>() {
                             @Override
                             public void onSuccess(List<TIMMessage> msgs) {
+                                if (generation != searchGeneration) {
+                                    return;
+                                }
                                 msgs.add(conversationInfo.getLastMessage().getTIMMessage());
                                 getMessageSearchData(msgs, search);
                             }
