@@ -38,7 +38,8 @@ public class SplashFirstActivity extends BaseActivity {
 
         //读取系统日志
         if (ContextCompat.checkSelfPermission(this,permission2)
-                != PackageManager.PERMISSION_GRANTED){
+                != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, permission1) == PackageManager.PERMISSION_GRANTED){
             // Nothing waits on this result; onRequestPermissionsResult reacts only to
             // MY_READ_PHONE_STATE.
             ActivityCompat.requestPermissions(this,new String[]{permission2},MY_READ_LOG);
@@ -46,7 +47,7 @@ public class SplashFirstActivity extends BaseActivity {
 
         //获取手机信息
         if (ContextCompat.checkSelfPermission(this, permission1) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{permission1}, MY_READ_PHONE_STATE);
+            ActivityCompat.requestPermissions(this, new String[]{permission1, permission2}, MY_READ_PHONE_STATE);
         }else {
             // Already granted: phone info is queried now. Otherwise it is queried after the
             // permission result, whether granted or denied.
