@@ -110,6 +110,7 @@ public class VerificationPhoneCodeActivity extends BaseActivity implements View.
                         if (smsBean.getCode().equals("OK")) {
                             ToastUtil.show(activity, 1, "发送成功");
                             //开启倒计时
+                            activity.countDownTimerUtils.cancel();
                             activity.countDownTimerUtils = new CountDownTimerUtils(activity, activity.mTvCxhq, 60000, 1000);
                             activity.countDownTimerUtils.start();
                         }
@@ -178,6 +179,7 @@ public class VerificationPhoneCodeActivity extends BaseActivity implements View.
                                 SharedPreferencesUtil.getInstance().savaNickName(loginBean.getData().getNickname());
                                 SharedPreferencesUtil.getInstance().savaUserBeanJson(new Gson().toJson(loginBean));
                                 SharedPreferencesUtil.getInstance().savaImUserId(loginBean.getData().getImUserId());
+                                SharedPreferencesUtil.getInstance().savaChooseIdentity(loginBean.getData().getClient().equals("user") ? "1" : "2");
                                 SharedPreferencesUtil.getInstance().savaLocationStatus(loginBean.getData().getLocationStatus());
 
 
@@ -231,6 +233,14 @@ public class VerificationPhoneCodeActivity extends BaseActivity implements View.
         loginParamsMap.put("unionid", unionid);
 
         OkHttpUtil.doPostBdPhone(this, HttpUrls.LOGIN.getUrl(), loginParamsMap, LoginBean.class, mHandle, 3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
