@@ -685,21 +685,21 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.autonavi.minimap");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        // Latitude goes to dlat and longitude to dlon. The destination name is inserted as given.
-        intent.setData(Uri.parse("androidamap://route?sourceApplication=2131689548&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + appName + "&dev=0&m=0&t=0"));
+        // Latitude goes to dlat and longitude to dlon. The destination name is URI-encoded.
+        intent.setData(Uri.parse("androidamap://route?sourceApplication=2131689548&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(appName) + "&dev=0&m=0&t=0"));
         startActivity(intent);
     }
 
     public void goToBaiduActivity(String lat, String lon, String appName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Expects coordinates already converted by gaoDeToBaidu, in "lat,lng" order.
-        intent.setData(Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:" + appName + "|latlng:" + lat + "," + lon + "&mode=&sy=3&index=0&target=1"));
+        intent.setData(Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:" + Uri.encode(appName) + "|latlng:" + lat + "," + lon + "&mode=&sy=3&index=0&target=1"));
         startActivity(intent);
     }
 
     public void gotoTengxun(String lat, String lon, String appName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("qqmap://map/routeplan?type=&from=我的位置&fromcoord=0,0&to=" + appName + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp"));
+        intent.setData(Uri.parse("qqmap://map/routeplan?type=&from=我的位置&fromcoord=0,0&to=" + Uri.encode(appName) + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp"));
         startActivity(intent);
     }
 
@@ -751,19 +751,19 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
      */
     private static double[] gaoDeToBaidu(double lat, double lng) {
         // Returns {lat, lng}, in the same order as the arguments. Example: input (0, 0) gives z =
-        // 0 and theta = 0.000003, so the result is {0.0065, 0.006}.
+        // 0 and theta = 0.000003, so the result is {0.006, 0.0065}.
         double[] tempArray = new double[2];
         final double pi = 3.14159265358979324;
         final double xPi = pi * 3000.0 / 180.0;
         double x, y, z, theta;
-        x = Double.valueOf(lat);
-        y = Double.valueOf(lng);
-        // x is the latitude and y the longitude, so the small sine and cosine corrections are
+        x = Double.valueOf(lng);
+        y = Double.valueOf(lat);
+        // x is the longitude and y the latitude, so the small sine and cosine corrections are
         // keyed to those axes.
         z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
         theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
-        lat = z * Math.cos(theta) + 0.0065;
-        lng = z * Math.sin(theta) + 0.006;
+        lng = z * Math.cos(theta) + 0.0065;
+        lat = z * Math.sin(theta) + 0.006;
         tempArray[0] = lat;
         tempArray[1] = lng;
         return tempArray;
@@ -803,8 +803,11 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
-            // Every case dereferences this activity and its video fragment without a null check.
+            // Replies that arrive after the activity was collected are ignored.
             VideoPlayActivity activity = (VideoPlayActivity) weakReference.get();
+            if (activity == null || activity.mVideoPlayFragment == null) {
+                return;
+            }
 
             switch (msg.what) {
                 // A successful page is appended both to mVideoList and to the fragment adapter.
