@@ -27,9 +27,13 @@ public class SearchAllMessageAdapter extends BaseQuickAdapter<SearchMessageBean,
     @Override
     protected void convert(final BaseViewHolder helper, SearchMessageBean item) {
         List<String> users = new ArrayList<>();
-        users.add(item.getToUserid());
+        final String userId = item.getToUserid();
+        final ImageView head = (ImageView) helper.getView(R.id.rv_head);
+        head.setTag(R.id.rv_head, userId);
+        head.setImageDrawable(null);
+        users.add(userId);
         // The avatar is requested from the IM SDK on every bind, for the one user in the list. The
-        // reply arrives later, and on error the image keeps what it showed.
+        // reply arrives later, and on error the image stays empty.
         TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
@@ -38,7 +42,9 @@ public class SearchAllMessageAdapter extends BaseQuickAdapter<SearchMessageBean,
 
             @Override
             public void onSuccess(List<TIMUserProfile> result) {
-                ImgLoader.display(result.get(0).getFaceUrl(), (ImageView) helper.getView(R.id.rv_head));
+                if (TextUtils.equals(userId, (String) head.getTag(R.id.rv_head))) {
+                    ImgLoader.display(result.get(0).getFaceUrl(), head);
+                }
             }
         });
         // An optional video marker plus the keyword. A video match on "hi" gives "[视频]hi", and a
