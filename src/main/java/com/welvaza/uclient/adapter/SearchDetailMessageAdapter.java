@@ -30,8 +30,12 @@ public class SearchDetailMessageAdapter extends BaseQuickAdapter<SearchMessageBe
     protected void convert(final BaseViewHolder helper, SearchMessageBean item) {
         List<String> users = new ArrayList<>();
         users.add(item.getToUserid());
-        // One profile lookup per bind. The avatar is set only when the lookup succeeds, and
-        // onError leaves it as it was.
+        final String userId = item.getToUserid();
+        final ImageView head = (ImageView) helper.getView(R.id.rv_head);
+        head.setTag(R.id.rv_head, userId);
+        head.setImageDrawable(null);
+        // One profile lookup per bind. The avatar is set only when the lookup succeeds for the
+        // user currently bound to this row, and onError leaves it blank.
         TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int code, String desc) {
@@ -40,7 +44,9 @@ public class SearchDetailMessageAdapter extends BaseQuickAdapter<SearchMessageBe
 
             @Override
             public void onSuccess(List<TIMUserProfile> result) {
-                ImgLoader.display(result.get(0).getFaceUrl(), (ImageView) helper.getView(R.id.rv_head));
+                if (TextUtils.equals((String) head.getTag(R.id.rv_head), userId)) {
+                    ImgLoader.display(result.get(0).getFaceUrl(), head);
+                }
             }
         });
         // "[视频]" is prefixed for video items. A null or empty keyword adds nothing, so a video
