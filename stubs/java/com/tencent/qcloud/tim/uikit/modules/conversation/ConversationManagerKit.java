@@ -41,6 +41,10 @@ public class ConversationManagerKit implements TIMMessageListener {
         watcher.updateUnread(unreadTotal(loadConversations()));
     }
 
+    public void removeUnreadWatcher(MessageUnreadWatcher watcher) {
+        mUnreadWatchers.remove(watcher);
+    }
+
     void attach(ConversationListAdapter adapter) {
         if (!mAdapters.contains(adapter)) {
             mAdapters.add(adapter);
