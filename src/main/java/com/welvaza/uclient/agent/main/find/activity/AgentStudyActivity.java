@@ -132,7 +132,7 @@ public class AgentStudyActivity extends GSYBaseActivityDetail<ListGSYVideoPlayer
             isClick=true;
             // Copies the new favourite state into the related list, which the code 1 response
             // fills.
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; data != null && i < data.size(); i++) {
                 if (data.get(i).getVideoId().equals(listBean.getVideoId())) {
                     data.get(i).setFavorited(equals?0:1);
                 }
@@ -209,6 +209,14 @@ public class AgentStudyActivity extends GSYBaseActivityDetail<ListGSYVideoPlayer
         super.onPause();
         if (null != mTimer) {
             mTimer.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (null != mTimer) {
+            mTimer.resume();
         }
     }
 
