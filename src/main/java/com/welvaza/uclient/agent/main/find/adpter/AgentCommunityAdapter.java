@@ -147,6 +147,8 @@ public class AgentCommunityAdapter extends RecyclerView.Adapter<AgentCommunityAd
                         onClickOrPraise.onImgOnclick(images,i);
                     }
                 });
+            }else {
+                holder.mRcImages.setVisibility(View.GONE);
             }
 
         }
