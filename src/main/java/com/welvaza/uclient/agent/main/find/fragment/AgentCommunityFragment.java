@@ -51,6 +51,10 @@ public class AgentCommunityFragment extends BaseFragment {
      * increments it before the request is sent.
      */
     private int page = 0;
+    /**
+     * True while a list page request is waiting for its reply.
+     */
+    private boolean loadingPage = false;
     private LinearLayout mLlData;
     private LinearLayout mLlNoData;
     private View footView;
@@ -80,6 +84,9 @@ public class AgentCommunityFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentCommunityFragment agentCommunityFragment = (AgentCommunityFragment) this.weakReference.get();
+            if (agentCommunityFragment == null || agentCommunityFragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -87,6 +94,7 @@ public class AgentCommunityFragment extends BaseFragment {
                         // Stops the refresh or load-more indicator before the code check, so it
                         // also stops on a non-OK reply.
                         agentCommunityFragment.mRcCommunity.refreshComplete(1);
+                        agentCommunityFragment.loadingPage = false;
                         if (agentCommunityNewBean.getCode().equals("OK")) {
                             // Page 0 replaces the whole list through setData; later pages are
                             // passed to addData only.
@@ -125,6 +133,9 @@ public class AgentCommunityFragment extends BaseFragment {
                                 agentCommunityFragment.mLlData.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            if (agentCommunityFragment.page > 0) {
+                                agentCommunityFragment.page--;
+                            }
                             ToastUtil.show(agentCommunityFragment.getActivity(), 0, agentCommunityNewBean.getMesg());
                         }
                     }
@@ -157,6 +168,13 @@ public class AgentCommunityFragment extends BaseFragment {
                     break;
                 // 网络请求失败
                 case 10:
+                    if (agentCommunityFragment.loadingPage) {
+                        agentCommunityFragment.loadingPage = false;
+                        agentCommunityFragment.mRcCommunity.refreshComplete(1);
+                        if (agentCommunityFragment.page > 0) {
+                            agentCommunityFragment.page--;
+                        }
+                    }
                     ToastUtil.show(agentCommunityFragment.getActivity(), 3, agentCommunityFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
@@ -256,12 +274,14 @@ public class AgentCommunityFragment extends BaseFragment {
 
     public void initData() {
         // Location status "0" skips the request entirely, so the handler receives nothing for this
-        // call.
+        // call; any refresh or load-more indicator is stopped here instead.
         if ("0".equals(SharedPreferencesUtil.getInstance().getLoactionStatus())) {
+            mRcCommunity.refreshComplete(1);
             return;
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("page", String.valueOf(page));
+        loadingPage = true;
 
         OkHttpUtil.doPost(getActivity(), HttpUrls.TOPNEWS_LISTVIDEO.getUrl(), param,
                 AgentCommunityNewBean.class, mHandle, 1);
