@@ -70,6 +70,9 @@ public class AgentFindFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentFindFragment findFragment = (AgentFindFragment) this.weakReference.get();
+            if (findFragment == null || findFragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     if(msg.obj!=null){
