@@ -65,6 +65,9 @@ public class AgentTopFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentTopFragment agentTopFragment = (AgentTopFragment) this.weakReference.get();
+            if (agentTopFragment == null || agentTopFragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -115,6 +118,10 @@ public class AgentTopFragment extends BaseFragment {
                     break;
                 // 网络请求失败
                 case 10:
+                    agentTopFragment.mRcTop.refreshComplete(1);
+                    if (agentTopFragment.page > 0) {
+                        agentTopFragment.page--;
+                    }
                     ToastUtil.show(agentTopFragment.getActivity(), 3, agentTopFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
@@ -166,8 +173,9 @@ public class AgentTopFragment extends BaseFragment {
 
     public void initData() {
         // Location status "0" skips the request entirely, so the handler receives nothing for this
-        // call.
+        // call; any refresh or load-more indicator is stopped here instead.
         if ("0".equals(SharedPreferencesUtil.getInstance().getLoactionStatus())) {
+            mRcTop.refreshComplete(1);
             return;
         }
         HashMap<String, String> param = new HashMap<>();
