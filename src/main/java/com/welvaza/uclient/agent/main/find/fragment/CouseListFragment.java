@@ -155,6 +155,9 @@ public class CouseListFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CouseListFragment fragment = (CouseListFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
@@ -176,6 +179,13 @@ public class CouseListFragment extends BaseFragment {
                             } else {
                                 fragment.couseListAdapter.loadMoreEnd(true);
                             }
+                        } else {
+                            if (fragment.page > 0) {
+                                fragment.page--;
+                            }
+                            fragment.srlRefresh.finishRefresh();
+                            fragment.couseListAdapter.loadMoreFail();
+                            ToastUtil.show(fragment.getActivity(), 0, couseListBean.getMesg());
                         }
                     }
                     break;
@@ -195,6 +205,12 @@ public class CouseListFragment extends BaseFragment {
                     break;
 
                 case 10:
+                    if (fragment.srlRefresh.isRefreshing()) {
+                        fragment.srlRefresh.finishRefresh();
+                    } else if (fragment.couseListAdapter.isLoading()) {
+                        fragment.page--;
+                        fragment.couseListAdapter.loadMoreFail();
+                    }
                     ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
