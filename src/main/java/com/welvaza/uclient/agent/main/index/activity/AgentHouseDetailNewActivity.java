@@ -541,14 +541,17 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.iv_share: //分享
+                if (mListBean == null) break;
                 wxShare();
                 break;
             case R.id.iv_play:
+                if (mListBean == null) break;
                 if (!TextUtils.isEmpty(mListBean.getVideoTranscodeUrl())) {
                     DialogUitl.playurl(this, mListBean.getVideoTranscodeUrl());
                 }
                 break;
             case R.id.ll_chat:
+                if (mListBean == null) break;
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setType(TIMConversationType.C2C);
                 chatInfo.setToUserid(mListBean.getImUserId());
@@ -560,6 +563,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
                 startActivity(intent);
                 break;
             case R.id.ll_phone:
+                if (mListBean == null) break;
                 CheckCallPermisson(mListBean.getMobile());
                 break;
             case R.id.ll_visitor:
@@ -665,6 +669,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentHouseDetailNewActivity activity = (AgentHouseDetailNewActivity) weakReference.get();
+            if (activity == null) return;
             // 11 is the tag passed to OkHttpUtil.doPost in initHouseAndArea; other what values are
             // ignored.
             if (msg.what == 11 && msg.obj != null) {
@@ -784,7 +789,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
                 // isHxt still holds the choice made before the request. Once both storage
                 // permissions are granted, the picker opens for the same target: "1" for the floor
                 // plan, "9" for community images.
-                if (isAllGranted(permissions, grantResults)) {
+                if (grantResults.length > 0 && isAllGranted(permissions, grantResults)) {
                     if (isHxt) {
                         VideoPictureActivity.forwardVideoPicActivity("1", this);  //户型图
                     } else {
@@ -795,7 +800,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
             case 123:
                 // The number passed to CheckCallPermisson is not kept, so the dialog is rebuilt
                 // here from mListBean with the same 3-4-4 grouping.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意权限
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意权限
                     String temp = mListBean.getMobile();
                     StringBuilder phoneNum = new StringBuilder();
                     phoneNum.append(temp.substring(0, 3) + "-");
