@@ -199,13 +199,13 @@ public class VideoPictureActivity extends BaseActivity implements PhotosAdapter.
         // adapter in initView.
         photoList.clear();
         photoList.addAll(albumModel.getCurrAlbumItemPhotos(position));
+        ImgLoader.display(((Photo)photoList.get(0)).path,mIvPreview);
         if (Setting.hasPhotosAd()) photoList.add(0, Setting.photosAdView);
         if (Setting.isShowCamera && !Setting.isBottomRightCamera())
         {
             int index = Setting.hasPhotosAd() ? 1 : 0;
             photoList.add(index, null);
         }
-        ImgLoader.display(((Photo)photoList.get(0)).path,mIvPreview);
         photosAdapter.change();
         rvPhotos.scrollToPosition(0);
     }
