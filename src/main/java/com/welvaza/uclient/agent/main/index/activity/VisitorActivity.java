@@ -180,6 +180,7 @@ public class VisitorActivity extends BaseActivity {
                             // A non-OK code shows the server's message and leaves the list
                             // unchanged.
                             ToastUtil.show(activity, 0, resultdata.getMesg());
+                            if (activity.page > 0) activity.page--;
                         }
                     }
                     break;
@@ -189,6 +190,7 @@ public class VisitorActivity extends BaseActivity {
                     activity.mRcVistor.refreshComplete(1);
                     String no_net = activity.getResources().getString(R.string.wlbj);
                     ToastUtil.show(activity, 3, no_net);
+                    if (activity.page > 0) activity.page--;
                     break;
 
             }
