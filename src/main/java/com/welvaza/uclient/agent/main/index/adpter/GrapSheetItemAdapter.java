@@ -96,8 +96,8 @@ public class GrapSheetItemAdapter extends RecyclerView.Adapter<GrapSheetItemAdap
             hodler.mTvAreaFy.setText("面积：" + mList.get(position).getData().getArea() + "㎡");
             hodler.mTvFyPrice.setText(StringUtils.subZeroAndDot(mList.get(position).getData().getPrice()));
             // The sale categories old and new use 万; the rental categories whole and part use 元/月.
-            // For any other cate neither text is set, so a recycled row keeps its previous type
-            // and unit.
+            // For any other cate both texts are cleared, so a recycled row shows no stale type
+            // or unit.
             if ("old".equals(mList.get(position).getData().getCate())) {
                 hodler.mTvHouseType.setText("类型：二手房");
                 hodler.mTvDanWei.setText("万");
@@ -112,6 +112,9 @@ public class GrapSheetItemAdapter extends RecyclerView.Adapter<GrapSheetItemAdap
                 // value means secondary bedroom.
                 hodler.mTvHouseType.setText("类型：" + (("master".equals(mList.get(position).getData().getRoomBath())) ? "合租—主卧" : "合租—次卧"));
                 hodler.mTvDanWei.setText("元/月");
+            } else {
+                hodler.mTvHouseType.setText("");
+                hodler.mTvDanWei.setText("");
             }
             // Uses the position captured at bind time; grapNotifity rebinds later rows so it stays
             // aligned after removals.
