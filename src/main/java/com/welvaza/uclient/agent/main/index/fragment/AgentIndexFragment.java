@@ -217,7 +217,9 @@ public class AgentIndexFragment extends BaseFragment implements View.OnClickList
                         if (shopEditBean.getCode().equals("OK")) {
                             SharedPreferencesUtil.getInstance().savaAgentToClient(true);
                             SharedPreferencesUtil.getInstance().savaLocationStatus("1");
-                            AgentMainActivity.forwardMainActivity(fragment.getActivity());
+                            if (fragment != null && fragment.getActivity() != null) {
+                                AgentMainActivity.forwardMainActivity(fragment.getActivity());
+                            }
                         } else {
                             ToastUtil.show(fragment.getActivity(), 0, shopEditBean.getMesg());
                         }
@@ -244,10 +246,12 @@ public class AgentIndexFragment extends BaseFragment implements View.OnClickList
                             SharedPreferencesUtil.getInstance().savaUserBeanJson(userBeanJson);
                             SharedPreferencesUtil.getInstance().savaLocationStatus(bean.getData().getLocationStatus());
                             SharedPreferencesUtil.getInstance().savaImUserId(bean.getData().getImUserId());
-                            Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-                            intent.putExtra("page", "3");
-                            fragment.getActivity().startActivity(intent);
-                            MyApplication.finishAllActivity();
+                            if (fragment != null && fragment.getActivity() != null) {
+                                Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
+                                intent.putExtra("page", "3");
+                                fragment.getActivity().startActivity(intent);
+                                MyApplication.finishAllActivity();
+                            }
 
                         } else {
                             ToastUtil.show(fragment.getActivity(), 0, bean.getMesg());
