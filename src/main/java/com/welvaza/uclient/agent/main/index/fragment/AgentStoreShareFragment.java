@@ -102,7 +102,7 @@ public class AgentStoreShareFragment extends DialogFragment implements View.OnCl
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = SharedPreferencesUtil.getInstance().getNickName() + "的房源店铺";
                 msg.description = "精选好房等你来挑";
-                Bitmap thumb = BitmapFactory.decodeResource(getResources(),
+                Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.ic_launcher);
                 // Only the 100x100 copy is sent, and the decoded original is freed at once.
                 // bmpToByteArray then recycles the copy too, so neither bitmap can be used
