@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Agent's store list with keyword search, type and publisher filters, paged loading, a limited
  * one-tap refresh and an exposure percentage. Network replies come back through MyHandle: what 1
- * is the list, 3 is the percentage and 4 is the refresh result.
+ * is the first list page, 2 a later page, 3 is the percentage and 4 is the refresh result.
  */
 public class AgentStoresFragment extends BaseFragment implements View.OnClickListener{
     private RecyclerView mRcAgentStore;
@@ -286,7 +286,7 @@ public class AgentStoresFragment extends BaseFragment implements View.OnClickLis
         param.put("page", String.valueOf(page));
         param.put("type", type);
         param.put("client", client);
-        OkHttpUtil.doPost(getActivity(), HttpUrls.AGENT_STORE.getAgentUrl(), param, AgentStoresBean.class, mHandle, 1);
+        OkHttpUtil.doPost(getActivity(), HttpUrls.AGENT_STORE.getAgentUrl(), param, AgentStoresBean.class, mHandle, page == 0 ? 1 : 2);
     }
 
     public void setFlash(AgentStoresBean.DataBean.RefreshDetailBean detailBean) {
@@ -369,7 +369,15 @@ public class AgentStoresFragment extends BaseFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentStoresFragment fragment = (AgentStoresFragment)weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
+                case 2:
+                    // A later-page reply that arrives after a reset to page 0 is dropped.
+                    if (fragment.page == 0) {
+                        break;
+                    }
                 case 1:
                     if (msg.obj != null) {
                         AgentStoresBean agentStoresBean = (AgentStoresBean) msg.obj;
@@ -429,7 +437,18 @@ public class AgentStoresFragment extends BaseFragment implements View.OnClickLis
                             }
                         } else {
                             ToastUtil.show(fragment.getActivity(), 0, agentStoresBean.getMesg());
+                            if (fragment.page > 0) {
+                                fragment.page--;
+                                fragment.agentStoreItemAdapter.loadMoreFail();
+                            }
                         }
+                    }
+                    break;
+                case 10:
+                    fragment.srlRefresh.finishRefresh(false);
+                    if (fragment.agentStoreItemAdapter.isLoading()) {
+                        fragment.page--;
+                        fragment.agentStoreItemAdapter.loadMoreFail();
                     }
                     break;
                 case 3:
