@@ -295,6 +295,9 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
 
             public void ckdt() {
                 if (TextUtils.isEmpty(AgentEditActivity.this.headPath)) {
+                    if (AgentEditActivity.this.mMeBean == null || AgentEditActivity.this.mMeBean.getData() == null) {
+                        return;
+                    }
                     AgentEditActivity.this.ViewPicture(AgentEditActivity.this.mMeBean.getData().getHeaderImg());
                 } else {
                     AgentEditActivity.this.ViewPicture(AgentEditActivity.this.headPath);
@@ -382,13 +385,19 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void upload(String filePath) {
+        if (this.ossBean == null) {
+            this.headPath = null;
+            return;
+        }
         PutObjectRequest put = new PutObjectRequest(this.ossBean.getData().getBucketName(), this.ossBean.getData().getPath(), filePath);
 
         try {
             OssClientClass.oss.putObject(put);
         } catch (ClientException e) {
             e.printStackTrace();
+            this.headPath = null;
         } catch (ServiceException e) {
+            this.headPath = null;
         }
 
     }
@@ -431,6 +440,9 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentEditActivity activity = (AgentEditActivity) this.weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
