@@ -233,8 +233,9 @@ public class AgentSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only drops the reference; the dialog is not dismissed here.
+        // Dismisses the dialog and drops the reference.
         if (mDialog != null) {
+            mDialog.dismiss();
             mDialog = null;
         }
     }
