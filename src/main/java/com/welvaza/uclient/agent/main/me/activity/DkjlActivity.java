@@ -198,7 +198,7 @@ public class DkjlActivity extends BaseActivity implements View.OnClickListener{
             case 123:
                 // Only the first result is checked because a single permission was requested; a
                 // null sPhone takes the toast branch.
-                if (sPhone != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (sPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(sPhone.substring(0, 3) + "-");
                     builder.append(sPhone.substring(3, 7) + "-");
@@ -270,6 +270,9 @@ public class DkjlActivity extends BaseActivity implements View.OnClickListener{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DkjlActivity activity = (DkjlActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -320,11 +323,18 @@ public class DkjlActivity extends BaseActivity implements View.OnClickListener{
                             // A non-OK code shows the server's message, and the list is left as it
                             // was.
                             activity.mRcDkjl.refreshComplete(1);
+                            if (activity.page > 0) {
+                                activity.page--;
+                            }
                             ToastUtil.show(activity, 0, data.getMesg());
                         }
                     }
                     break;
                 case 10:
+                    activity.mRcDkjl.refreshComplete(1);
+                    if (activity.page > 0) {
+                        activity.page--;
+                    }
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
             }
