@@ -49,11 +49,11 @@ import org.json.JSONObject;
  */
 public class IdentifyAuthticationActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Two alternatives, each one bracket class repeated 2 to 30 times and anchored by
-     * String.matches: one for Latin-letter names, one for CJK ideographs in U+4E00–U+9FA5. A
-     * single name cannot mix the two scripts.
+     * Two alternatives, anchored by String.matches, with 2 to 30 characters counted over the whole
+     * name: Latin-letter words joined by '.', '·' or a space, or CJK ideographs in U+4E00–U+9FA5
+     * joined by '·'. A single name cannot mix the two scripts.
      */
-    public static String NAME = "^(([a-zA-Z+\\.?\\·?a-zA-Z+]{2,30}$)|([\\u4e00-\\u9fa5+\\·?\\u4e00-\\u9fa5+]{2,30}$))";
+    public static String NAME = "^(?=.{2,30}$)(([a-zA-Z]+([\\.\\· ][a-zA-Z]+)*)|([\\u4e00-\\u9fa5]+(\\·[\\u4e00-\\u9fa5]+)*))$";
     /**
      * First branch is the 18-character form: 6-digit area starting 1–9, 4-digit year in 18xx,
      * 19xx, 2xxx or 3xxx, month 01–12, day, 3 digits and a final digit or X/x (6+4+2+2+3+1).
@@ -385,12 +385,12 @@ public class IdentifyAuthticationActivity extends BaseActivity implements View.O
             case CAMERA:
                 // A denial leaves the screen as it is, and the user must tap again to be asked
                 // again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLiveness();
                 }
                 break;
             case WRITE_STORAGE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initSDK();
                 }
                 break;
