@@ -115,6 +115,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
          */
         private void setTitleData(InviteCodeBean.DataBean dataBean) {
             this.dataBean=dataBean;
+           if (titleViewHolder != null)
            titleViewHolder.setClassData(dataBean);
         }
         @Override
@@ -254,6 +255,9 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
             // Uses inviteCode and inviteConfigVo, which are only filled by a successful code reply
             // (message 1).
             view.findViewById(R.id.iv_invite_friend).setOnClickListener(view1 -> {
+                if (inviteConfigVo == null) {
+                    return;
+                }
                 InviteFriendActivity.forWardInviteFriendActivity(InviteCodeActivity.this, inviteCode,
                         String.valueOf(inviteConfigVo.getCouponBonus()),String.valueOf(inviteConfigVo.getInviteUserBonus()),
                         String.valueOf(inviteConfigVo.getInviteVipBonus()));
@@ -332,6 +336,9 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             InviteCodeActivity activity = (InviteCodeActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // On "OK" this fills the title row first, then stores the code and config that the
                 // invite buttons and the tip read. Any other code shows the server message.
@@ -342,7 +349,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                            activity.inviteCodeAdapters.setTitleData(codesBean.getData());
                            activity.inviteCode=codesBean.getData().getCode();
                            activity.inviteConfigVo=codesBean.getData().getInviteConfigVo();
-                            if (activity.inviteCodeAdapters!=null)
+                            if (activity.inviteCodeAdapters!=null && activity.inviteCodeAdapters.contentHolder!=null)
                             activity.inviteCodeAdapters.contentHolder.setTip();
                         } else {
                             ToastUtil.show(activity, 0, codesBean.getMesg());
@@ -365,7 +372,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                             for (int i = 0; i < tixianDetailBean.getData().getList().size(); i++) {
                                 activity.mAddList.add(tixianDetailBean.getData().getList().get(i));
                             }
-                            if (activity.inviteCodeAdapters != null)
+                            if (activity.inviteCodeAdapters != null && activity.inviteCodeAdapters.contentHolder != null)
                                 activity.inviteCodeAdapters.contentHolder.setData();
 
                         } else {
