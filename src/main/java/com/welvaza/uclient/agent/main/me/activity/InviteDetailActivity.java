@@ -139,6 +139,7 @@ public class InviteDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             InviteDetailActivity activity = (InviteDetailActivity) weakReference.get();
+            if (activity == null || activity.isFinishing()) return;
             switch (msg.what) {
                 case 10:
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
@@ -187,6 +188,7 @@ public class InviteDetailActivity extends BaseActivity {
                                             peopleCount.getData().getCode().substring(3, 4));
                             // delay the screenshot so the layout has been drawn with the new data
                             activity.mHandle.postDelayed(() -> {
+                                if (activity.isFinishing()) return;
                                 activity.share(ImageUtils.activityScreenShot(activity.mRlLayout));
                             }, 100);
                         } else {
