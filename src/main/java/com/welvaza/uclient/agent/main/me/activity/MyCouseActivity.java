@@ -123,7 +123,8 @@ public class MyCouseActivity extends BaseActivity {
                     couseListAdapter.notifyItemChanged(position);
                     break;
                 case R.id.ll_add_study://移出学堂
-                    // The flag is cleared again in MyHandle case 2 when the remove reply arrives.
+                    // The flag is cleared again in MyHandle case 2 when the remove reply arrives,
+                    // or in case 10 when a request fails.
                     if (!reportAddStudy){
                         reportAddStudy =true;
                         collectPosition = position;
@@ -138,7 +139,7 @@ public class MyCouseActivity extends BaseActivity {
     private void getCouseList(){
         HashMap<String,String> map = new HashMap<>();
         map.put("page",page+"");
-        OkHttpUtil.doPost(this, HttpUrls.myCourseItem.getUrl(),map,CouseListBean.class,mHandle,1);
+        OkHttpUtil.doPost(this, HttpUrls.myCourseItem.getUrl(),map,CouseListBean.class,mHandle,page == 0 ? 1 : 5);
     }
 
     public static void forwardActivity(Activity activity){
@@ -147,8 +148,8 @@ public class MyCouseActivity extends BaseActivity {
 
 
     /**
-     * Message codes: 1 is a course list page, and 2 is the result of removing a video from the
-     * study list.
+     * Message codes: 1 is the first course list page, 5 is a later course list page, 2 is the
+     * result of removing a video from the study list, and 10 is a failed request.
      */
     private static class MyHandle extends Handler{
         private WeakReference<Activity> weakReference = null;
@@ -160,14 +161,22 @@ public class MyCouseActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyCouseActivity activity = (MyCouseActivity) weakReference.get();
+            if (activity == null){
+                return;
+            }
             switch (msg.what){
                 case 1:
+                case 5:
+                    if (msg.what == 5 && activity.page == 0){
+                        // A later page requested before the latest refresh is out of date.
+                        break;
+                    }
                     if (msg.obj!=null){
                         CouseListBean couseListBean = (CouseListBean)msg.obj;
                         if (couseListBean.getCode().equals("OK")){
                             // Page 0 also stops the pull-to-refresh header, because only refresh
                             // and first load use page 0.
-                            if (activity.page == 0){
+                            if (msg.what == 1){
                                 activity.srlRefresh.finishRefresh();
                                 activity.couseListAdapter.setNewData(couseListBean.getData().getList());
                             }else {
@@ -180,7 +189,23 @@ public class MyCouseActivity extends BaseActivity {
                             }else {
                                 activity.couseListAdapter.loadMoreEnd();
                             }
+                            break;
                         }
+                    }
+                    if (msg.what == 1){
+                        activity.srlRefresh.finishRefresh();
+                    }else {
+                        activity.page--;
+                        activity.couseListAdapter.loadMoreFail();
+                    }
+                    break;
+                case 10:
+                    // A failed request comes back here whatever it was, with no result object.
+                    activity.reportAddStudy =false;
+                    activity.srlRefresh.finishRefresh();
+                    if (activity.couseListAdapter.isLoading()){
+                        activity.page--;
+                        activity.couseListAdapter.loadMoreFail();
                     }
                     break;
                 case 2://移除视频
