@@ -92,8 +92,12 @@ public class MyInviteActivity extends BaseActivity {
     public void handleMessage(Message message) {
       super.handleMessage(message);
       // Message codes: 1 is invite code data, 2 is a page of invitees, 3 is the red packet claim
-      // result, and 10 is a network error toast.
+      // result, and 10 is a network error.
       MyInviteActivity activity = (MyInviteActivity) weakReference.get();
+      // tvIncome is null once onDestroy has unbound the views.
+      if (activity == null || activity.tvIncome == null) {
+        return;
+      }
       switch (message.what) {
         case 1:
           if (message.obj != null) {
@@ -137,6 +141,10 @@ public class MyInviteActivity extends BaseActivity {
               }
             } else {
               ToastUtil.show(activity, 0, inviteListBean.getMesg());
+              if (activity.page > 0) {
+                activity.page--;
+                activity.invitePeopleAdapter.loadMoreFail();
+              }
             }
           }
           break;
@@ -158,6 +166,10 @@ public class MyInviteActivity extends BaseActivity {
           }
           break;
       case 10:
+        if (activity.invitePeopleAdapter.isLoading()) {
+          activity.page--;
+          activity.invitePeopleAdapter.loadMoreFail();
+        }
         ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
     }
   }
@@ -346,6 +358,11 @@ public class MyInviteActivity extends BaseActivity {
 
   @Override
   public void onDestroy() {
+    mHandle.removeCallbacksAndMessages(null);
+    if (mFrameAnimation != null) {
+      mFrameAnimation.release();
+      mFrameAnimation = null;
+    }
     // bind is null if main() never ran.
     if (bind != null) {
       bind.unbind();
