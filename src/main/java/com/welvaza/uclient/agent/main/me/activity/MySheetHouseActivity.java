@@ -158,16 +158,14 @@ public class MySheetHouseActivity extends BaseActivity {
     /**
      * phone is kept in a field because the permission result arrives in a later callback that
      * needs it. The dialog shows it as 3-4-4, so "13812345678" becomes "138-1234-5678". phone
-     * needs at least 11 characters or substring throws. Characters past the 11th are left out of
+     * shorter than 11 characters is shown unformatted. Characters past the 11th are left out of
      * the dialog but still dialled.
      */
     public void CheckCallPermisson(String phone) {
 
         this.phone = phone;
         StringBuilder builder = new StringBuilder();
-        builder.append(phone.substring(0,3)+"-");
-        builder.append(phone.substring(3,7)+"-");
-        builder.append(phone.substring(7,11));
+        builder.append(formatPhone(phone));
 
         //6. Android6.0 运行的时候权限处理:第二种
         //    6.1 需要检测权限吗   1.当前手机的版本大于等于23  >= Android 6.0
@@ -211,6 +209,12 @@ public class MySheetHouseActivity extends BaseActivity {
         }
     }
 
+    private static String formatPhone(String phone) {
+        if (phone == null || phone.length() < 11)
+            return phone == null ? "" : phone;
+        return phone.substring(0,3)+"-"+phone.substring(3,7)+"-"+phone.substring(7,11);
+    }
+
     public void callPhone(String phone) {
         // ACTION_CALL dials without opening the dialer, which is why CALL_PHONE must be granted
         // first.
@@ -226,14 +230,11 @@ public class MySheetHouseActivity extends BaseActivity {
         // 123 must match the request code passed to requestPermissions.
         switch (requestCode) {
             case 123:
-                // Only one permission is requested, so index 0 is its result. grantResults must
-                // not be empty here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//允许
-                    // Same 3-4-4 formatting as in CheckCallPermisson, with the same 11-character
-                    // minimum.
-                    String phoneTest = phone.substring(0,3)+"-";
-                    phoneTest += phone.substring(3,7)+"-";
-                    phoneTest += phone.substring(7,11);
+                // Only one permission is requested, so index 0 is its result. An interrupted
+                // request gives an empty grantResults and counts as refused.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//允许
+                    // Same 3-4-4 formatting as in CheckCallPermisson.
+                    String phoneTest = formatPhone(phone);
                     DialogUitl.showCancelConfirm(this,phoneTest, new DialogUitl.chooseModify() {
                         @Override
                         public void confirm() {
@@ -280,23 +281,28 @@ public class MySheetHouseActivity extends BaseActivity {
             super.handleMessage(msg);
 
             MySheetHouseActivity mySheetHouseActivity = (MySheetHouseActivity) weakReference.get();
+            if (null == mySheetHouseActivity || null == mySheetHouseActivity.srlRefresh)
+                return;
 
             switch (msg.what) {
 
-                // what 1 matches the tag that getSheetHouse passes to doPost.
+                // A later-page reply that arrives after a refresh reset page to 0 is dropped.
+                case 2:
+                    if (mySheetHouseActivity.page == 0)
+                        break;
+                // what 1 and 2 match the tags that getSheetHouse passes to doPost.
                 case 1:
                     //请求返回
                     if (null != msg.obj) {
-                        // The refresh indicator is stopped only for page 0, and only when a
-                        // response object arrived.
+                        // The refresh indicator is stopped only for page 0.
                         if (mySheetHouseActivity.page == 0)
                             mySheetHouseActivity.srlRefresh.finishRefresh();
 
                         SheetHouseBean houseBean = (SheetHouseBean) msg.obj;
                         if (houseBean.getCode().equals("OK")) {
-                            // An empty page changes nothing, so a refresh that returns no rows
-                            // keeps the rows already shown.
-                            if (houseBean.getData().getList().size() != 0) {
+                            // An empty later page changes nothing, while an empty first page
+                            // clears the rows already shown.
+                            if (houseBean.getData().getList().size() != 0 || mySheetHouseActivity.page == 0) {
                                 if (mySheetHouseActivity.page == 0){
                                     mySheetHouseActivity.mySheetHouseAdapter.setNewData(houseBean.getData().getList());
                                 }else{
@@ -318,7 +324,21 @@ public class MySheetHouseActivity extends BaseActivity {
                         } else {
                             //请求失败，提示失败原因
                             ToastUtil.show(mySheetHouseActivity, 0, houseBean.getMesg());
+                            if (mySheetHouseActivity.page > 0) {
+                                mySheetHouseActivity.page--;
+                                mySheetHouseActivity.mySheetHouseAdapter.loadMoreFail();
+                            }
                         }
+                    }
+                    break;
+
+                // A failed request comes back with no result object.
+                case 10:
+                    if (mySheetHouseActivity.page == 0) {
+                        mySheetHouseActivity.srlRefresh.finishRefresh(false);
+                    } else {
+                        mySheetHouseActivity.page--;
+                        mySheetHouseActivity.mySheetHouseAdapter.loadMoreFail();
                     }
                     break;
 
@@ -328,12 +348,13 @@ public class MySheetHouseActivity extends BaseActivity {
 
 
     /**
-     * Sends the current page. The result comes back to mHandle as message 1.
+     * Sends the current page. The result comes back to mHandle as message 1, or 2 for a later
+     * page.
      */
     private void getSheetHouse() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
-        OkHttpUtil.doPost(this, HttpUrls.MY_INFO_HOUSE.getAgentUrl(), params, SheetHouseBean.class, mHandle, 1);
+        OkHttpUtil.doPost(this, HttpUrls.MY_INFO_HOUSE.getAgentUrl(), params, SheetHouseBean.class, mHandle, page == 0 ? 1 : 2);
     }
 
     @OnClick(R.id.rl_left)
