@@ -198,6 +198,9 @@ public class ShareActivity extends BaseActivity {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       ShareActivity shareActivity = (ShareActivity) weakReference.get();
+      if (shareActivity == null) {
+        return;
+      }
       switch (msg.what) {
         case 1:
           //请求返回
