@@ -196,6 +196,9 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             WddtActivity activity = (WddtActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -240,6 +243,9 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } else {
                             activity.mRcWddt.refreshComplete(1);
+                            if (activity.page > 0) {
+                                activity.page--;
+                            }
                             ToastUtil.show(activity, 0, wddtBean.getMesg());
                         }
                     }
@@ -289,6 +295,7 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 // This code is handled without reading msg.obj.
                 case 10:
+                    activity.mRcWddt.refreshComplete(1);
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
             }
