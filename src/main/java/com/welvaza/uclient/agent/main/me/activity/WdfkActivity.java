@@ -138,6 +138,9 @@ public class WdfkActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             WdfkActivity activity = (WdfkActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -183,6 +186,9 @@ public class WdfkActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } else {
                             activity.mRcWdfk.refreshComplete(1);
+                            if (activity.page > 0) {
+                                activity.page--;
+                            }
                             ToastUtil.show(activity, 0, wdfkBean.getMesg());
                         }
                     }
@@ -199,6 +205,10 @@ public class WdfkActivity extends BaseActivity implements View.OnClickListener {
                     activity.tvOpenVip.setVisibility(View.VISIBLE);
                     break;
                 case 10:
+                    activity.mRcWdfk.refreshComplete(1);
+                    if (activity.page > 0) {
+                        activity.page--;
+                    }
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
             }
