@@ -181,7 +181,7 @@ public class WdqkActivity extends BaseActivity implements View.OnClickListener{
             case 123:
                 // Uses the number saved by onPhoneClick. A denial, or no saved number, shows the
                 // toast instead.
-                if (sPhone != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (sPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(sPhone.substring(0, 3) + "-");
                     builder.append(sPhone.substring(3, 7) + "-");
@@ -265,6 +265,9 @@ public class WdqkActivity extends BaseActivity implements View.OnClickListener{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             WdqkActivity wdqkActivity = (WdqkActivity) weakReference.get();
+            if (wdqkActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -308,11 +311,18 @@ public class WdqkActivity extends BaseActivity implements View.OnClickListener{
                             }
                         } else {
                             wdqkActivity.mRcWdqk.refreshComplete(1);
+                            if (wdqkActivity.page > 0) {
+                                wdqkActivity.page--;
+                            }
                             ToastUtil.show(wdqkActivity, 0, wdqkBean.getMesg());
                         }
                     }
                     break;
                 case 10:
+                    wdqkActivity.mRcWdqk.refreshComplete(1);
+                    if (wdqkActivity.page > 0) {
+                        wdqkActivity.page--;
+                    }
                     ToastUtil.show(wdqkActivity, 3, wdqkActivity.getResources().getString(R.string.wlbj));
                     break;
                 default:
