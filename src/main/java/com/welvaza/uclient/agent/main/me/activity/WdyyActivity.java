@@ -208,7 +208,7 @@ public class WdyyActivity extends BaseActivity implements View.OnClickListener{
             case REQUEST_CODE_ASK_CALL_PHONE:
                 // Uses the number saved by onPhoneClick. A denial, or no saved number, shows the
                 // toast instead.
-                if (sPhone != null && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (sPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(sPhone.substring(0, 3) + "-");
                     builder.append(sPhone.substring(3, 7) + "-");
@@ -281,6 +281,9 @@ public class WdyyActivity extends BaseActivity implements View.OnClickListener{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             WdyyActivity wdyyActivity = (WdyyActivity) weakReference.get();
+            if (wdyyActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -324,11 +327,18 @@ public class WdyyActivity extends BaseActivity implements View.OnClickListener{
                             }
                         } else {
                             wdyyActivity.mRcWdyy.refreshComplete(1);
+                            if (wdyyActivity.page > 0) {
+                                wdyyActivity.page--;
+                            }
                             ToastUtil.show(wdyyActivity, 0, wdyyBean.getMesg());
                         }
                     }
                     break;
                 case 10:
+                    wdyyActivity.mRcWdyy.refreshComplete(1);
+                    if (wdyyActivity.page > 0) {
+                        wdyyActivity.page--;
+                    }
                     ToastUtil.show(wdyyActivity, 3, wdyyActivity.getResources().getString(R.string.wlbj));
                     break;
                 default:
