@@ -117,9 +117,11 @@ public class WithDrawActivity extends BaseActivity {
                             // Posts RedpacketEvent first, then opens the success screen and
                             // finishes this one, so going back from it skips the form.
                             EventBus.getDefault().post(new RedpacketEvent());
-                            WidthDrawSuccessActivity.forwardActivity(activity);
-                            activity.finish();
-                        } else {
+                            if (activity != null) {
+                                WidthDrawSuccessActivity.forwardActivity(activity);
+                                activity.finish();
+                            }
+                        } else if (activity != null) {
                             // A rejected request enables the button again so the user can retry.
                             activity.btnWithDraw.setEnabled(true);
                             activity.btnWithDraw.setTextColor(Color.parseColor("#333333"));
@@ -128,7 +130,11 @@ public class WithDrawActivity extends BaseActivity {
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
+                    if (activity != null) {
+                        activity.btnWithDraw.setEnabled(true);
+                        activity.btnWithDraw.setTextColor(Color.parseColor("#333333"));
+                        ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
+                    }
                     break;
                     default:
                         break;
