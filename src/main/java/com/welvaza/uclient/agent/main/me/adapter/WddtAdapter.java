@@ -108,6 +108,10 @@ public class WddtAdapter extends RecyclerView.Adapter<WddtAdapter.AgentTopHolder
                 holder.mPagerAdapter.setData(holder.paths);
                 // The counter is 1-based: page 0 of 3 reads as 1 of 3.
                 holder.mPreView.setText(mContext.getString(R.string.preview_image_index, holder.mViewPager.getCurrentItem() + 1, holder.paths.size()));
+            } else {
+                holder.paths = new ArrayList<>();
+                holder.mPagerAdapter.setData(holder.paths);
+                holder.mPreView.setText("");
             }
         }
         if ("".equals(mList.get(position).getContent())) {
@@ -224,8 +228,8 @@ public class WddtAdapter extends RecyclerView.Adapter<WddtAdapter.AgentTopHolder
         private TextView mPreView;
         private ViewPagerFixed mViewPager;
         /**
-         * The empty list is only the pager's initial data. onBindViewHolder replaces it when the
-         * row has images.
+         * The empty list is the pager's initial data. onBindViewHolder replaces it on every
+         * non-video row, with an empty list when the row has no images.
          */
         private List<String> paths = new ArrayList<>();
         private PhotoPagerAdapter mPagerAdapter;
