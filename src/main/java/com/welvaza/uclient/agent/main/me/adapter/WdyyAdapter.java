@@ -66,8 +66,8 @@ public class WdyyAdapter extends RecyclerView.Adapter<WdyyAdapter.AgentTopHolder
         holder.mTvNickname.setText(mList.get(position).getNickname());
         ImgLoader.display(mList.get(position).getUserHeaderImg(), holder.mRiHead);
         holder.mTvHouseName.setText(mList.get(position).getHouseName());
-        // Only "old" fills the house-number view. "old" and "new" show the price in 万, and every
-        // other category shows it in 元/月.
+        // "old", "whole" and "part" fill the house-number view. "old" and "new" show the price in
+        // 万, and every other category shows it in 元/月.
         if ("old".equals(mList.get(position).getCate())) {//二手房
             holder.mTvDongshi.setVisibility(View.VISIBLE);
             holder.mTvPrice.setText("￥" + mList.get(position).getPrice() + "万");
@@ -79,10 +79,12 @@ public class WdyyAdapter extends RecyclerView.Adapter<WdyyAdapter.AgentTopHolder
             holder.mTvArea.setText(mList.get(position).getArea() + "m²");
         } else if ("whole".equals(mList.get(position).getCate())) {
             holder.mTvDongshi.setVisibility(View.VISIBLE);
+            holder.mTvDongshi.setText(mList.get(position).getHouseNumber());
             holder.mTvPrice.setText("￥" + mList.get(position).getPrice() + "元/月");
             holder.mTvArea.setText(mList.get(position).getArea() + "m²");
         } else if ("part".equals(mList.get(position).getCate())) {
             holder.mTvDongshi.setVisibility(View.VISIBLE);
+            holder.mTvDongshi.setText(mList.get(position).getHouseNumber());
             holder.mTvPrice.setText("￥" + mList.get(position).getPrice() + "元/月");
             holder.mTvArea.setText(mList.get(position).getArea() + "m²");
         } else {
@@ -101,12 +103,16 @@ public class WdyyAdapter extends RecyclerView.Adapter<WdyyAdapter.AgentTopHolder
             holder.mRlImgs.setVisibility(View.VISIBLE);
             if(!"".equals(mList.get(position).getCoverUrl())){
                 // The cover string is a comma-separated list of image URLs, one pager page each:
-                // "a.jpg,b.jpg" gives two pages. An empty string skips the pager update.
+                // "a.jpg,b.jpg" gives two pages. An empty string clears the pager and counter.
                 holder.paths = Arrays.asList(mList.get(position).getCoverUrl().split(","));
                 holder.mPagerAdapter.setData(holder.paths);  //重新设置数据
                 // The counter is 1-based: the first of three images shows 1 and 3 through
                 // preview_image_index.
                 holder.mPreView.setText(mContext.getString(R.string.preview_image_index, (holder.mViewPager.getCurrentItem() + 1), holder.paths.size()));
+            } else {
+                holder.paths = new ArrayList<>();
+                holder.mPagerAdapter.setData(holder.paths);
+                holder.mPreView.setText("");
             }
         }
         // The date and the time range are joined with no separator between them.
