@@ -321,6 +321,9 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.rl_chat_service) {
             ChatInfo chatInfo = new ChatInfo();
             chatInfo.setType(TIMConversationType.C2C);
+            if (bean == null) {
+                return;
+            }
             chatInfo.setToUserid(bean.getData().getServiceImUserId());
             chatInfo.setWxNum(SharedPreferencesUtil.getInstance().getWxNum());
             Intent intent = new Intent(getActivity(),AgentChatActivity.class);
@@ -396,16 +399,17 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what) {
 
                 case W_NETWORK:
+                    fragment.smartRefreshLayout.finishRefresh(false);
                     ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
 
                 case GETINFO:
 
+                    // Pull to refresh is finished on every reply; it counts as a success when a
+                    // response object arrives, whatever its code.
+                    fragment.smartRefreshLayout.finishRefresh(msg.obj != null);
                     if(msg.obj!=null){
-                        // Pull to refresh is finished only when a response object arrives,
-                        // whatever its code; with a null object the header is not finished here.
-                        fragment.smartRefreshLayout.finishRefresh(true);
                         AgentMeBean entity = (AgentMeBean) msg.obj;
 
                         if(entity.getCode().equals(SUCCESS)){
@@ -451,7 +455,9 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
                     if(msg.obj!=null){
                         // The loading dialog is dismissed only when a response object arrives;
                         // with a null object it stays up.
-                        fragment.loadingDialogUtils.dismissLoadProgress();
+                        if (fragment.loadingDialogUtils != null) {
+                            fragment.loadingDialogUtils.dismissLoadProgress();
+                        }
                         LoginBean entity = (LoginBean) msg.obj;
                         // Every value from the response is saved before MainActivity opens, so the
                         // client side starts with the new token, user id, IM signature and
