@@ -46,7 +46,7 @@ public class AgentChatActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == ChatActivity.REQUEST_CODE_ASK_CALL_PHONE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (chatFragment.isAdded()) {
                     chatFragment.phonefromActivity();
                 }
