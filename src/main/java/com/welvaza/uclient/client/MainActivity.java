@@ -135,6 +135,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MainActivity mainActivity = (MainActivity) weakReference.get();
+            if (mainActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     //加载 城市
@@ -266,6 +269,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // "#UHOME:CERT:abc123#" gives "abc123"; text after any further colon is ignored.
                 if (content.startsWith("#UHOME:CERT:")) {
                     String c[] = content.split(":");
+                    if (c.length < 3 || c[2].isEmpty()) {
+                        return;
+                    }
                     // Kept in a field because the identify dialog's click handler opens the house
                     // detail with this id later.
                     substring = c[2].substring(0, c[2].length() - 1);
@@ -717,9 +723,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Acts only when every permission was granted. An empty result array also counts as all
+        // Acts only when every permission was granted. An empty result array counts as not
         // granted. A denial shows a tip for the first denied permission and stops.
-        if (isAllGranted(permissions, grantResults)) {
+        if (grantResults.length > 0 && isAllGranted(permissions, grantResults)) {
             switch (requestCode) {
                 // 101 comes from checkVideoPermission and 103 from startLocation.
                 case 101:
@@ -807,6 +813,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        ConversationManagerKit.getInstance().removeUnreadWatcher(this);
         //销毁定位客户端，同时销毁本地定位服务。
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -991,8 +998,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     //城市，经纬度一致
                 } else {
                     //不一致，保存定位结果并上传经纬度
-                    SharedPreferencesUtil.getInstance().savaCity(amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1));
-                    SharedPreferencesUtil.getInstance().savaLocation(amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1));
+                    String city = amapLocation.getCity();
+                    String cityName = TextUtils.isEmpty(city) ? "" : city.substring(0, city.length() - 1);
+                    SharedPreferencesUtil.getInstance().savaCity(cityName);
+                    SharedPreferencesUtil.getInstance().savaLocation(cityName);
                     SharedPreferencesUtil.getInstance().savaLocationCityCode(String.valueOf(amapLocation.getCityCode()));
                     SharedPreferencesUtil.getInstance().savaLat(String.valueOf(amapLocation.getLatitude()));
                     SharedPreferencesUtil.getInstance().savaLng(String.valueOf(amapLocation.getLongitude()));
