@@ -163,6 +163,8 @@ public class FindContentAdapter extends RecyclerView.Adapter<FindContentAdapter.
                 // there. A value of 1534 m is shown as 1.5 km.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     hodler.mDistance.setText("距您当前" + returnOne(distance / 1000) + "km");
+                } else {
+                    hodler.mDistance.setText("距您当前" + new java.text.DecimalFormat("0.0").format(distance / 1000) + "km");
                 }
             }
 
@@ -217,6 +219,8 @@ public class FindContentAdapter extends RecyclerView.Adapter<FindContentAdapter.
                     }
                     hodler.mRcImages.setAdapter(adapter);
                     hodler.mRcImages.setVisibility(View.VISIBLE);
+                } else {
+                    hodler.mRcImages.setVisibility(View.GONE);
                 }
             }
 
