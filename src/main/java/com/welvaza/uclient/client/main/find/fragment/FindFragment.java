@@ -200,6 +200,7 @@ public class FindFragment extends BaseFragment {
                             // 5).
                             fragment.topNews();
                         } else {
+                            fragment.mLrFind.refreshComplete(1);
                             ToastUtil.show(fragment.getActivity(), 0, quarterBean.getMesg());
                         }
                     }
@@ -273,10 +274,16 @@ public class FindFragment extends BaseFragment {
                     }
 
                     break;
-                // Stops the refresh spinner and shows the R.string.wlbj toast; no list state is
-                // changed.
+                // Stops the refresh spinner, closes the first loading dialog, steps the page back
+                // and shows the R.string.wlbj toast.
                 case 10:
                     fragment.mLrFind.refreshComplete(1);
+                    if (fragment.isFirstSee && fragment.loadingDialogUtils != null) {
+                        fragment.loadingDialogUtils.dismissLoadProgress();
+                    }
+                    if (fragment.page > 0) {
+                        fragment.page--;
+                    }
                     ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
@@ -355,8 +362,8 @@ public class FindFragment extends BaseFragment {
         switch (requestCode) {
             case REQUEST_CODE_ASK_CALL_PHONE:
                 // Only the first result is read, for the single CALL_PHONE permission requested
-                // above.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // above. An interrupted request gives no result and counts as refused.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(phoneNum.substring(0, 3) + "-");
                     sb.append(phoneNum.substring(3, 7) + "-");
@@ -497,11 +504,13 @@ public class FindFragment extends BaseFragment {
                 @Override
                 public void onItemClick(int position) {
 
-                    // The local mark is updated even when searNearAttion() redirected to login and
-                    // sent nothing.
+                    // The local mark is updated only when the user is logged in and a request was
+                    // sent.
                     searNearAttion(mNearAquarterList.get(position).getAid());
 
-                    nearAquarterAdapter.attionNotifity(position);
+                    if (!SharedPreferencesUtil.getInstance().getUserid().equals("")) {
+                        nearAquarterAdapter.attionNotifity(position);
+                    }
                 }
             });
         }
