@@ -70,8 +70,8 @@ public class AgentRankListActivity extends BaseActivity {
 
     /**
      * Holds the activity only through a WeakReference, so queued messages do not keep a finished
-     * activity alive. Dispatches on msg.what: 10 shows the R.string.wlbj toast, 1 is the agent
-     * list result and 5 is the identity switch result.
+     * activity alive. Dispatches on msg.what: 10 is a failed request and shows the R.string.wlbj
+     * toast, 1 is the first agent list page, 2 a later page and 5 is the identity switch result.
      */
     private static class MyHandle extends Handler {
 
@@ -85,10 +85,22 @@ public class AgentRankListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentRankListActivity activity = (AgentRankListActivity) weakReference.get();
+            if (activity == null || activity.bind == null)
+                return;
             switch (msg.what) {
                 case 10:
+                    if (activity.mPage == 0)
+                        activity.srlRefresh.finishRefresh();
+                    else if (activity.serviceMemberAdapter.isLoading()) {
+                        activity.mPage--;
+                        activity.serviceMemberAdapter.loadMoreFail();
+                    }
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
+                case 2:
+                    // A later-page reply that arrives after a reset to page 0 is dropped.
+                    if (activity.mPage == 0)
+                        break;
                 case 1://搜索
                     // On page 0 the pull-down spinner is stopped before the result is checked, so
                     // it also stops when obj is null or the code is not OK.
@@ -115,6 +127,10 @@ public class AgentRankListActivity extends BaseActivity {
                             }
                         } else {
                             ToastUtil.show(activity, 0, searchBean.getMesg());
+                            if (activity.mPage > 0) {
+                                activity.mPage--;
+                                activity.serviceMemberAdapter.loadMoreFail();
+                            }
                             return;
                         }
                     }
@@ -287,7 +303,7 @@ public class AgentRankListActivity extends BaseActivity {
 
     /**
      * Builds the list query from the stored city and coordinates plus the current mPage and
-     * keyword. The reply comes back as message 1.
+     * keyword. The reply comes back as message 1, or 2 for a later page.
      */
     public void initData() {
         HashMap<String, String> map = new HashMap<>();
@@ -297,7 +313,7 @@ public class AgentRankListActivity extends BaseActivity {
         map.put("lat", SharedPreferencesUtil.getInstance().getLat());
         map.put("lng", SharedPreferencesUtil.getInstance().getLng());
         map.put("distance", "0");
-        OkHttpUtil.doPost(this, HttpUrls.AGENT_LIST.getUrl(), map, AgentSearchBean.class, mHandle, 1);
+        OkHttpUtil.doPost(this, HttpUrls.AGENT_LIST.getUrl(), map, AgentSearchBean.class, mHandle, mPage == 0 ? 1 : 2);
     }
 
     @OnClick(R.id.rl_left)
@@ -311,6 +327,7 @@ public class AgentRankListActivity extends BaseActivity {
         // bind is still null if main() never ran.
         if (bind != null) {
             bind.unbind();
+            bind = null;
         }
     }
 }
