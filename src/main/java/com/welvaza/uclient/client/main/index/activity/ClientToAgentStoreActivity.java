@@ -121,6 +121,9 @@ public class ClientToAgentStoreActivity extends BaseActivity {
                     return;
                 }
 
+                if (data == null) {
+                    return;
+                }
                 MobclickAgent.onEvent(this,"chat_text_voice");
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setType(TIMConversationType.C2C);
@@ -140,7 +143,9 @@ public class ClientToAgentStoreActivity extends BaseActivity {
 
                 // This also reads the agent data stored by MyHandle, so it needs a successful
                 // detail response first.
-                CheckCallPermisson(data.getMobile());
+                if (data != null) {
+                    CheckCallPermisson(data.getMobile());
+                }
 
                 break;
 
@@ -351,6 +356,10 @@ public class ClientToAgentStoreActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ClientToAgentStoreActivity activity = (ClientToAgentStoreActivity) weakReference.get();
+            if (activity == null || activity.isFinishing()
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (null != msg.obj) {
