@@ -52,6 +52,9 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final HouseFindHelpActivity activity = (HouseFindHelpActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // Matches the code 1 passed to doPost in initData. On code "OK" the data builds
                 // both area pickers; otherwise the server message is shown.
@@ -162,6 +165,7 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.rl_sale_nxydqy:
+                if (screenAreaHolder == null) break;
                 if (screenAreaHolder.mShowed) {
                     isDissScreenHolder();
                 } else {
@@ -169,6 +173,7 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.rl_lease_nxydqy:
+                if (screenLeaseAreaHolder == null) break;
                 if (screenLeaseAreaHolder.mShowed) {
                     isDissScreenHolder();
                 } else {
@@ -492,7 +497,6 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
 
                         // The distance value is taken for every index, including 0.
                         distance = bean.getDistances().get(distanceIndex).getValue();
-                        mtvSalePositionName.setText(bean.getDistances().get(distanceIndex).getText());
                     }
                     // Each pick closes the picker. The close follows the current type, which is
                     // the type of the picker that was open.
@@ -546,7 +550,6 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                             mTvLeasePositonName.setText(bean.getDistances().get(distanceIndex).getText());
 
                         leasedistance = bean.getDistances().get(distanceIndex).getValue();
-                        mTvLeasePositonName.setText(bean.getDistances().get(distanceIndex).getText());
                     }
                     isDissScreenHolder();
                 }
