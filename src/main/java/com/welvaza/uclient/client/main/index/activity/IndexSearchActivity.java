@@ -213,6 +213,9 @@ public class IndexSearchActivity extends BaseActivity implements View.OnClickLis
             becomeAgentDialog.setOnCenterItemClickListener((dialog, view1) -> {
                 if (view1.getId() == R.id.tv_del) {
                     HistoryCache.clear(getApplicationContext());
+                    if (skills != null) {
+                        skills.clear();
+                    }
                     mLlSearchHistory.setVisibility(View.GONE);
                 }
             });
@@ -366,6 +369,9 @@ public class IndexSearchActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             IndexSearchActivity activity = (IndexSearchActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     SearchSuggestBean searchSuggestBean = (SearchSuggestBean) msg.obj;
@@ -427,11 +433,17 @@ public class IndexSearchActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             ToastUtil.show(activity, 3, videoBean.getMesg());
                             activity.mRcSearchResult.refreshComplete(1);
+                            if (activity.page > 0) {
+                                activity.page--;
+                            }
                         }
                     }
                     break;
                 case 10:
                     activity.mRcSearchResult.refreshComplete(1);
+                    if (activity.page > 0) {
+                        activity.page--;
+                    }
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
 
