@@ -133,6 +133,9 @@ public class JoinUsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             JoinUsActivity activity = (JoinUsActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // The button is re-enabled before the code is checked, so a rejected
