@@ -133,6 +133,9 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
             dialog.setOnCenterItemClickListener((dialog1, view1) -> {
                 if (view1.getId() == R.id.tv_del) {
                     HistoryCache.clear(getApplicationContext());
+                    if (skills != null) {
+                        skills.clear();
+                    }
                     mLlSearchHistory.setVisibility(View.GONE);
                 }
             });
@@ -185,6 +188,7 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
             isDissScreenHolder();
             hideInput();
             keyWord = String.valueOf(o);
+            page = 0;
             searchKey();
         });
 
@@ -213,6 +217,7 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
                 hideInput();
                 isDissScreenHolder();
                 keyWord = String.valueOf(str);
+                page = 0;
                 searchKey();
             }
 
@@ -421,7 +426,6 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
                             mNear.setText(configBean.getDistances().get(distances).getText());
                         }
                         distance = configBean.getDistances().get(distances).getValue();
-                        mNear.setText(configBean.getDistances().get(distances).getText());
                     }
                     //点击之后收起
                     isDissScreenHolder();
@@ -748,6 +752,9 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
             // The handler holds the activity only weakly, so a pending reply does not keep a
             // closed screen in memory.
             LeaseActivity activity = (LeaseActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 //配置条件
                 case 1:
@@ -806,6 +813,9 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
                         }else{
                             ToastUtil.show(activity, 3, videoBean.getMesg());
                             activity.mRcLease.refreshComplete(1);
+                            if (activity.page > 0) {
+                                activity.page--;
+                            }
                         }
                     }
                     break;
@@ -830,6 +840,9 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
                 // Stops the refresh spinner and shows the wlbj string as a toast.
                 case 10:
                     activity.mRcLease.refreshComplete(1);
+                    if (activity.page > 0) {
+                        activity.page--;
+                    }
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
 
