@@ -213,6 +213,7 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
         searchListLayout = (SearchListLayout) findViewById(R.id.searchlayout);
         findViewById(R.id.tv_clear_all).setOnClickListener(v -> {
             HistoryCache.clear(getApplicationContext());
+            skills = new ArrayList<>();
             mLlSearchHistory.setVisibility(View.GONE);
         });
         findViewById(R.id.ll_seach).setOnClickListener(v -> {
@@ -234,6 +235,7 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
             isDissScreenHolder();
             hideInput();
             keyWord=String.valueOf(o);
+            page = 0;
             searchKey();
         });
         mRcSeachAllHistory.setLayoutManager(new LinearLayoutManager(this));
@@ -262,6 +264,7 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
                     hideInput();
                     isDissScreenHolder();
                     keyWord=String.valueOf(data);
+                    page = 0;
                     searchKey();
                 }
             }
@@ -712,6 +715,9 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LeaseTypeCommonActivity activity = (LeaseTypeCommonActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -766,6 +772,9 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
                         } else {
                             ToastUtil.show(activity, 3, videoBean.getMesg());
                             activity.mRcLease.refreshComplete(1);
+                            if (activity.page > 0) {
+                                activity.page--;
+                            }
                         }
                     }
                     break;
@@ -789,6 +798,9 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
                     break;
                 case 10:
                     activity.mRcLease.refreshComplete(1);
+                    if (activity.page > 0) {
+                        activity.page--;
+                    }
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
             }
