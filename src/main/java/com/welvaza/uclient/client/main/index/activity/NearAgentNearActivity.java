@@ -50,6 +50,7 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
     public static final int REQUEST_CODE_ASK_CALL_PHONE = 123;
     private Handler mHandle = new MyHandle(this);
     private int mPage=0;
+    private int mListGen = 0;
 
     @Override
     protected int getLayoutId() {
@@ -148,7 +149,10 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
         maps.put("page", String.valueOf(mPage));
         maps.put("houseId", houseId);
         maps.put("keyword", keyWord);
-        OkHttpUtil.doPost(this, HttpUrls.NEAR_RANK_LIST.getUrl(), maps, NearAgentBean.class, mHandle, 1);
+        if (mPage == 0) {
+            mListGen++;
+        }
+        OkHttpUtil.doPost(this, HttpUrls.NEAR_RANK_LIST.getUrl(), maps, NearAgentBean.class, new MyHandle(this, mListGen, mPage), 1);
     }
 
     @Override
@@ -163,28 +167,39 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
     private static class MyHandle extends Handler {
 
         private WeakReference<Activity> weakReference = null;
+        private int listGen = -1;
+        private int page;
 
         public MyHandle(Activity activity) {
             weakReference = new WeakReference<>(activity);
+        }
+
+        private MyHandle(Activity activity, int listGen, int page) {
+            this(activity);
+            this.listGen = listGen;
+            this.page = page;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             NearAgentNearActivity agent = (NearAgentNearActivity) weakReference.get();
+            if (agent == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
-                    if (msg.obj != null) {
+                    if (msg.obj != null && listGen == agent.mListGen) {
                         NearAgentBean nearAgentBean = (NearAgentBean) msg.obj;
                         // Page 0 comes from pull-to-refresh, a keyword change or the first load,
                         // so only then is there a refresh header to close.
-                        if (agent.mPage == 0){
+                        if (page == 0){
                             agent.smartRefreshLayout.finishRefresh();
                         }
                         if (nearAgentBean.getCode().equals("OK")) {
                             // Page 0 replaces the list; any later page is appended to the rows
                             // already shown.
-                            if (agent.mPage == 0){
+                            if (page == 0){
                                 agent.agentListNearAdapter.setNewData(nearAgentBean.getData().getList());
                             }else {
                                 agent.agentListNearAdapter.addData(nearAgentBean.getData().getList());
@@ -198,14 +213,24 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
                                 // The empty view is enabled only for a first page with nothing
                                 // more to load, so an empty later page keeps the rows already
                                 // shown.
-                                if (agent.mPage == 0){
+                                if (page == 0){
                                     agent.agentListNearAdapter.isUseEmpty(true);
                                 }
                                 agent.agentListNearAdapter.loadMoreEnd();
                             }
                         } else {
+                            if (page > 0) {
+                                agent.mPage--;
+                                agent.agentListNearAdapter.loadMoreFail();
+                            }
                             ToastUtil.show(agent, 0, nearAgentBean.getMesg());
                         }
+                    }
+                    break;
+                case 10:
+                    if (listGen == agent.mListGen && page > 0) {
+                        agent.mPage--;
+                        agent.agentListNearAdapter.loadMoreFail();
                     }
                     break;
                 case 4:
