@@ -192,6 +192,9 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
                     becomeAgentDialog.setOnCenterItemClickListener((dialog, view1) -> {
                         if (view1.getId() == R.id.tv_del) {
                             HistoryCache.clear(getApplicationContext());
+                            if (skills != null) {
+                                skills.clear();
+                            }
                             mLlSearchHistory.setVisibility(View.GONE);
                         }
                     });
@@ -381,6 +384,9 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             NewHouseActivity newHouseActivity = (NewHouseActivity) weakReference.get();
+            if (newHouseActivity == null) {
+                return;
+            }
 
             // The what codes match the doPost calls: 1 is the video list, 2 the filter config, 3
             // the search suggestions. Code 10 stops the spinner and shows the wlbj string.
@@ -433,6 +439,9 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             ToastUtil.show(newHouseActivity, 3, videoBean.getMesg());
                             newHouseActivity.mRcSecond.refreshComplete(1);
+                            if (newHouseActivity.page > 0) {
+                                newHouseActivity.page--;
+                            }
                         }
                     }
                     break;
@@ -465,6 +474,9 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 10:
+                    if (newHouseActivity.page > 0) {
+                        newHouseActivity.page--;
+                    }
                     newHouseActivity.mRcSecond.refreshComplete(1);
                     ToastUtil.show(newHouseActivity, 3, newHouseActivity.getResources().getString(R.string.wlbj));
                     break;
@@ -568,6 +580,7 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
                 city = bean.getCityName();
                 cityId = bean.getCityId();
                 mTvCity.setText(city);
+                page = 0;
                 searchKey();
             }
         }
