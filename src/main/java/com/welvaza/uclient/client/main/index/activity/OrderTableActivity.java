@@ -193,6 +193,9 @@ public class OrderTableActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OrderTableActivity activity = (OrderTableActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 2:
@@ -221,7 +224,9 @@ public class OrderTableActivity extends BaseActivity implements View.OnClickList
                         for (int i = 0; i < yykfBean.getData().getDateList().size(); i++) {
                             activity.mDateList.add(yykfBean.getData().getDateList().get(i));
                         }
-                        activity.selectDateAdapter.notiData(activity.mDateList);
+                        if (!activity.mDateList.isEmpty()) {
+                            activity.selectDateAdapter.notiData(activity.mDateList);
+                        }
 
                         for (int i = 0; i < yykfBean.getData().getHouseList().size(); i++) {
                             activity.mDataList.add(yykfBean.getData().getHouseList().get(i));
@@ -232,9 +237,11 @@ public class OrderTableActivity extends BaseActivity implements View.OnClickList
                             activity.mTimeList.add(yykfBean.getData().getTimeRangeList().get(i));
                         }
                         activity.selectTimeAdapter.notiData(activity.mTimeList);
-                        // Presets the time adapter's date to the first date. An empty date list
-                        // makes get(0) throw here.
-                        activity.selectTimeAdapter.selectDate = activity.mDateList.get(0).getValue();
+                        // Presets the time adapter's date to the first date, when the date list
+                        // has one.
+                        if (!activity.mDateList.isEmpty()) {
+                            activity.selectTimeAdapter.selectDate = activity.mDateList.get(0).getValue();
+                        }
 
                     }
                     break;
