@@ -128,6 +128,9 @@ public class RecommendHouseActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RecommendHouseActivity activity = (RecommendHouseActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
