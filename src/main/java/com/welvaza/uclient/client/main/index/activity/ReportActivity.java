@@ -157,6 +157,9 @@ public class ReportActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ReportActivity activity = (ReportActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 2:
