@@ -443,8 +443,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (screenSalePriceHolder == null || screenApartHolder == null || screenSortHolder == null || screenClientHolder == null) {
             return;
         }
-        // A filter that is not at its default ("0" for price and room, "" for publisher) keeps its
-        // label yellow after the panel closes. This shows that the filter is active.
+        // A filter that is not at its default ("0" for price, room and sort, "" for publisher) keeps
+        // its label yellow after the panel closes. This shows that the filter is active.
+        if (orderBy.equals("0")) {
+            mSort.setTextColor(getResources().getColor(R.color.black));
+        } else {
+            mSort.setTextColor(getResources().getColor(R.color.yellow));
+        }
         if (priceRange.equals("0")) {
             mPrice.setTextColor(getResources().getColor(R.color.black));
         } else {
@@ -539,6 +544,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SearchResultActivity searchResultActivity = (SearchResultActivity) weakReference.get();
+            if (searchResultActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 //筛选配置
                 case 1:
@@ -595,6 +603,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             }
                         } else {
                             ToastUtil.show(searchResultActivity, 3, videoBean.getMesg());
+                            if (searchResultActivity.page > 0) {
+                                searchResultActivity.page--;
+                            }
                             searchResultActivity.mRcSearchResult.refreshComplete(1);
                         }
                     }
@@ -604,6 +615,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     // Network errors also end the refresh state. Without this, the pull-to-refresh
                     // or load-more indicator would keep spinning.
                     searchResultActivity.mRcSearchResult.refreshComplete(1);
+                    if (searchResultActivity.page > 0) {
+                        searchResultActivity.page--;
+                    }
                     ToastUtil.show(searchResultActivity, 3, searchResultActivity.getResources().getString(R.string.wlbj));
                     break;
             }
