@@ -414,7 +414,6 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
                     // The chosen distance value is what searchKey sends when mAreaType is 2. A
                     // value of "0" leaves the location label black.
                     distance = scanDataBean.getDistances().get(distanceIndex).getValue();
-                    mNear.setText(scanDataBean.getDistances().get(distanceIndex).getText());
                 }
                 isDissScreenHolder();
                 searchKey();
@@ -482,6 +481,9 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_clear_all:
                 //清除所有数据
                 HistoryCache.clear(getApplicationContext());
+                if (skills != null) {
+                    skills.clear();
+                }
                 mLlSearchHistory.setVisibility(View.GONE);
                 Log.e("点击", "清除数据");
                 break;
@@ -678,6 +680,9 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
             // Messages arrive through a static Handler that holds only a WeakReference, so a
             // pending response does not keep the activity alive.
             SecondHouseActivity activity = (SecondHouseActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             // The what codes match the doPost calls: 1 is the filter config from initData, 2 is a
             // list page from searchKey, and 3 is keyword suggestions from searchOnInput.
             switch (msg.what){
@@ -738,14 +743,20 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
                         }else {
                             ToastUtil.show(activity, 3,videoBean.getMesg());
                             activity.mRcSecond.refreshComplete(1);
+                            if(activity.page > 0){
+                                activity.page--;
+                            }
                         }
                     }
                     break;
 
-                // Code 10 only ends the refresh indicator and shows a toast. The list and page are
-                // left as they were.
+                // Code 10 ends the refresh indicator and shows a toast. The list is left as it was,
+                // and a failed load-more page is stepped back so that load-more asks for it again.
                 case 10:
                     activity.mRcSecond.refreshComplete(1);
+                    if(activity.page > 0){
+                        activity.page--;
+                    }
                     ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
                     break;
 
