@@ -122,6 +122,7 @@ public class ServiceStoreActivity extends BaseActivity {
         map.put("cityId",SharedPreferencesUtil.getInstance().getCityCode());
         map.put("keyword",keyWord);
         map.put("page",page+"");
+        handle = new MyHandle(this);
         // The response arrives in MyHandle as what 1. Case 10 there shows the R.string.wlbj toast.
         OkHttpUtil.doPost(this, HttpUrls.SHOP_LIST.getUrl(),map, StoreLIstBean.class,handle,1);
     }
@@ -141,6 +142,9 @@ public class ServiceStoreActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ServiceStoreActivity activity = weakReference.get();
+            if (activity == null || activity.handle != this) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null){
@@ -176,11 +180,19 @@ public class ServiceStoreActivity extends BaseActivity {
                             // A non-OK code shows the server message and leaves the list
                             // unchanged.
                             ToastUtil.show(activity,0, storeLIstBean.getMesg());
+                            if(activity.page > 0){
+                                activity.page--;
+                                activity.storeListAdapter.loadMoreFail();
+                            }
                         }
                     }
                     break;
                 case 10:
                     ToastUtil.show(activity,3, activity.getResources().getString(R.string.wlbj));
+                    if(activity.page > 0){
+                        activity.page--;
+                        activity.storeListAdapter.loadMoreFail();
+                    }
                     break;
             }
         }
