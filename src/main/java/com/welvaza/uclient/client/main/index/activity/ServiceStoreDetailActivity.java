@@ -191,6 +191,9 @@ public class ServiceStoreDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ServiceStoreDetailActivity activity = weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null){
@@ -337,7 +340,7 @@ public class ServiceStoreDetailActivity extends BaseActivity {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // lat and lon are inserted as String.valueOf(double) text, e.g. "31.23".
         String uriString =
-                "androidamap://route?sourceApplication=2131689548&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + address + "&dev=0&m=0&t=2";
+                "androidamap://route?sourceApplication=2131689548&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(address) + "&dev=0&m=0&t=2";
         Uri uri = Uri.parse(uriString);
         intent.setData(uri);
         startActivity(intent);
@@ -348,7 +351,7 @@ public class ServiceStoreDetailActivity extends BaseActivity {
     public void goToBaiduActivity(String lat, String lon, String address) {
         Intent intent = new Intent("android.intent.action.VIEW");
         String uriString =
-                "baidumap://map/direction?origin=我的位置&destination=name:" + address + "|latlng:" + lat + "," + lon + "&mode=&sy=3&index=0&target=1";
+                "baidumap://map/direction?origin=我的位置&destination=name:" + Uri.encode(address) + "|latlng:" + lat + "," + lon + "&mode=&sy=3&index=0&target=1";
         Uri uri = Uri.parse(uriString);
         intent.setData(uri);
         startActivity(intent);
@@ -359,7 +362,7 @@ public class ServiceStoreDetailActivity extends BaseActivity {
     public void gotoTengxun(String lat, String lon, String address) {
         Intent intent = new Intent("android.intent.action.VIEW");
         String uriString =
-                "qqmap://map/routeplan?type=&from=我的位置&fromcoord=0,0&to=" + address + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp";
+                "qqmap://map/routeplan?type=&from=我的位置&fromcoord=0,0&to=" + Uri.encode(address) + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp";
         Uri uri = Uri.parse(uriString);
         intent.setData(uri);
         startActivity(intent);
@@ -368,13 +371,13 @@ public class ServiceStoreDetailActivity extends BaseActivity {
      * 高德坐标转百度坐标，52.35987755982988 即 3000π/180
      */
     private static double[] gaoDeToBaidu(double gg_lat, double gg_lon) {
-        // x is latitude and y is longitude. The radius and angle get small sine and cosine
-        // perturbations, then the fixed offsets are added. Input (0, 0) gives (0.0065, 0.006),
+        // x is longitude and y is latitude. The radius and angle get small sine and cosine
+        // perturbations, then the fixed offsets are added. Input (0, 0) gives (0.006, 0.0065),
         // because z is 0.
-        double x = gg_lat, y = gg_lon;
+        double x = gg_lon, y = gg_lat;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * 52.35987755982988);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * 52.35987755982988);
-        return new double[]{z * Math.cos(theta) + 0.0065, z * Math.sin(theta) + 0.006};
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
     }
     @Override
     protected int getLayoutId() {
