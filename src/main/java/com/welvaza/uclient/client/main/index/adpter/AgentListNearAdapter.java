@@ -1,7 +1,6 @@
 package com.welvaza.uclient.client.main.index.adpter;
 
-import android.os.Build;
-import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,10 +18,6 @@ public class AgentListNearAdapter extends BaseQuickAdapter<NearAgentBean.DataBea
         super(layoutResId);
     }
 
-    /**
-     * Context.getColor(int) only exists from API 23, which is why convert carries this annotation.
-     */
-    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void convert(BaseViewHolder helper, NearAgentBean.DataBean.ListBean item) {
 
@@ -36,7 +31,7 @@ public class AgentListNearAdapter extends BaseQuickAdapter<NearAgentBean.DataBea
                 .setGone(R.id.iv_hyrz,!item.getVip().equals("0"))
                 .setGone(R.id.tv_rzjjr,!item.getVip().equals("0"))
                 .setText(R.id.tv_sm,item.getCertifyStatus().equals("1")?"已实名":"未实名")
-                .setTextColor(R.id.tv_sm,mContext.getColor(item.getCertifyStatus().equals("1")?R.color.black:R.color.title_color_gray))
+                .setTextColor(R.id.tv_sm,ContextCompat.getColor(mContext,item.getCertifyStatus().equals("1")?R.color.black:R.color.title_color_gray))
                 .setImageResource(R.id.iv_sm,item.getCertifyStatus().equals("1")?R.mipmap.ysm:R.mipmap.wsm)
                 .addOnClickListener(R.id.tv_commitssion);
          //头像
