@@ -35,9 +35,9 @@ public class AgentStoreSecondHouseAdapter extends BaseQuickAdapter<VideoBean.Dat
         RoundRectLayout roundRectLayout= helper.getView(R.id.must_sale_roundLayout);
         roundRectLayout.setCornerRadius(10);
         //user:业主发布，authenticate:业主认证，其他角色不显示标签
-        if(item.getRole().equals("user")){
+        if("user".equals(item.getRole())){
             helper.setVisible(R.id.tv_publisher, true).setText(R.id.tv_publisher, "业主发布").setBackgroundRes(R.id.tv_publisher, R.drawable.shape_radius_2_color_f7d048);
-        }else if(item.getRole().equals("authenticate")){
+        }else if("authenticate".equals(item.getRole())){
             helper.setVisible(R.id.tv_publisher, true).setText(R.id.tv_publisher, "业主认证").setBackgroundRes(R.id.tv_publisher, R.drawable.shape_radius_2_color_71d9a3);
         }else {
             // The tag must be hidden explicitly, or a recycled holder would keep the previous
