@@ -91,7 +91,7 @@ public class RecommendHouseAdapter extends RecyclerView.Adapter<RecommendHouseAd
         } else if ("whole".equals(mList.get(position).getCate())) {
             hodler.mRoomType.setText(mList.get(position).getRoom()+ "室" + mList.get(position).getRoomHalls() + "厅" + mList.get(position).getRoomBath() + "卫 | " + mList.get(position).getArea() + "㎡");
         } else if ("part".equals(mList.get(position).getCate())) {
-            hodler.mRoomType.setText((mList.get(position).getBedroom().equals("master")?"主卧":"次卧")+ " | " + mList.get(position).getArea() + "㎡");
+            hodler.mRoomType.setText(("master".equals(mList.get(position).getBedroom())?"主卧":"次卧")+ " | " + mList.get(position).getArea() + "㎡");
         } else {
             hodler.mRoomType.setText("办公 | " + mList.get(position).getArea() + "㎡");
 
