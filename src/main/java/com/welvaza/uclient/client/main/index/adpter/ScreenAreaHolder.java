@@ -162,14 +162,9 @@ public class ScreenAreaHolder {
         lineNumAdapter = new LineNumAdapter(mContext, dataBean.getMetroLines());
         mRvLineNum.setAdapter(lineNumAdapter);
         mRvLineName.setLayoutManager(new LinearLayoutManager(mContext));
-        // With no metro list, setup stops here: the near list, tab clicks and all item listeners
-        // are never set.
-        if (dataBean.getMetroLines() == null) {
-            return;
-        }
-        // An empty metro list hides the metro tab and leaves lineNameAdapter null, which skips
-        // every block guarded on it below.
-        if (dataBean.getMetroLines().size() > 0 && dataBean.getMetroLines() != null) {
+        // A missing or empty metro list hides the metro tab and leaves lineNameAdapter null, which
+        // skips every block guarded on it below.
+        if (dataBean.getMetroLines() != null && dataBean.getMetroLines().size() > 0) {
             mMetro.setVisibility(View.VISIBLE);
             lineNameAdapter = new LineNameAdapter(mContext, dataBean.getMetroLines().get(0).getStations());
             mRvLineName.setAdapter(lineNameAdapter);
