@@ -137,8 +137,8 @@ public class SearchSaleAdapter extends RecyclerView.Adapter<SearchSaleAdapter.Vi
         // calling thread, so this must be called off the main thread. If the bytes do not decode,
         // the result is null.
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default);//加载用于默认的图片
+        InputStream in = null;
         try {
-            InputStream in = null;
             if (url != null) {
                 in = new BufferedInputStream(new URL(url).openStream(), 2 * 1024);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -158,6 +158,14 @@ public class SearchSaleAdapter extends RecyclerView.Adapter<SearchSaleAdapter.Vi
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
