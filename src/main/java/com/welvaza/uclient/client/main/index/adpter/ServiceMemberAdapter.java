@@ -17,8 +17,7 @@ public class ServiceMemberAdapter extends BaseQuickAdapter<AgentSearchBean.DataB
     }
 
     /**
-     * Context.getColor(int) needs API 23. Only the lint warning is suppressed, not the
-     * requirement.
+     * Colors are read through Resources.getColor(int), which works below API 23 as well.
      */
     @SuppressLint("NewApi")
     @Override
@@ -34,7 +33,7 @@ public class ServiceMemberAdapter extends BaseQuickAdapter<AgentSearchBean.DataB
                  .setGone(R.id.iv_hyrz, !item.getVip().equals("0"))
                  .setGone(R.id.tv_rzjjr, !item.getVip().equals("0"))
                  .setText(R.id.tv_sm, item.getCertifyStatus().equals("1") ? "已实名" : "未实名")
-                 .setTextColor(R.id.tv_sm, mContext.getColor(item.getCertifyStatus().equals("1") ? R.color.black : R.color.title_color_gray))
+                 .setTextColor(R.id.tv_sm, mContext.getResources().getColor(item.getCertifyStatus().equals("1") ? R.color.black : R.color.title_color_gray))
                  .setImageResource(R.id.iv_sm, item.getCertifyStatus().equals("1") ? R.mipmap.ysm : R.mipmap.wsm)
                  .addOnClickListener(R.id.tv_chat);
         ImgLoader.display(item.getHeaderImg(), (RoundedImageView) helper.getView(R.id.rv_head));
