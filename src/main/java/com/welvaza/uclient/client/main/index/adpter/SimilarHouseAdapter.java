@@ -130,6 +130,8 @@ public class SimilarHouseAdapter extends RecyclerView.Adapter<SimilarHouseAdapte
         holder.mRoomType.setText(mList.get(position).getRoom() + "室"
                 + mList.get(position).getRoomHalls() + "厅"
                 + mList.get(position).getRoomBath() + "卫" + " | " + mList.get(position).getArea() + "㎡");
+        holder.cbState.setOnCheckedChangeListener(null);
+        holder.cbState.setChecked(sparseBooleanArray.get(position));
         holder.cbState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
