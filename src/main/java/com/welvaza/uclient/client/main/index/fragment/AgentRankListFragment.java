@@ -271,6 +271,9 @@ public class AgentRankListFragment extends BaseFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentRankListFragment fragment = (AgentRankListFragment) weakReference.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -307,11 +310,17 @@ public class AgentRankListFragment extends BaseFragment implements View.OnClickL
                             // On a non-OK code the list is left untouched. The refresh indicator
                             // is stopped and the server message is shown.
                             fragment.mLrCyClerView.refreshComplete(1);
+                            if (fragment.mPage > 0) {
+                                fragment.mPage--;
+                            }
                             ToastUtil.show(fragment.getActivity(), 0, bean.getMesg());
                         }
                     }
                     break;
                 case 10:
+                    if (fragment.mPage > 0) {
+                        fragment.mPage--;
+                    }
                     ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
