@@ -156,6 +156,9 @@ public class AgentStoreLeaseFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentStoreLeaseFragment fragment = (AgentStoreLeaseFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     ((ClientToAgentStoreActivity)fragment.getActivity()).pullUpdisss();
@@ -180,6 +183,9 @@ public class AgentStoreLeaseFragment extends BaseFragment {
                             }
                         } else {
                             // Marks the load as failed so the adapter offers a retry.
+                            if (fragment.page > 0) {
+                                fragment.page--;
+                            }
                             fragment.adapter.loadMoreFail();
                             ToastUtil.show(fragment.getActivity(), 3, bean.getMesg());
                         }
@@ -187,6 +193,10 @@ public class AgentStoreLeaseFragment extends BaseFragment {
                     break;
                 case 10:
                     ((ClientToAgentStoreActivity)fragment.getActivity()).pullUpdisss();
+                    if (fragment.page > 0) {
+                        fragment.page--;
+                    }
+                    fragment.adapter.loadMoreFail();
                     ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
