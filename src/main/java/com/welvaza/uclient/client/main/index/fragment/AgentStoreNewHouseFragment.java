@@ -137,6 +137,9 @@ public class AgentStoreNewHouseFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentStoreNewHouseFragment fragment= (AgentStoreNewHouseFragment) weakReference.get();
+            if(fragment==null||fragment.getActivity()==null){
+                return;
+            }
             switch (msg.what) {
                 // Every response first calls pullUpdisss on the host, which must be a
                 // ClientToAgentStoreActivity or the cast fails.
@@ -162,6 +165,9 @@ public class AgentStoreNewHouseFragment extends BaseFragment {
                         }else{
                             // A code other than "OK" marks load-more as failed and shows the
                             // server's message.
+                            if(fragment.page>0){
+                                fragment.page--;
+                            }
                             fragment.adapter.loadMoreFail();
                             ToastUtil.show(fragment.getActivity(),3,videoBean.getMesg());
                         }
@@ -169,6 +175,10 @@ public class AgentStoreNewHouseFragment extends BaseFragment {
                     break;
                 case 10://网络异常
                     ((ClientToAgentStoreActivity)fragment.getActivity()).pullUpdisss();
+                    if(fragment.page>0){
+                        fragment.page--;
+                    }
+                    fragment.adapter.loadMoreFail();
                     ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
