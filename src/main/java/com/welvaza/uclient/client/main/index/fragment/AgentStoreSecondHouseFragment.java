@@ -147,6 +147,9 @@ public class AgentStoreSecondHouseFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentStoreSecondHouseFragment fragment= (AgentStoreSecondHouseFragment) weakReference.get();
+            if(fragment==null||fragment.getActivity()==null){
+                return;
+            }
             switch (msg.what) {
                 // pullUpdisss is called on the host for every response, so the host must be a
                 // ClientToAgentStoreActivity.
@@ -173,12 +176,19 @@ public class AgentStoreSecondHouseFragment extends BaseFragment {
                             // A code other than "OK" marks load-more as failed and shows the
                             // server's message.
                             fragment.adapter.loadMoreFail();
+                            if(fragment.page>0){
+                                fragment.page--;
+                            }
                             ToastUtil.show(fragment.getActivity(),3,videoBean.getMesg());
                         }
                     }
                     break;
                 case 10://网络异常
                     ((ClientToAgentStoreActivity)fragment.getActivity()).pullUpdisss();
+                    fragment.adapter.loadMoreFail();
+                    if(fragment.page>0){
+                        fragment.page--;
+                    }
                     ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
