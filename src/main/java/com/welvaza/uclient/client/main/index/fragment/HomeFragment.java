@@ -29,6 +29,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -207,27 +209,35 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
      */
     public void setNav() {
         //设置推荐栏
+        if (navs.size() < 1) { return; }
         tvCate1.setText(navs.get(0).getText());
         ImgLoader.display( navs.get( 0 ).getIconPath() , ivCate1 );
 
+        if (navs.size() < 2) { return; }
         tvCate2.setText(navs.get(1).getText());
         ImgLoader.display( navs.get( 1 ).getIconPath() , ivCate2 );
 
+        if (navs.size() < 3) { return; }
         tvCate3.setText(navs.get(2).getText());
         ImgLoader.display( navs.get( 2 ).getIconPath() , ivCate3 );
 
+        if (navs.size() < 4) { return; }
         tvCate4.setText(navs.get(3).getText());
         ImgLoader.display( navs.get( 3 ).getIconPath() , ivCate4 );
 
+        if (navs.size() < 5) { return; }
         tvCate5.setText(navs.get(4).getText());
         ImgLoader.display( navs.get( 4 ).getIconPath() , ivCate5 );
 
+        if (navs.size() < 6) { return; }
         tvCate6.setText(navs.get(5).getText());
         ImgLoader.display( navs.get( 5 ).getIconPath() , ivCate6 );
 
+        if (navs.size() < 7) { return; }
         tvCate7.setText(navs.get(6).getText());
         ImgLoader.display( navs.get( 6 ).getIconPath() , ivCate7 );
 
+        if (navs.size() < 8) { return; }
         tvCate8.setText(navs.get(7).getText());
         ImgLoader.display( navs.get( 7 ).getIconPath() , ivCate8 );
     }
@@ -288,6 +298,9 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         public void handleMessage(Message msg) {
             super.handleMessage( msg );
             HomeFragment homeFragment = (HomeFragment) weakReference.get();
+            if (homeFragment == null || homeFragment.getView() == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1://请求的数据
@@ -489,8 +502,8 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         /**
          * Centre-crops each slide to fill the view and rounds its corners by 10 dp.
          */
-        RequestOptions options = new RequestOptions().centerCrop()
-                .transform( new RoundedCorners( DpUtil.dp2px( 10 ) ) );//适应控件，不变形
+        RequestOptions options = new RequestOptions()
+                .transform( new MultiTransformation<Bitmap>( new CenterCrop(), new RoundedCorners( DpUtil.dp2px( 10 ) ) ) );//适应控件，不变形
 
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
@@ -535,6 +548,9 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
     private void showGuaPaiDialog() {
         // Needs contentAddress, contentData and gpPeopleCountBean from a successful home-data
         // response.
+        if (gpPeopleCountBean == null) {
+            return;
+        }
         DialogUitl.showGpPeopleCount( getActivity() , gpPeopleCountBean.getTotal() , contentAddress , contentData , new DialogUitl.GpInterface() {
             @Override
             public void goFbsf() {//跳转发布二手房
@@ -603,7 +619,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         // Ignores slots beyond the nav list. For example, position 7 needs at least 8 entries. A
         // "native" entry with an unlisted page does nothing. Any non-native entry opens its page
         // in a web view titled with its text.
-        if (navs.size() < position + 1) {
+        if (navs == null || navs.size() < position + 1) {
             return;
         }
         if (navs.get( position ).getType().equals( "native" )) {
@@ -800,7 +816,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult( requestCode , permissions , grantResults );
-        if (isAllGranted( permissions , grantResults )) {
+        if (grantResults.length > 0 && isAllGranted( permissions , grantResults )) {
             switch (requestCode) {
                 // 104 and 105 both lead to the same recording start.
                 case 104:
@@ -827,6 +843,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
     @Override
     public void onDestroyView () {
         super.onDestroyView();
+        mHandle.removeCallbacksAndMessages( null );
         unbinder.unbind();
     }
 
