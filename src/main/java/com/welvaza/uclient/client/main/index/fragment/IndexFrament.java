@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -265,6 +266,9 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
 
     public void initGdAddress() {
         //初始化定位
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getActivity());
         //初始化定位参数
         locationOption = new AMapLocationClientOption();
@@ -285,7 +289,8 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
                 // Drops the last character of the city name, e.g. "上海市" becomes "上海", to match the
                 // short names stored elsewhere. Only the located city and code are saved here; the
                 // selected city and code are left as they were.
-                SharedPreferencesUtil.getInstance().savaLocation(location.getCity().substring(0, location.getCity().length() - 1));
+                String city = location.getCity();
+                SharedPreferencesUtil.getInstance().savaLocation(TextUtils.isEmpty(city) ? "" : city.substring(0, city.length() - 1));
                 SharedPreferencesUtil.getInstance().savaLocationCityCode(String.valueOf(location.getCityCode()));
                 SharedPreferencesUtil.getInstance().savaLat(String.valueOf(location.getLatitude()));
                 SharedPreferencesUtil.getInstance().savaLng(String.valueOf(location.getLongitude()));
@@ -330,6 +335,10 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         super.onDestroy();
     }
 
@@ -380,10 +389,10 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
 
     /**
      * The response is delivered to mHandle with what=1. The city label is refreshed first from the
-     * saved value.
+     * saved value, or shows "定位中" while no city code is saved.
      */
     public void getMarketSynchro() {
-        mCity.setText(SharedPreferencesUtil.getInstance().getCity());
+        mCity.setText("".equals(SharedPreferencesUtil.getInstance().getCityCode()) ? "定位中" : SharedPreferencesUtil.getInstance().getCity());
         HashMap<String, String> params = new HashMap<>();
         params.put("cityId", SharedPreferencesUtil.getInstance().getCityCode());
         OkHttpUtil.doPost(getActivity(), HttpUrls.HOME_DATA.getUrl(), params, MarketBean.class, mHandle, 1);
@@ -409,6 +418,9 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             IndexFrament fragment = (IndexFrament) weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1://首页数据
                     MarketBean mMarketBean = (MarketBean) msg.obj;
@@ -505,7 +517,7 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (isAllGranted(permissions, grantResults)) {
+        if (grantResults.length > 0 && isAllGranted(permissions, grantResults)) {
             // Codes 104 and 105 both lead to recording; any other code is ignored even when
             // granted.
             if (requestCode == 104) {
