@@ -99,8 +99,9 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
                     // With pageSize 10 and position 23, clickPage is 2 and the player gets items
                     // 20 to 30. The end is clipped to the list size, so with 25 items it gets 20
                     // to 25.
-                    clickPage = position / pageSize;
-                    VideoPlayActivity.forwardVideoPlay(getActivity(), clickPage, true, ArrayListSubListToVideo.subListToArrayList(mDataList, clickPage * pageSize, pageSize * (clickPage + 1) > mDataList.size() ? mDataList.size() : pageSize * (clickPage + 1)), HttpUrls.HOUSE_VIDEO_INDEX.getUrl(), map, mDataList.get(position).getVideoId());
+                    int size = pageSize > 0 ? pageSize : mDataList.size();
+                    clickPage = position / size;
+                    VideoPlayActivity.forwardVideoPlay(getActivity(), clickPage, true, ArrayListSubListToVideo.subListToArrayList(mDataList, clickPage * size, size * (clickPage + 1) > mDataList.size() ? mDataList.size() : size * (clickPage + 1)), HttpUrls.HOUSE_VIDEO_INDEX.getUrl(), map, mDataList.get(position).getVideoId());
                 }
             } else {
                 HouseDetailActivity.forwardHouseDetail(getActivity(), mDataList.get(position).getVideoId());
@@ -126,7 +127,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
 
 
     public void loadMore() {
-        // page is advanced before the request is sent. It is not rolled back if the request fails.
+        // page is advanced before the request is sent. It is rolled back if the request fails.
         page++;
 
         searchKey();
@@ -170,6 +171,9 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LeaseFragment mFragment = (LeaseFragment) weakReference.get();
+            if (mFragment == null || mFragment.getParentFragment() == null || mFragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -207,6 +211,9 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
                                 mFragment.mLlNoData.setVisibility(View.GONE);
                             }
                         } else {
+                            if (mFragment.page > 0) {
+                                mFragment.page--;
+                            }
                             ToastUtil.show(mFragment.getActivity(), 0, bean.getMesg());
                         }
 
@@ -215,6 +222,9 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
                     break;
 
                 case 10:
+                    if (mFragment.page > 0) {
+                        mFragment.page--;
+                    }
                     ((IndexFrament) mFragment.getParentFragment()).pullUpdisss();
                     ToastUtil.show(mFragment.getActivity(), 3, mFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
