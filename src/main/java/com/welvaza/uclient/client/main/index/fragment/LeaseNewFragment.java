@@ -49,7 +49,7 @@ public class LeaseNewFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * page is the zero-based page sent with each request. pageSize is overwritten with the size of
-     * each successful response.
+     * each successful response that reports a size above 0.
      */
     public int page = 0;
     public int pageSize = 0;
@@ -184,6 +184,9 @@ public class LeaseNewFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LeaseNewFragment fragment = (LeaseNewFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null || fragment.getParentFragment() == null) {
+                return;
+            }
             switch (msg.what) {
                 // what 1 carries the parsed VideoBean. what 10 is handled below with the string
                 // toast.
@@ -206,16 +209,22 @@ public class LeaseNewFragment extends BaseFragment implements View.OnClickListen
                             }else{
                                 if (videoBean.getData().getSize() == 0) {
                                     fragment.saleAdapter.isUseEmpty(true);
+                                    fragment.saleAdapter.setNewData(null);
                                 } else {
                                     fragment.saleAdapter.setNewData(videoBean.getData().getList());
                                 }
                             }
                             // Stored for the next item click, which slices the list by this size.
-                            fragment.pageSize = videoBean.getData().getSize();
+                            if (videoBean.getData().getSize() > 0) {
+                                fragment.pageSize = videoBean.getData().getSize();
+                            }
 
                         } else {
                             // When the code is not "OK", the server message is shown as a toast
                             // and the list is left as it was.
+                            if (fragment.page != 0) {
+                                fragment.page--;
+                            }
                             ToastUtil.show(fragment.getActivity(),3,videoBean.getMesg());
                         }
                     }
@@ -223,6 +232,9 @@ public class LeaseNewFragment extends BaseFragment implements View.OnClickListen
                 // Calls updiss on the parent, then toasts R.string.wlbj.
                 case 10:
                     ((HomeFragment) fragment.getParentFragment()).updiss();
+                    if (fragment.page != 0) {
+                        fragment.page--;
+                    }
                     ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
