@@ -60,7 +60,7 @@ public class NewHouseFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * page is zero-based and sent with each request. pageSize takes the size of each successful
-     * response.
+     * response that reports a size above 0.
      */
     public int page = 0;
     public int pageSize = 0;
@@ -191,6 +191,9 @@ public class NewHouseFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             NewHouseFragment fragment = (NewHouseFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null || fragment.getParentFragment() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -224,7 +227,9 @@ public class NewHouseFragment extends BaseFragment implements View.OnClickListen
                             } else {
                                 fragment.saleAdapter.addData(fragment.mAddList);
                             }
-                            fragment.pageSize = videoBean.getData().getSize();
+                            if (videoBean.getData().getSize() > 0) {
+                                fragment.pageSize = videoBean.getData().getSize();
+                            }
 
                             // A full page leaves more loading possible, and a shorter one sets no
                             // more. With size 10 and 7 items returned, setNoMore(true) is called.
@@ -240,6 +245,9 @@ public class NewHouseFragment extends BaseFragment implements View.OnClickListen
                                 fragment.mLlNoData.setVisibility(View.GONE);
                             }
                         } else {
+                            if (fragment.page > 0) {
+                                fragment.page--;
+                            }
                             ToastUtil.show(fragment.getActivity(),3,videoBean.getMesg());
                             fragment.mSaleRecycleview.refreshComplete(1);
                         }
@@ -248,6 +256,9 @@ public class NewHouseFragment extends BaseFragment implements View.OnClickListen
                 // Calls updiss on the parent, then toasts R.string.wlbj.
                 case 10:
                     ((HomeFragment) fragment.getParentFragment()).updiss();
+                    if (fragment.page > 0) {
+                        fragment.page--;
+                    }
                     ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
