@@ -58,7 +58,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * page is zero-based and sent with each request. pageSize takes the size of each successful
-     * response.
+     * response that reports a size above 0.
      */
     private int page = 0;
     private int pageSize = 0;
@@ -203,6 +203,9 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SaleFragment fragment = (SaleFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null || fragment.getParentFragment() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {
@@ -237,7 +240,9 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
                             } else {
                                 fragment.saleAdapter.addData(fragment.mAddList);
                             }
-                            fragment.pageSize = videoBean.getData().getSize();
+                            if (videoBean.getData().getSize() > 0) {
+                                fragment.pageSize = videoBean.getData().getSize();
+                            }
                             // A full page leaves more loading possible, and a shorter one sets no
                             // more. With size 10 and 7 items returned, setNoMore(true) is called.
                             if (videoBean.getData().getList().size() >= videoBean.getData().getSize()) {
@@ -254,11 +259,17 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
                         } else {
                             ToastUtil.show(fragment.getActivity(), 3, videoBean.getMesg());
                             fragment.mSaleRecycleview.refreshComplete(1);
+                            if (fragment.page > 0) {
+                                fragment.page -= 1;
+                            }
                         }
                     }
                     break;
                 // Calls pullUpdisss on the parent, then toasts R.string.wlbj.
                 case 10:
+                    if (fragment.page > 0) {
+                        fragment.page -= 1;
+                    }
                     ((IndexFrament) fragment.getParentFragment()).pullUpdisss();
                     ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
