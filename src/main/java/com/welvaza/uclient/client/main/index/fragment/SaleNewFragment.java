@@ -48,8 +48,8 @@ public class SaleNewFragment extends BaseFragment implements View.OnClickListene
      */
     public int page = 0;
     /**
-     * Taken from the size field of the last successful response. Item clicks use it to find which
-     * page a tapped item belongs to.
+     * Taken from the size field of page 0's successful response, or of a later one that reports
+     * more. Item clicks use it to find which page a tapped item belongs to.
      */
     public int pageSize = 0;
 
@@ -185,6 +185,9 @@ public class SaleNewFragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SaleNewFragment selectedFragment = (SaleNewFragment) weakReference.get();
+            if (selectedFragment == null || selectedFragment.getActivity() == null || selectedFragment.getParentFragment() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // The parent fragment is cast to HomeFragment. It gets updiss on every
@@ -200,20 +203,28 @@ public class SaleNewFragment extends BaseFragment implements View.OnClickListene
                             } else {
                                 selectedFragment.saleAdapter.loadMoreEnd();
                             }
-                            // Pages after 0 are appended. On page 0, a size of 0 only turns the
-                            // empty view on and does not pass new data.
+                            // Pages after 0 are appended. On page 0, a size of 0 turns the empty
+                            // view on and clears the list.
                             if (selectedFragment.page != 0) {
                                 selectedFragment.saleAdapter.addData(bean.getData().getList());
                             } else {
                                 if (bean.getData().getSize() == 0) {
                                     selectedFragment.saleAdapter.isUseEmpty(true);
+                                    selectedFragment.saleAdapter.setNewData(new ArrayList<VideoBean.DataBean.ListBean>());
                                 } else {
                                     selectedFragment.saleAdapter.setNewData(bean.getData().getList());
                                 }
                             }
-                            // Stored after the data is applied, and only when the code is "OK".
-                            selectedFragment.pageSize = bean.getData().getSize();
+                            // Stored after the data is applied, and only when the code is "OK": on
+                            // page 0, or when larger than the size already stored.
+                            if (selectedFragment.page == 0 || bean.getData().getSize() > selectedFragment.pageSize) {
+                                selectedFragment.pageSize = bean.getData().getSize();
+                            }
                         } else {
+                            if (selectedFragment.page != 0) {
+                                selectedFragment.page--;
+                                selectedFragment.saleAdapter.loadMoreFail();
+                            }
                             ToastUtil.show(selectedFragment.getActivity(), 3, bean.getMesg());
                         }
                     }
@@ -223,6 +234,10 @@ public class SaleNewFragment extends BaseFragment implements View.OnClickListene
                 // toast.
                 case 10:
                     ((HomeFragment) selectedFragment.getParentFragment()).updiss();
+                    if (selectedFragment.page != 0) {
+                        selectedFragment.page--;
+                        selectedFragment.saleAdapter.loadMoreFail();
+                    }
                     ToastUtil.show(selectedFragment.getActivity(), 3, selectedFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
