@@ -82,6 +82,9 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             EntrustHouseActivity activity = (EntrustHouseActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             // Codes other than 1, 2, 6 and 10 are ignored.
             switch (msg.what) {
                 case 1:
@@ -115,6 +118,11 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                             }
 
                         } else {
+                            activity.smartRefreshLayout.finishRefresh();
+                            if (activity.page > 0) {
+                                activity.page--;
+                                activity.entrusHouseAdapter.loadMoreFail();
+                            }
                             ToastUtil.show(activity,0,myHouseListBean.getMesg());
                         }
                     }
@@ -155,6 +163,11 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 10:
+                    activity.smartRefreshLayout.finishRefresh();
+                    if (activity.entrusHouseAdapter.isLoading()) {
+                        activity.page--;
+                        activity.entrusHouseAdapter.loadMoreFail();
+                    }
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
                     break;
             }
@@ -338,8 +351,8 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // isAllGranted shows a tip for the first denied permission. An empty result, as from a
-        // cancelled prompt, counts as granted.
-        boolean granted = isAllGranted(permissions, grantResults);
+        // cancelled prompt, counts as not granted.
+        boolean granted = grantResults.length > 0 && isAllGranted(permissions, grantResults);
         if (granted){
             switch (requestCode) {
                 case 101:
@@ -486,9 +499,10 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Refreshes only when NearAgentNearActivity returned an Intent. page is not reset here.
+        // Refreshes only when NearAgentNearActivity returned an Intent. page is reset to 0 here.
         if (data != null){
             if (requestCode == requestNearCode){
+                page = 0;
                 getWt();
             }
         }
