@@ -123,6 +123,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             FeedBackActivity activity = (FeedBackActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 //提交反馈内容
                 case 1:
