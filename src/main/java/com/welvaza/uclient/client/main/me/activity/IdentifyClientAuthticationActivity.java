@@ -49,9 +49,9 @@ public class IdentifyClientAuthticationActivity extends BaseActivity implements 
     /**
      * Either pattern must cover the whole input, because String.matches requires a full match. The
      * first branch is for Latin names and the second for Chinese names, each 2 to 30 characters
-     * counted over its character class.
+     * counted over the whole name.
      */
-    public static String NAME ="^(([a-zA-Z+\\.?\\·?a-zA-Z+]{2,30}$)|([\\u4e00-\\u9fa5+\\·?\\u4e00-\\u9fa5+]{2,30}$))";
+    public static String NAME ="^(?=.{2,30}$)(([a-zA-Z]+([\\.\\· ][a-zA-Z]+)*)|([\\u4e00-\\u9fa5]+(\\·[\\u4e00-\\u9fa5]+)*))$";
     /**
      * Accepts an 18-character number or a 15-character number. Both start with a non-zero
      * six-digit prefix, then the date, and end in a digit or X/x. For example, 110101199001011234
