@@ -241,6 +241,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         else notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    public boolean isLoading() {
+        return mLoadMoreStatus == LOAD_LOADING;
+    }
+
     /** The page failed; tapping the load-more row asks again. */
     public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) return;

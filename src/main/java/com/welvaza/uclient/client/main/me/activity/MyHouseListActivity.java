@@ -228,6 +228,12 @@ public class MyHouseListActivity extends BaseActivity {
                     break;
                 case 10:
                     ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    if (activity.smartRefreshLayout.isRefreshing()) {
+                        activity.smartRefreshLayout.finishRefresh();
+                    } else if (activity.myHouseListAdapter.isLoading()) {
+                        activity.page--;
+                        activity.myHouseListAdapter.loadMoreFail();
+                    }
                     break;
             }
         }
