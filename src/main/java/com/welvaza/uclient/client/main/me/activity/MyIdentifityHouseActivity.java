@@ -70,6 +70,10 @@ public class MyIdentifityHouseActivity extends BaseActivity {
         // Pull-to-refresh restarts at page 0, which the handler treats as replacing the list
         // rather than appending to it.
         refreshLayout.setOnRefreshListener(refreshLayout1 -> {
+            if (myIdentifityListAdapter.isLoading()) {
+                refreshLayout1.finishRefresh();
+                return;
+            }
             page = 0;
             getIdentifityHouse();
         });
@@ -99,7 +103,7 @@ public class MyIdentifityHouseActivity extends BaseActivity {
     private void getIdentifityHouse() {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
-        // The reply goes to mHandle with what = 1, the only message code handleMessage acts on.
+        // The reply goes to mHandle with what = 1; a network failure comes as what = 10.
         OkHttpUtil.doPost(this, HttpUrls.MY_CERTIFICATEHOUSE.getUrl(), map, MyHouseListBean.class, mHandle, 1);
     }
 
@@ -128,6 +132,9 @@ public class MyIdentifityHouseActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyIdentifityHouseActivity myIdentifityHouseActivity = (MyIdentifityHouseActivity) weakReference.get();
+            if (myIdentifityHouseActivity == null) {
+                return;
+            }
             if (msg.what == 1) {
                 // A null result is ignored completely, so neither the list nor the refresh state
                 // changes.
@@ -163,8 +170,19 @@ public class MyIdentifityHouseActivity extends BaseActivity {
                     } else {
                         // For a code other than "OK", the server message is shown and the list is
                         // left as it was.
+                        if (myIdentifityHouseActivity.page > 0) {
+                            myIdentifityHouseActivity.page -= 1;
+                            myIdentifityHouseActivity.myIdentifityListAdapter.loadMoreFail();
+                        }
                         ToastUtil.show(myIdentifityHouseActivity, 0, resultData.getMesg());
                     }
+                }
+            } else if (msg.what == 10) {
+                // A network failure stops the refresh header, or steps a load-more back.
+                myIdentifityHouseActivity.refreshLayout.finishRefresh();
+                if (myIdentifityHouseActivity.page > 0) {
+                    myIdentifityHouseActivity.page -= 1;
+                    myIdentifityHouseActivity.myIdentifityListAdapter.loadMoreFail();
                 }
             }
         }
