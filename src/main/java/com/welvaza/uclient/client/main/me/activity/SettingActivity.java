@@ -175,7 +175,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != mDialog) mDialog = null;
+        mHandle.removeCallbacksAndMessages(null);
+        if (null != mDialog) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
     }
 
     /**
