@@ -53,6 +53,12 @@ public class UpdataPhoneActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             UpdataPhoneActivity activity = (UpdataPhoneActivity) weakReference.get();
+            if (activity == null) {
+                if (msg.what == 2 && msg.obj != null && ((UpdatePhoneBean) msg.obj).getCode().equals("OK")) {
+                    SharedPreferencesUtil.getInstance().savaPhone(((UpdatePhoneBean) msg.obj).getData());
+                }
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
@@ -224,5 +230,13 @@ public class UpdataPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
