@@ -59,7 +59,7 @@ public class UpdateWxActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_confirm:
                 if(isWeixin(mEtInput.getText().toString().trim())){
                     Intent intent=new Intent();
-                    intent.putExtra("wxnum",mEtInput.getText().toString());
+                    intent.putExtra("wxnum",mEtInput.getText().toString().trim());
                     setResult(WX_CODE,intent);
                     finish();
                 }else {
@@ -77,7 +77,7 @@ public class UpdateWxActivity extends BaseActivity implements View.OnClickListen
      */
     public boolean isWeixin(String wx){
         // 1 到 20 位字母、数字、- 或 _
-        return Pattern.compile("[a-z|A-Z|0-9|\\-|_]{1,20}").matcher(wx).matches();
+        return Pattern.compile("[a-zA-Z0-9\\-_]{1,20}").matcher(wx).matches();
     }
 
     @Override
