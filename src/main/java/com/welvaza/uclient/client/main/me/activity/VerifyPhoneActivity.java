@@ -52,6 +52,9 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             VerifyPhoneActivity activity = (VerifyPhoneActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
@@ -222,5 +225,13 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 }
