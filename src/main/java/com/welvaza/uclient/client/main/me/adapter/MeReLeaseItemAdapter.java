@@ -107,6 +107,8 @@ public  class MeReLeaseItemAdapter extends RecyclerView.Adapter<MeReLeaseItemAda
             }else{
                 hodler.mGl.setVisibility(View.GONE);
                 hodler.mCommitssion.setVisibility(View.GONE);
+                hodler.layout_break_rule.setVisibility(View.GONE);
+                hodler.mTvBreakRuleDelete.setVisibility(View.GONE);
 
                 // Placeholders compare the first entry's user id with the stored user id. Only the
                 // owner sees the empty-house image; for anyone else the cell is hidden. Index 0 is
