@@ -66,7 +66,7 @@ public class VisibleAdapter extends RecyclerView.Adapter<VisibleAdapter.ViewHodl
         ImgLoader.display(mList.get(position).getUserHeaderImg(), hodler.mRiHead);
         hodler.mNickname.setText(mList.get(position).getNickname());
         hodler.mTime.setText(mList.get(position).getAddtimeString());
-        if (mList.get(position).getTitle() == null && "".equals(mList.get(position).getTitle())) {
+        if (mList.get(position).getTitle() == null || "".equals(mList.get(position).getTitle())) {
             hodler.mContent.setText("");
         } else {
             hodler.mContent.setText(mList.get(position).getTitle());
