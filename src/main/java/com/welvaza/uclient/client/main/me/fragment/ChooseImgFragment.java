@@ -174,6 +174,7 @@ public class ChooseImgFragment extends Fragment {
             case REQUEST_CAMERA:
                 // The return value is ignored. The callback receives the file itself.
                 FileUtil.getContentUriFromFile(mContext, mImageFile);
+                mCropFile.delete();
                 if (mOnCompleted != null)
                     mOnCompleted.callback(mImageFile);
                 break;
@@ -196,16 +197,32 @@ public class ChooseImgFragment extends Fragment {
         }
     }
 
+    private boolean hasPermissions(String... perms) {
+        for (String perm : perms) {
+            if (ContextCompat.checkSelfPermission(mContext, perm) != PackageManager.PERMISSION_GRANTED)
+                return false;
+        }
+        return true;
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMER_PERMISSION:
-                // This re-enters the forward method, which checks the grants again instead of
-                // reading grantResults.
-                forwardCamera();
+                // This re-enters the forward method only when the grants are now held, checking
+                // them again instead of reading grantResults.
+                if (hasPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    forwardCamera();
+                    break;
+                }
+                Toast.makeText(mContext, "\u4f60\u62d2\u7edd\u4e86\u67d0\u4e9b\u5fc5\u8981\u6743\u9650\uff0c\u6240\u4ee5\u4e0d\u80fd\u8fdb\u884c\u76f8\u7247\u64cd\u4f5c", Toast.LENGTH_LONG).show();
                 break;
             case REQUEST_PIC_PERMISSION:
-                forwardAlumb();
+                if (hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    forwardAlumb();
+                    break;
+                }
+                Toast.makeText(mContext, "\u4f60\u62d2\u7edd\u4e86\u67d0\u4e9b\u5fc5\u8981\u6743\u9650\uff0c\u6240\u4ee5\u4e0d\u80fd\u8fdb\u884c\u76f8\u7247\u64cd\u4f5c", Toast.LENGTH_LONG).show();
                 break;
             case REQUEST_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
