@@ -64,7 +64,7 @@ public class CollecMeFragment extends BaseFragment {
         mRcVisibleByMe.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page advances before the request, so a failed reply leaves it advanced.
+                // The page advances before the request; a network error steps it back.
                 page++;
                 getVisiBle();
             }
@@ -93,6 +93,9 @@ public class CollecMeFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CollecMeFragment activity = (CollecMeFragment) weakReference.get();
+            if (activity == null || activity.getActivity() == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1: // 获取列表数据请求
@@ -144,6 +147,9 @@ public class CollecMeFragment extends BaseFragment {
                 case 10:
                     // On case 10 the refresh indicator is also stopped before the toast.
                     activity.mRcVisibleByMe.refreshComplete(1);
+                    if (activity.page > 0) {
+                        activity.page--;
+                    }
                     ToastUtil.show(activity.getActivity(), 3, activity.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
