@@ -43,6 +43,7 @@ public class CollectFragment extends BaseFragment {
     private View footView;//底部视图
 
     private int mPosition;
+    private VideoBean.DataBean.ListBean mDelItem;
 
     private Handler mHandle = new MyHandle(this);
 
@@ -109,7 +110,8 @@ public class CollectFragment extends BaseFragment {
                         public void OnCenterItemClick(SMRZDialog dialog, View c) {
                             if (c.getId() == R.id.tv_del) {
                                 HashMap<String, String> map = new HashMap<>();
-                                map.put("videoId", mList.get(mPosition).getVideoId());
+                                mDelItem = mList.get(mPosition);
+                                map.put("videoId", mDelItem.getVideoId());
                                 OkHttpUtil.doPost(getActivity(), HttpUrls.CANCEL_COLLECTION.getUrl(), map, CollectionBean.class, mHandle, 3);
                             }
                         }
@@ -165,8 +167,8 @@ public class CollectFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CollectFragment fragment = (CollectFragment) weakReference.get();
-            // Replies that arrive after the fragment has been collected are dropped.
-            if (fragment == null) {
+            // Replies that arrive after the fragment has been collected or detached are dropped.
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
             // 1 is the list reply, 3 the cancel-collection reply, and 10 shows the wlbj string.
@@ -225,9 +227,9 @@ public class CollectFragment extends BaseFragment {
                     if (msg.obj != null) {
                         CollectionBean addCollectionBean = (CollectionBean) msg.obj;
                         if (addCollectionBean.getCode().equals("OK")) {
-                            // This removes the row the dialog was last opened for, which is taken
-                            // from mPosition.
-                            fragment.mList.remove(fragment.mPosition);
+                            // This removes the row whose cancel was last confirmed, which is taken
+                            // from mDelItem.
+                            fragment.mList.remove(fragment.mDelItem);
                             fragment.collectAdapter.notifyDataSetChanged();
                             ToastUtil.show(fragment.mContext, 1, "取消收藏成功");
                         } else {
