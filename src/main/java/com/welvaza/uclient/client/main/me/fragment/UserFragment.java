@@ -109,6 +109,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             chatInfo.setType(TIMConversationType.C2C);
             // This uses data from the last successful AGENT_MINE reply, and data stays null until
             // case 1 has run once.
+            if (data == null) return;
             chatInfo.setToUserid(data.getServiceImUserId());
             chatInfo.setWxNum(SharedPreferencesUtil.getInstance().getWxNum());
             Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -142,7 +143,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         smartRefreshLayout.setHeaderMaxDragRate(1);
         smartRefreshLayout.setHeaderTriggerRate(0.3f);
         smartRefreshLayout.setRefreshHeader(classicsHeader);
-        // The spinner is stopped only in handler case 1, after an "OK" reply.
+        // The spinner is stopped in handler case 1 on any reply, and in case 10.
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             initData();
         });
@@ -218,12 +219,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             UserFragment fragment = (UserFragment) weakReference.get();
+            if (fragment == null) return;
             switch (msg.what) {
                 case 1:
+                    fragment.smartRefreshLayout.finishRefresh();
                     if (msg.obj != null) {
                         MeBean meBean = (MeBean) msg.obj;
                         if (meBean.getCode().equals("OK")) {
-                            fragment.smartRefreshLayout.finishRefresh();
                             fragment.data = meBean.getData();
                             // Stored before the isAdded check, so the tv_identity click test sees
                             // the latest status even if the view is not updated.
@@ -231,7 +233,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             // The reply can arrive after the fragment is detached. Views are only
                             // touched while it is still added.
                             if (fragment.isAdded()) fragment.setValue(meBean.getData());
-                        } else {
+                        } else if (fragment.getActivity() != null) {
                             ToastUtil.show(fragment.getActivity(), 0, meBean.getMesg());
                         }
                     }
@@ -259,14 +261,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             SharedPreferencesUtil.getInstance().savaUserBeanJson(new Gson().toJson(loginBean));
                             SharedPreferencesUtil.getInstance().savaLocationStatus(loginBean.getData().getLocationStatus());
                             SharedPreferencesUtil.getInstance().savaImUserId(loginBean.getData().getImUserId());
-                            AgentMainActivity.forwardMainActivity(fragment.getActivity());
-                        } else {
+                            if (fragment.getActivity() != null) AgentMainActivity.forwardMainActivity(fragment.getActivity());
+                        } else if (fragment.getActivity() != null) {
                             ToastUtil.show(fragment.getActivity(), 0, loginBean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    fragment.smartRefreshLayout.finishRefresh();
+                    if (fragment.getActivity() != null) ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
 
