@@ -40,8 +40,8 @@ public class VisibleMeFragment extends BaseFragment {
     private ArrayList<VisibleBean.DataBean.ListBean> dataBeans = new ArrayList<>();
     private View footView;
     /**
-     * Zero-based. It goes up by one before each load-more request and is never reset or rolled
-     * back on failure.
+     * Zero-based. It goes up by one before each load-more request and goes back by one when that
+     * request fails with a network error.
      */
     private int page = 0;
     /**
@@ -88,6 +88,9 @@ public class VisibleMeFragment extends BaseFragment {
             super.handleMessage(msg);
             // 通过弱引用获取Fragment
             VisibleMeFragment visiBleActivity = (VisibleMeFragment) weakReference.get();
+            if (visiBleActivity == null || !visiBleActivity.isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:  // 获取浏览记录
                     if (msg.obj != null) {
@@ -135,6 +138,9 @@ public class VisibleMeFragment extends BaseFragment {
                     }
                     break;
                 case 10:
+                    if (visiBleActivity.page > 0) {
+                        visiBleActivity.page--;
+                    }
                     visiBleActivity.mRcVisible.refreshComplete(1);
                     ToastUtil.show(visiBleActivity.getActivity(), 3, visiBleActivity.getActivity().getResources().getString(R.string.wlbj));
                     break;
