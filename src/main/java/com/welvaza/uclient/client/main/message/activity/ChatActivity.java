@@ -77,7 +77,7 @@ public class ChatActivity extends Activity {
             @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_CALL_PHONE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (chatFragment.isAdded()) {
                         chatFragment.phonefromActivity();
                     }
