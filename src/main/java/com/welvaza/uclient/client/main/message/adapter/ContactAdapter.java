@@ -76,10 +76,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHodl
         hodler.mNickname.setText(mList.get(position).getAgentName());
         hodler.mTime.setText(mList.get(position).getUpdateTime());
         hodler.mContent.setText("委托房源-" + mList.get(position).getHouseName());
-        // Without a day count, the view's text is left as it was.
+        // Without a day count, the view's text is cleared.
         if (mList.get(position).getConnectDays() != null) {
             hodler.mContactTime.setText("已委托:" + mList.get(position).getConnectDays()
                         + "天");
+        } else {
+            hodler.mContactTime.setText("");
         }
 
         hodler.mCancelCommitSsin.setOnClickListener(new View.OnClickListener() {
