@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
@@ -69,11 +70,16 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 TIMFriendshipManager.getInstance().getUsersProfile(userList, true, new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int i, String s) {
-
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Takes the first profile, since exactly one id was requested.
                         chatInfo.setChatName(timUserProfiles.get(0).getNickName());
                         chatInfo.setWxNum(SharedPreferencesUtil.getInstance().getWxNum());
