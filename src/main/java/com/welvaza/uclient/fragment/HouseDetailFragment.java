@@ -124,6 +124,9 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HouseDetailFragment fragment = (HouseDetailFragment) weakReference.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1: {
                     if (msg.obj != null) {
@@ -459,7 +462,7 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
         // rent such as "150元/月".
         mTvPrice.setText(bean.getPrice() + (bean.getType().equals("sale") ? "万" : "元/月"));
         hxtUrl = bean.getFormImage();
-        // An empty floor-plan URL shows the placeholder drawable, and iv_hxt clicks then open
+        // An empty floor-plan URL shows the placeholder drawable, and iv_hxt_user clicks then open
         // nothing.
         if ("".equals(hxtUrl)) {
             mIvHxt.setBackground(getResources().getDrawable(R.mipmap.house_zwhxt));
@@ -629,7 +632,7 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
 
                 }
                 break;
-            case R.id.iv_hxt:
+            case R.id.iv_hxt_user:
                 if ("".equals(hxtUrl)) {
                     return;
                 }
@@ -859,5 +862,13 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.reset();
+        }
+        super.onDestroy();
     }
 }
