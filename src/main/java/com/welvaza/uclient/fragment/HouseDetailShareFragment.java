@@ -36,6 +36,7 @@ import com.welvaza.uclient.util.SharedPreferencesUtil;
 import com.welvaza.uclient.util.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.HashMap;
@@ -199,11 +200,19 @@ public class HouseDetailShareFragment extends DialogFragment implements View.OnC
                 }
 
                 URL url = new URL(listBean.getCoverUrl());
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // Scales the cover to a 100x100 thumbnail without keeping its aspect ratio. The
                 // full-size bitmap is freed right away.
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                bitmap.recycle();
+                if (thumbBmp != bitmap) {
+                    bitmap.recycle();
+                }
                 msg.thumbData = bmpToByteArray(thumbBmp, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -251,6 +260,9 @@ public class HouseDetailShareFragment extends DialogFragment implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HouseDetailShareFragment fragment = (HouseDetailShareFragment) this.weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // A reply with no parsed body is ignored without any message.
