@@ -40,6 +40,7 @@ import com.welvaza.uclient.util.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -120,7 +121,7 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
                 mLlBcbd.setVisibility(View.GONE);
                 mLlJubao.setVisibility(View.GONE);
             }else {
-                     if(listBean.getUserId().equals(SharedPreferencesUtil.getInstance().getUserid())){
+                     if(listBean.getUserId() != null && listBean.getUserId().equals(SharedPreferencesUtil.getInstance().getUserid())){
                     mLlJubao.setVisibility(View.GONE);
                 }else {
                     mLlJubao.setVisibility(View.VISIBLE);
@@ -353,12 +354,20 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
                         }
                     }
                     URL myFileUrl = new URL(listBean.getCoverUrl());
-                    Bitmap bitmap = BitmapFactory.decodeStream(myFileUrl.openStream());
+                    InputStream coverStream = myFileUrl.openStream();
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(coverStream);
+                    } finally {
+                        coverStream.close();
+                    }
 
                     // The thumbnail is a fixed 100 x 100, so covers that are not square are
                     // stretched. The full-size bitmap is freed right after.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                    bitmap.recycle();
+                    if (thumbBmp != bitmap) {
+                        bitmap.recycle();
+                    }
                     msg.thumbData = bmpToByteArray(thumbBmp, true);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // The current time in milliseconds, as a string, tags this request so WeChat's
