@@ -63,6 +63,7 @@ public class VideoSharePicFragment extends DialogFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         mRootView.findViewById(R.id.ll_pyq).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_wxhy).setOnClickListener(this);
+        mRootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         // The "bitmap" argument replaces any bitmap given to setBitmap before this point. Call
         // setBitmap afterwards to share a different one.
         bitmap = (Bitmap) getArguments().getParcelable("bitmap");
