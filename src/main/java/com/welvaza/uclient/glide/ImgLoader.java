@@ -8,7 +8,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -159,7 +161,7 @@ public class ImgLoader {
                 .format(DecodeFormat.PREFER_RGB_565)
                 .error(R.mipmap.error_bg)
                 .fallback(R.mipmap.error_bg)
-                .transform(new RoundedCorners(3));
+                .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(3)));
 
         return options;
     }
