@@ -127,9 +127,11 @@ public class OkHttpUtil {
                         }
                         msg.obj = gson.fromJson(json, clazz);
                     }
+                    response.close();
                     msg.what = whats;
                     handler.sendMessage(msg);
                 } else {
+                    response.close();
                     // Non-2xx responses only toast; the handler gets nothing.
                     ToastUtil.show(context, 0, "服务器太忙了,稍等一会马上回来");
                 }
@@ -208,9 +210,11 @@ public class OkHttpUtil {
                         }
                         msg.obj = gson.fromJson(json, clazz);
                     }
+                    response.close();
                     msg.what = whats;
                     handler.sendMessage(msg);
                 } else {
+                    response.close();
                     ToastUtil.show(context, 0, "服务器太忙了,稍等一会马上回来");
                 }
             }
@@ -274,8 +278,11 @@ public class OkHttpUtil {
                         msg.obj = gson.fromJson(json, clazz);
                         msg.what = whats;
                         handler.sendMessage(msg);
+                    } else {
+                        response.close();
                     }
                 } else {
+                    response.close();
                     ToastUtil.show(context, 0, "服务器太忙了,稍等一会马上回来");
                 }
             }
