@@ -101,6 +101,9 @@ public class AddAddRessGdActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AddAddRessGdActivity activity = (AddAddRessGdActivity) weakReference.get();
+            if (activity == null || activity.mHandle != this) {
+                return;
+            }
             switch (msg.what) {
                 // Matches the what value passed to OkHttpUtil.doPost in getLocalData.
                 case 1:
@@ -130,7 +133,7 @@ public class AddAddRessGdActivity extends BaseActivity implements View.OnClickLi
                             // On the first page the local list is replaced even when empty, which
                             // clears rows from the previous keyword.
                             if (activity.page == 0) {
-                                activity.gaodeLocalAdapter.setNewData(bean.getData().getList());
+                                activity.gaodeLocalAdapter.setNewData(bean.getData() == null ? null : bean.getData().getList());
                             } else {
                                 activity.gaodeLocalAdapter.addData(bean.getData().getList());
                             }
@@ -188,12 +191,14 @@ public class AddAddRessGdActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every keystroke, so each edit issues a new request.
                 keyWord = String.valueOf(s);
-                // An empty keyword hides the lists and reloads POIs within 500 m of the stored
-                // position instead of searching.
+                // A new handler per edit, so responses to earlier keywords are ignored.
+                mHandle = new MyHandle(AddAddRessGdActivity.this);
+                // An empty keyword hides the local list and reloads POIs within 500 m of the
+                // stored position into the AMap list instead of searching.
                 if ("".equals(keyWord)) {
                     if (mRVLocalAddress.getVisibility() != View.GONE) {
                         mRVLocalAddress.setVisibility(View.GONE);
-                        mRVAddress.setVisibility(View.GONE);
+                        mRVAddress.setVisibility(View.VISIBLE);
                     }
                     ToastUtil.show(AddAddRessGdActivity.this,3,"请输入搜索关键字");
                     // Stored lng and lat must be numeric strings, or parseDouble throws
