@@ -225,6 +225,7 @@ public class AgentRankListActivity extends BaseActivity implements View.OnClickL
                 isOpenList = false;
                 mIvDown.setBackground(getResources().getDrawable(R.mipmap.index_sjx_down));
                 rankListNearAdapter.setPosition(i);
+                mPage = 0;
                 initData();
             }
         });
@@ -337,6 +338,9 @@ public class AgentRankListActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final AgentRankListActivity activity = (AgentRankListActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if(msg.obj!=null){
