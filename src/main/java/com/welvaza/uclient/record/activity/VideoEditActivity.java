@@ -419,7 +419,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
             return;
         }
         mTXVideoEditer.stopPlay();
-        // From here on, back presses no longer offer to leave.
+        // Until the cover fails, back presses no longer offer to leave.
         isVideoScting = true;
         generateCoverFile();
     }
@@ -427,6 +427,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
     private void onGenerateFailure() {
         ToastUtil.show(this, 0, WordUtil.getString(R.string.generate_video_failed));
         mBtnNext.setEnabled(true);
+        isVideoScting = false;
     }
 
     // 生成视频的封面文件
@@ -447,8 +448,17 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
                 }
 
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(mVideoPath);
-                Bitmap coverBitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                Bitmap coverBitmap;
+                try {
+                    mediaMetadataRetriever.setDataSource(mVideoPath);
+                    coverBitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 if (coverBitmap == null) {
                     return null;
@@ -464,6 +474,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
                     outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     try {
                         if (outputStream != null) {
@@ -522,7 +533,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
                     intent.putExtra("videoPath", mVideoPath);
                     intent.putExtra("videoCoverPath", s);
                     intent.putExtra("clienttype", getIntent().getStringExtra("clienttype"));
-                    if (!type.equals("")) {
+                    if (!TextUtils.isEmpty(type)) {
                         intent.putExtra("publishtype", type);
                     }
                     intent.putExtra("videoDuration", mVideoDuration);
@@ -586,6 +597,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
 
     @Override
     protected void onDestroy() {
+        TCVideoEditerWrapper.getInstance().removeTXVideoPreviewListenerWrapper(this);
         super.onDestroy();
     }
 
@@ -652,7 +664,6 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
         if (isOpenMusicRoot) {
             mVideoMusicViewHolder.hide();
             isOpenMusicRoot = false;
-            return;
         }
         if (null != mTXVideoEditer) {
             mTXVideoEditer.deleteAllEffect();
