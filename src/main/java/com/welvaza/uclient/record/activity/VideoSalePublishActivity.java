@@ -119,6 +119,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
     private String aid = "";
     private boolean isTemp;//视频是否上传临时成功
     private boolean isUploadPicSuccess;
+    private boolean isUploadPicFailed;
     private ImgOssBean ossBean;
     private ArrayList<String> mPathList = new ArrayList<>();
     private ArrayList<String> mUploadImgList = new ArrayList<>();
@@ -600,6 +601,10 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
         } else {
             if (!isUploadPicSuccess) {
                 ToastUtil.show(this, 4, "图片上传中");
+                if (isUploadPicFailed) {
+                    isUploadPicFailed = false;
+                    ossUpload(uploadPicPosition);
+                }
                 return;
             }
             for (int i = 0; i < mUploadImgList.size(); i++) {
@@ -679,6 +684,8 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                 if (clientException != null) {
                     clientException.printStackTrace();
                 }
+                isUploadPicFailed = true;
+                mHandle.sendEmptyMessage(10);
             }
         });
     }
