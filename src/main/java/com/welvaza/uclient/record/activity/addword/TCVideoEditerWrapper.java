@@ -131,6 +131,10 @@ public class TCVideoEditerWrapper {
         }
     }
 
+    public void removeTXVideoPreviewListenerWrapper(TXVideoPreviewListenerWrapper listener) {
+        mPreviewListeners.remove(listener);
+    }
+
     /**
      * Forgets the editer, its listeners, cut range and thumbnails once the editing session ends.
      */
