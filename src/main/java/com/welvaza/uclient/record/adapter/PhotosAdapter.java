@@ -104,7 +104,10 @@ public class PhotosAdapter extends RecyclerView.Adapter {
             String type = photo.type;
             // duration is in milliseconds: 7000 gives "00:07" and 45000 gives "00:45".
             long duration = photo.duration / 1000;
-            String time = duration < 10 ? "00:0" + duration : "00:" + duration;
+            long minutes = duration / 60;
+            long seconds = duration % 60;
+            String time = (minutes < 10 ? "0" + minutes : String.valueOf(minutes))
+                    + (seconds < 10 ? ":0" + seconds : ":" + seconds);
             boolean isGif;
             // The item counts as a GIF when either the path or the type ends in "gif".
             if (path.endsWith("gif") || type.endsWith("gif")) {
