@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,6 @@ public class VideoMusicHolder implements VideoMusicActionListener {
     protected List<MusicBean.DataBean> musicBeanList = new ArrayList<>();
 
     private DownloadUtil mDownloadUtil;
-    MediaPlayer mediaPlayer;
     private boolean mLoadData;
 
     private ActionListener mActionListener;
@@ -87,7 +85,6 @@ public class VideoMusicHolder implements VideoMusicActionListener {
         // then consumed instead of passing to views behind it.
         mRoot.setOnClickListener(null);
 
-        mediaPlayer = new MediaPlayer();
         int screenHeight = ScreenDimenUtil.getInstance().getScreenHeight();
         // The sheet starts one screen height down, off screen. The show animation moves it to 0
         // and the hide animation moves it back to this offset.
