@@ -343,6 +343,7 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
         // camera placeholder.
         photoList.clear();
         photoList.addAll(albumModel.getCurrAlbumItemPhotos(position));
+        Glide.with(getActivity()).load(((Photo) photoList.get(0)).path).into(mIvPreview);
         if (Setting.hasPhotosAd()) {
             photoList.add(0, Setting.photosAdView);
         }
@@ -350,7 +351,6 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
             int bias = (Setting.hasPhotosAd()) ? 1 : 0;
             photoList.add(bias, null);
         }
-        Glide.with(getActivity()).load(((Photo) photoList.get(0)).path).into(mIvPreview);
         // The adapter keeps a reference to photoList, so it is refreshed instead of replaced.
         photosAdapter.change();
         // Scroll back to the top so the new album starts at its first item.
