@@ -23,6 +23,19 @@ public class VideoPlayByVirtureFragment extends DialogFragment {
     private VideoPlayView mVideoPlay;
     Dialog dialog;
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        destroyPlayer();
+    }
+
+    private void destroyPlayer() {
+        if (mVideoPlay != null) {
+            mVideoPlay.destroy();
+            mVideoPlay = null;
+        }
+    }
+
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -45,7 +58,7 @@ public class VideoPlayByVirtureFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                mVideoPlay.destroy();
+                destroyPlayer();
                 isHidden();
             }
         });
@@ -56,7 +69,7 @@ public class VideoPlayByVirtureFragment extends DialogFragment {
                 // the player twice.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dialog.dismiss();
-                    mVideoPlay.destroy();
+                    destroyPlayer();
                 }
                 // Returning false lets the dialog's normal Back handling run as well.
                 return false;
