@@ -576,6 +576,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
         mDelete.setVisibility(View.INVISIBLE);
         mProgressTime.setVisibility(View.VISIBLE);
         mStartRecord = true;
+        mPaused = false;
         // mStartRecord stays true from here on, so later toggles only pause or resume.
         mTXCameraRecord.startRecord(mVideoPath, mCoverPath);
         resumeBgm();
@@ -722,6 +723,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
         // The part list is captured before the last part is removed.
         partList = partsManager.getPartsPathList();
         partsManager.deleteLastPart();
+        mCurentTime = (int) partsManager.getDuration();
         // With no parts left, the screen returns to its pre-record layout.
         if (partsManager.getPartsPathList().size() == 0) { //删除所有分段后重新显示所有按钮
             mLlGj.setVisibility(View.VISIBLE);
@@ -913,9 +915,12 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             if (file.getAbsolutePath() != null) {
                 // The lists grow only after the JPEG is written. A write failure returns before
                 // the gallery insert.
@@ -940,7 +945,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
             e.printStackTrace();
         }
         // 通知图库更新
-        Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"));
+        Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
         getActivity().sendBroadcast(scannerIntent);
     }
 
@@ -1026,7 +1031,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
                     }
                     intent.putExtra("mediaType", "image");
                     if (VideoRecordActivity.type != null) {
-                        intent.putExtra("houseId", VideoRecordActivity.houseId);
+                        intent.putExtra("publishtype", VideoRecordActivity.type);
                     }
                     if (VideoRecordActivity.clientType != null) {
                         intent.putExtra("clienttype", VideoRecordActivity.clientType);
@@ -1054,6 +1059,9 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
             // A weak reference, so a pending message does not keep the fragment alive. What 1
             // carries the music list; what 6 follows a saved photo.
             VideoRecordFragment fragment = (VideoRecordFragment) weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj == null) {
