@@ -830,7 +830,8 @@ public class DialogUitl {
                 content.setInputType(InputType.TYPE_CLASS_NUMBER
                         | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             } else if (mInputType == INPUT_TYPE_TEXT_PASSWORD) {
-                content.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                content.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
 
             // The filter applies only when content is an EditText, so setLength has no effect on
