@@ -49,13 +49,14 @@ public class EllipsizedTextView extends AppCompatTextView {
                     0.0f,//行间距额外增加的高度
                     false //是否包括行距的底部
             );
+            float linesWidth = 0;
             for(int i=0; i<mMaxLines; ++i) {
-                staticLayout.getLineWidth(i);
+                linesWidth += staticLayout.getLineWidth(i);
             }
-            if (staticLayout.getLineWidth(1) == staticLayout.getLineWidth(0)){
+            if (staticLayout.getLineCount() > mMaxLines){
                 if (staticLayout.getLineWidth(0) > 2){
                     //自带一行省略点。
-                    float maxLineWidth = 2 * staticLayout.getLineWidth(1) - 100;
+                    float maxLineWidth = linesWidth - 100;
                     text = TextUtils.concat(TextUtils.ellipsize(text, getPaint(), maxLineWidth, TextUtils.TruncateAt.END), last);
                 }
             }
