@@ -30,7 +30,7 @@ public class SharedPreferencesUtil {
         mSharedPreferences = MyApplication.sInstance.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
     }
 
-    private static SharedPreferencesUtil sInstance;
+    private static volatile SharedPreferencesUtil sInstance;
 
     public static SharedPreferencesUtil getInstance() {
         // Checked again inside the lock so a thread that waited on it does not build a second
