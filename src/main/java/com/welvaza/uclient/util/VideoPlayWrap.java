@@ -294,6 +294,11 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
             mRlRoomType.setVisibility( View.VISIBLE);
             mLlAttion.setVisibility( View.VISIBLE);
             mRlAgentHead.setVisibility( View.VISIBLE);
+            mLlZuohua.setVisibility( View.VISIBLE);
+            ivShare.setVisibility(View.VISIBLE);
+            msg.setVisibility(View.VISIBLE);
+            mIvPraise.setVisibility(View.VISIBLE);
+            mTvRoom.setVisibility(VISIBLE);
         mTvArea.setText(listBean.getArea()+"㎡");
 
             // The room line depends on cate. "old" and "whole" show rooms, halls and baths, e.g.
@@ -326,17 +331,17 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
                         mSaleDanjia.setVisibility(GONE);
                         mSalePrice.setText(listBean.getPrice()+"万");
                     }else{
+                        mSaleDanjia.setVisibility(VISIBLE);
                         int a = (int) Float.parseFloat(listBean.getArea());
-                        // The cast binds before the multiply, so the price is cut to whole 万
-                        // before scaling to yuan. With price "120.5" and area "89.7", a=89,
-                        // b=1200000 and the unit price shows 13483 元/㎡.
-                        int b = (int) Float.parseFloat(listBean.getPrice())* 10000;
+                        // The price is scaled to yuan before it is truncated. With price "120.5"
+                        // and area "89.7", a=89, b=1205000 and the unit price shows 13539 元/㎡.
+                        int b = (int) (Float.parseFloat(listBean.getPrice())* 10000);
 
-                        // When the area truncates to 0, the method returns here. Tags, the collect
-                        // icon, address, avatar, description and onRightEvent are then not updated
-                        // for this bind.
+                        // When the area truncates to 0, the unit price is cleared and only the
+                        // total price is shown.
                         if( a == 0){
-                            return;
+                            mSaleDanjia.setText("");
+                            mSalePrice.setText(listBean.getPrice() + "万");
                         }else{
                             mSaleDanjia.setText((b / a) + "元/㎡");
                             mSalePrice.setText(listBean.getPrice() + "万");
@@ -362,11 +367,14 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
 
                 }else if(s1.size()==1){
                     mTag1.setText( s1.get(0));
+                    mTag1.setVisibility(VISIBLE);
                     mTag2.setVisibility(GONE);
                     mTag3.setVisibility(GONE);
                 }else if(s1.size()==2){
                     mTag1.setText( s1.get(0));
                     mTag2.setText( s1.get(1));
+                    mTag1.setVisibility(VISIBLE);
+                    mTag2.setVisibility(VISIBLE);
                     mTag3.setVisibility(GONE);
                 } else {
                     mTag1.setText( s1.get(0));
