@@ -11,8 +11,8 @@ import java.util.Map;
  * changes to that list are seen by readers.
  */
 public class VideoStorge {
-    private static VideoStorge sInstance;
-    private Map<String, ArrayList<VideoBean.DataBean.ListBean>> mMap;
+    private static volatile VideoStorge sInstance;
+    private final Map<String, ArrayList<VideoBean.DataBean.ListBean>> mMap;
 
     private VideoStorge() {
         mMap = new HashMap<>();
