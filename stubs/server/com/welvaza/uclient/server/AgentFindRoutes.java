@@ -14,7 +14,7 @@ import static com.welvaza.uclient.server.MeRoutes.page;
 import static com.welvaza.uclient.server.MeRoutes.str;
 
 /**
- * Paths of the area: the agent's discover pages (jobs 85-90). State: "courses" (course videos: id, courseId, videoId,
+ * Paths of the area: the agent's discover pages. State: "courses" (course videos: id, courseId, videoId,
  * title, coverUrl, videoUrl, views), "courseLikes" and "courseFavorites" ({userId, videoId, time}; "my study" is the
  * courses the user liked or favourited), "topnews" (articles by cityId, DetailRoutes'), "moments" (the agents' videos,
  * PublishRoutes') with their "agentPraises" (DetailRoutes'). Yesterday's house counts are of the houses of the

@@ -14,7 +14,7 @@ import static com.welvaza.uclient.server.MeRoutes.house;
 import static com.welvaza.uclient.server.MeRoutes.str;
 
 /**
- * Paths of the area: the agent's home (jobs 67-73). State: "agentHome" (grab-list banners and the rules: trialGrabs
+ * Paths of the area: the agent's home. State: "agentHome" (grab-list banners and the rules: trialGrabs
  * for non-members, dailyGrabs for members, refreshTimes a day); "inviteConfig" (the bonuses, AgentMeRoutes'); "grabs"
  * ({agentId, kind house | requirement, id, time}); "areaContributions" (area info sent for review, status "1" = under
  * review);

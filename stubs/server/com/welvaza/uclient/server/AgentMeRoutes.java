@@ -16,7 +16,7 @@ import static com.welvaza.uclient.server.MeRoutes.page;
 import static com.welvaza.uclient.server.MeRoutes.str;
 
 /**
- * Paths of the area: the agent's me pages, invites, red packets and withdrawal (jobs 74-84). State: "agentMenu" (the
+ * Paths of the area: the agent's me pages, invites, red packets and withdrawal. State: "agentMenu" (the
  * me tab's entries; a page starting with "/" is on this server), "inviteConfig" (the bonuses), "bills" (the invite
  * red packets: orderId, agentId, userId, nickname, headerImg, amount, status 0 open / 1 claimed, addTime; an account
  * registered with an agent's invite code gets its bill on the agent's next read), "withdrawals" (userId, account,

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.welvaza.uclient.http.HttpUrls;
 
 /**
- * Paths of the area: chat (jobs 53-57). The WeChat / phone exchanges live in state "exchanges"
+ * Paths of the area: chat. The WeChat / phone exchanges live in state "exchanges"
  * (exchangeId, type wechat|mobile, requesterId, accepterId, status 0 open, 1 accepted, -1 refused); the
  * viewing invites an agent sends in state "invites" (inviteId, agentId, userId, imUserId, nickname,
  * userHeaderImg, appointedTime, appointedAddress, lat, lng, status 0 open, 1 accepted, -1 refused).

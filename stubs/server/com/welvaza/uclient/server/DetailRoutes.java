@@ -18,7 +18,7 @@ import static com.welvaza.uclient.server.MeRoutes.page;
 import static com.welvaza.uclient.server.MeRoutes.str;
 
 /**
- * Paths of the area: house and video detail, agents, stores, booking, discover (jobs 31-43). Agents are the
+ * Paths of the area: house and video detail, agents, stores, booking, discover. Agents are the
  * users with client "agent" (their name is the nickname); state keys: "communities" (areas by aid, with their details), "houseLogs" ({houseId,
  * addTime, eventsIcon, remark}), "favorites", "views", "areaFollows" (shared with MeRoutes, which also answers
  * CANCEL_COLLECTION and DELETE_HOUSE), "agentPraises", "attentions", "reports", "agentReportReasons",

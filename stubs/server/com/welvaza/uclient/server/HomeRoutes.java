@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paths of the area: client home, city, search, lists and filters (jobs 16-30). Houses are the state's "houses"
+ * Paths of the area: client home, city, search, lists and filters. Houses are the state's "houses"
  * records; cities (with their regions and metro lines) are "cities"; filter choices are "searchConfig"; the home's
  * navs, banners and welcome red packet are "homeConfig"; search suggestions are the "communities". Range values are
  * "min,max" (an empty max is open), "0" is no filter. Posted requirements are kept in "requirements". The user's

@@ -7,7 +7,7 @@ import com.welvaza.uclient.http.HttpUrls;
 import java.security.SecureRandom;
 
 /**
- * Paths of the area: launch, login and account (jobs 1-15). State: "smsCodes" (mobile -> the code last sent),
+ * Paths of the area: launch, login and account. State: "smsCodes" (mobile -> the code last sent),
  * "usedLoginTokens" (ShanYan tokens and WeChat codes already exchanged), "verifyTokens" (token of a verified old
  * mobile -> user id); users carry "unionid" once bound to WeChat. LOAD_STATUS is MeRoutes'.
  */

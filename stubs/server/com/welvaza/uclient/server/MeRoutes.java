@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.function.Predicate;
 
 /**
- * Paths of the area: the client's me pages (jobs 44-52). State keys: "houses" (userId = publisher, agentId =
+ * Paths of the area: the client's me pages. State keys: "houses" (userId = publisher, agentId =
  * entrusted agent, ownerId = the user who certified it), "favorites" / "views" ({userId, videoId, time}),
  * "areaFollows" ({userId, aid}), "feedback", "deleteReasons", "serviceImUserId".
  */

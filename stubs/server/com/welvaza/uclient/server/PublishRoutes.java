@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Paths of the area: record, edit and publish (jobs 59-66; LOAD_STATUS of job 58 is MeRoutes'), and the VOD upload
+ * Paths of the area: record, edit and publish (LOAD_STATUS is MeRoutes'), and the VOD upload
  * TXUGCPublish's stand-in sends.
  * State: "publishForm" (cityList, saleTags), "videoTags", "music", "communities" (seeded); written here:
  * "vodSignatures" (signature, userId), "vodVideos" (videoId, userId, videoURL, coverURL: uploads and picture sets),

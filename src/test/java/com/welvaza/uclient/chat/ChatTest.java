@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 53-57: conversation list and unread count, message search, both chats, sharing into a chat. */
+/** Conversation list and unread count, message search, both chats, sharing into a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final long WAIT = 10000;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36 to 42: agents, their stores, reports, booking, entrusting, service stores, joining. */
+/** Agents, their stores, reports, booking, entrusting, service stores, joining. */
 public class AgentStoreTest extends DetailTestBase {
 
     @SuppressWarnings("unchecked")
@@ -50,7 +50,7 @@ public class AgentStoreTest extends DetailTestBase {
         return out.toString();
     }
 
-    // Job 36: the ranking lists the city's agents by experience, finds them by name, opens a store and join-us.
+    // The ranking lists the city's agents by experience, finds them by name, opens a store and join-us.
     @Test
     public void rankingListsCityAgentsFindsByNameAndOpensStoreAndJoinUs() {
         AppRunner.signIn(server, "1001");
@@ -66,7 +66,7 @@ public class AgentStoreTest extends DetailTestBase {
         awaitIntent(JoinUsActivity.class);
     }
 
-    // Job 36, nearby agents: a radius around the stored location, then around a place found by the POI search.
+    // Nearby agents: a radius around the stored location, then around a place found by the POI search.
     @Test
     public void nearbyRankingFiltersByRadiusAroundLocationOrFoundPlace() {
         AppRunner.signIn(server, "1001");
@@ -93,7 +93,7 @@ public class AgentStoreTest extends DetailTestBase {
         assertTrue(shows(near, "王经纪") && !shows(near, "李经纪"));
     }
 
-    // Job 37: from the store page the user calls the agent (after confirming the number) and opens the report.
+    // From the store page the user calls the agent (after confirming the number) and opens the report.
     @Test
     public void storeCallsTheAgentAndOpensTheReport() {
         AppRunner.signIn(server, "1001");
@@ -109,7 +109,7 @@ public class AgentStoreTest extends DetailTestBase {
         assertEquals("2002", awaitIntent(ReportActivity.class).getStringExtra("agentId"));
     }
 
-    // Job 38: a report needs a reason or a text; the server keeps it. The older report screen needs a text.
+    // A report needs a reason or a text; the server keeps it. The older report screen needs a text.
     @Test
     public void reportingAnAgentNeedsAReasonOrText() {
         AppRunner.signIn(server, "1001");
@@ -132,7 +132,7 @@ public class AgentStoreTest extends DetailTestBase {
         assertEquals(1, stored("reports", "kind", "agent", "agentId", "2002", "content", "电话骚扰"));
     }
 
-    // Job 39: booking checks the phone and the chosen time, then books the house and the similar one picked.
+    // Booking checks the phone and the chosen time, then books the house and the similar one picked.
     @Test
     public void bookingChecksPhoneAndTimeThenBooksHouseAndPickedSimilarOne() {
         AppRunner.signIn(server, "1001");
@@ -158,7 +158,7 @@ public class AgentStoreTest extends DetailTestBase {
         assertEquals(1, stored("reservations", "userId", "1001", "videoId", "5002"));
     }
 
-    // Job 40: the owner picks an agent near the house (found by name) and entrusts the house to him; a house of
+    // The owner picks an agent near the house (found by name) and entrusts the house to him; a house of
     // another cannot be entrusted.
     @Test
     public void ownerEntrustsHouseToAnAgentFoundByName() {
@@ -190,7 +190,7 @@ public class AgentStoreTest extends DetailTestBase {
         assertFalse(others.isFinishing());
     }
 
-    // Job 41: the city's service stores, found by name; a store shows its agents, and contacting one is logged.
+    // The city's service stores, found by name; a store shows its agents, and contacting one is logged.
     @Test
     public void serviceStoresFoundByNameShowAgentsAndLogContacts() {
         AppRunner.signIn(server, "1001");
@@ -210,7 +210,7 @@ public class AgentStoreTest extends DetailTestBase {
         await("contact logged", () -> stored("counselLogs", "userId", "1001", "agentId", "2002") == 1);
     }
 
-    // Job 42: joining checks name, an 11-digit phone and the last job, then the server keeps the application.
+    // Joining checks name, an 11-digit phone and the last job, then the server keeps the application.
     @Test
     public void joinUsChecksItsFieldsThenSubmits() {
         JoinUsActivity join = start(JoinUsActivity.class, intent(JoinUsActivity.class));

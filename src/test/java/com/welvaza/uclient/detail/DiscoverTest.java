@@ -22,7 +22,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 43: the discover tab. */
+/** The discover tab. */
 public class DiscoverTest extends DetailTestBase {
 
     // The tab lists the city's hot areas the user does not follow yet and the headlines (articles and the agents'

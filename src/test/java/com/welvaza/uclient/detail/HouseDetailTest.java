@@ -33,10 +33,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32 and 33: the house detail pages. */
+/** The house detail pages. */
 public class HouseDetailTest extends DetailTestBase {
 
-    // Job 32: the page shows the house with its area, logs and recommendations, favourites it, and opens the
+    // The page shows the house with its area, logs and recommendations, favourites it, and opens the
     // surroundings map (transport near the house), booking, the agent's store and the chat with the agent.
     @Test
     public void detailShowsHouseAndAreaAndOpensMapBookingAgentAndChat() {
@@ -67,7 +67,7 @@ public class HouseDetailTest extends DetailTestBase {
         assertEquals("a2001", ((ChatInfo) awaitIntent(ChatActivity.class).getSerializableExtra("chatInfo")).getToUserid());
     }
 
-    // Job 32: the share sheet offers the owner (only) to delete his house; deleted, the page closes (after the view
+    // The share sheet offers the owner (only) to delete his house; deleted, the page closes (after the view
     // report) and the house is gone, so opening it again tells it is no more.
     @Test
     public void ownerDeletesHouseFromShareSheet() {
@@ -92,7 +92,7 @@ public class HouseDetailTest extends DetailTestBase {
         awaitToast("房源不存在");
     }
 
-    // Job 32, page 1 of the video feed: an agent looking at his own house cannot chat with himself.
+    // Page 1 of the video feed: an agent looking at his own house cannot chat with himself.
     @Test
     public void agentCannotChatWithHimselfFromFeedDetailPage() {
         AppRunner.signIn(server, "2001");
@@ -123,7 +123,7 @@ public class HouseDetailTest extends DetailTestBase {
         awaitToast("不可与自己聊天");
     }
 
-    // Job 33: certifying a house asks for the real-name check first; the server also refuses a user it has not
+    // Certifying a house asks for the real-name check first; the server also refuses a user it has not
     // verified; verified, it records the owner, logs it and the app opens my certified houses; a second time is refused.
     @Test
     public void certifyHouseNeedsRealNameThenRecordsOwner() {

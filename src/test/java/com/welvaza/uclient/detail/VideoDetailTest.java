@@ -43,11 +43,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31, 34, 35 (and 37's store page, from which the feed is opened): the video feed and its sheets. */
+/** The video feed and its sheets, and the store page from which the feed is opened. */
 @Config(shadows = PngBitmapShadow.class)
 public class VideoDetailTest extends DetailTestBase {
 
-    // Job 37 then 31: the agent's store lists the houses he took; a video opens the feed, which pages through the
+    // The agent's store lists the houses he took; a video opens the feed, which pages through the
     // caller's list URL, favourites and cancels, chats with the agent, opens his store and reports the seconds watched.
     @Test
     public void storePageOpensFeedThatFavouritesChatsAndCountsViews() throws Exception {
@@ -98,7 +98,7 @@ public class VideoDetailTest extends DetailTestBase {
         assertEquals(favourites, server.list("favorites").size());
     }
 
-    // Job 34: the share sheet reports the video (content required), opens a private message and shares to WeChat,
+    // The share sheet reports the video (content required), opens a private message and shares to WeChat,
     // whose answer comes back through WXEntryActivity; a cancelled share is told.
     @Test
     public void shareSheetReportsMessagesAndTellsACancelledShare() throws Exception {
@@ -140,7 +140,7 @@ public class VideoDetailTest extends DetailTestBase {
         awaitToast("分享失败");
     }
 
-    // Job 34, save: the video is downloaded from the server into the app's video folder; one the server does not
+    // Save: the video is downloaded from the server into the app's video folder; one the server does not
     // hold fails and says so.
     @Test
     public void savingAVideoDownloadsItAndAMissingOneSaysItFailed() throws Exception {
@@ -167,7 +167,7 @@ public class VideoDetailTest extends DetailTestBase {
         return out.toByteArray();
     }
 
-    // Job 35: the full-screen preview plays the picked file and a tap closes it.
+    // The full-screen preview plays the picked file and a tap closes it.
     @Test
     public void previewPlaysThePickedVideoAndClosesOnTap() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -42,10 +42,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-15: identity switch, settings, profile, phone, WeChat id, real-name checks and push. */
+/** Identity switch, settings, profile, phone, WeChat id, real-name checks and push. */
 public class AccountTest extends AppTestBase {
 
-    // Job 8: a client becomes agent from "me" after the dialog (IM logout, CHANGE_IDENTITY, agent home), and
+    // A client becomes agent from "me" after the dialog (IM logout, CHANGE_IDENTITY, agent home), and
     // goes back to client from the agent's "me".
     @Test
     public void identitySwitchesClientToAgentAndBack() {
@@ -71,7 +71,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("user", user("1001").get("client").getAsString());
     }
 
-    // Job 9: settings show the cache size and clear it, open "about", and log out to the login screen.
+    // Settings show the cache size and clear it, open "about", and log out to the login screen.
     @Test
     public void settingsClearCacheOpenAboutAndLogOut() {
         AppRunner.signIn(server, "1001");
@@ -91,7 +91,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(LoginTest.aliases().contains("1001"));
     }
 
-    // Job 10: the profile loads from MY_MESSAGE; nickname and WeChat id come back from their screens; ME_EDIT saves.
+    // The profile loads from MY_MESSAGE; nickname and WeChat id come back from their screens; ME_EDIT saves.
     @Test
     public void editProfileSavesNicknameAndWeChatId() {
         AppRunner.signIn(server, "1001");
@@ -144,7 +144,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("", user("1001").get("wechatAccount").getAsString());
     }
 
-    // Job 11: change the bound phone: verify the old number with its code, then bind the new one with its code.
+    // Change the bound phone: verify the old number with its code, then bind the new one with its code.
     @Test
     public void changeBoundPhone() {
         AppRunner.signIn(server, "1001");
@@ -182,7 +182,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // Job 12: the WeChat id asked for from chat is checked, saved on the server and reported as RESULT_OK.
+    // The WeChat id asked for from chat is checked, saved on the server and reported as RESULT_OK.
     @Test
     public void bindWeChatIdFromChat() {
         AppRunner.signIn(server, "1001");
@@ -198,7 +198,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("zhang_san", user("1001").get("wechatAccount").getAsString());
     }
 
-    // Job 13: name and ID number, then the liveness run posts to START_CERTIFY and the screen shows verified.
+    // Name and ID number, then the liveness run posts to START_CERTIFY and the screen shows verified.
     @Test
     public void clientLivenessCheckCertifies() {
         AppRunner.signIn(server, "1001");
@@ -235,7 +235,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("0", user("1001").get("certifyStatus").getAsString());
     }
 
-    // Job 14: the agent's status shows the form, liveness certifies; coming back through "uhome" queries the
+    // The agent's status shows the form, liveness certifies; coming back through "uhome" queries the
     // certification (QUARY_CERTIFY) and refreshes the status.
     @Test
     public void agentVerification() {
@@ -255,7 +255,7 @@ public class AccountTest extends AppTestBase {
         await("status asked again after the passed query", () -> calls(server, "/user/getStatus") == before + 2);
     }
 
-    // Job 15: the push settings page; on a vivo phone the IM login hands the vivo push id on; the agent's logout
+    // The push settings page; on a vivo phone the IM login hands the vivo push id on; the agent's logout
     // drops the Xiaomi alias and the IM push token.
     @Test
     public void pushSettingsAndPushPlumbing() {

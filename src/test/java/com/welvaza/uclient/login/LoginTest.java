@@ -32,10 +32,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-7: launch routing and the ways to log in. */
+/** Launch routing and the ways to log in. */
 public class LoginTest extends AppTestBase {
 
-    // Job 1: a logged-out user goes to one-click login when the SIM allows it, else to the other login
+    // A logged-out user goes to one-click login when the SIM allows it, else to the other login
     // screen; a stored agent goes to the agent home, a stored client to the client home.
     @Test
     public void splashRoutesBySessionAndOneClickAvailability() {
@@ -56,7 +56,7 @@ public class LoginTest extends AppTestBase {
         awaitIntent(MainActivity.class);
     }
 
-    // Job 2: one-click login turns the carrier's token into a session of the SIM's user and opens the home.
+    // One-click login turns the carrier's token into a session of the SIM's user and opens the home.
     @Test
     public void oneClickLoginSavesSessionAndOpensHome() {
         start(SplashFirstActivity.class);
@@ -68,7 +68,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("u1001", prefs().getImUserId());
     }
 
-    // Job 3: the code screen asks for a code, counts down, refuses a wrong code and logs in with the sent one.
+    // The code screen asks for a code, counts down, refuses a wrong code and logs in with the sent one.
     @Test
     public void smsLoginAcceptsOnlyTheSentCode() {
         OtherLoginActivity login = start(OtherLoginActivity.class);
@@ -106,7 +106,7 @@ public class LoginTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // Job 4: the agent login screen (login screen's agent entry): a WeChat account bound to an agent opens the
+    // The agent login screen (login screen's agent entry): a WeChat account bound to an agent opens the
     // agent home and registers the push alias of the user.
     @Test
     public void agentWeChatLoginOpensAgentHomeAndSetsPushAlias() {
@@ -123,7 +123,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(aliases().contains("2001"));
     }
 
-    // Job 5: WeChat's answer reaches the login screen; an account not yet bound is asked for its phone.
+    // WeChat's answer reaches the login screen; an account not yet bound is asked for its phone.
     @Test
     public void unboundWeChatLoginAsksToBindPhone() {
         OtherLoginActivity login = start(OtherLoginActivity.class);
@@ -133,7 +133,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("", prefs().getUserid());
     }
 
-    // Job 6: binding the phone logs in with the code and links WeChat, so the next WeChat login goes home.
+    // Binding the phone logs in with the code and links WeChat, so the next WeChat login goes home.
     @Test
     public void bindingPhoneLinksWeChatToTheAccount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdLoginNeedPhoneBdingActivity.class);
@@ -154,7 +154,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("1001", prefs().getUserid());
     }
 
-    // Job 7: a new number's first login completes the profile: the photo goes to OSS, EDIT saves it, home opens.
+    // A new number's first login completes the profile: the photo goes to OSS, EDIT saves it, home opens.
     @Test
     public void newUserCompletesProfileWithAvatar() throws Exception {
         System.setProperty("shanyan.phone", "13700000007");

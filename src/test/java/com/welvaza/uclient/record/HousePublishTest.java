@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 61-63: publish a lease or sale house, re-publish media; the form's checks and the server's refusal. */
+/** Publish a lease or sale house, re-publish media; the form's checks and the server's refusal. */
 public class HousePublishTest extends PublishTestBase {
 
     /** The extras VideoEditActivity hands on, with the editer it leaves in TCVideoEditerWrapper. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 64-66: the agent's moment, picking a community or place, picking tags. */
+/** The agent's moment, picking a community or place, picking tags. */
 public class PickAndMomentTest extends PublishTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 59 and 60: record (camera or album) and edit, then on to the publish screen. */
+/** Record (camera or album) and edit, then on to the publish screen. */
 public class RecordTest extends PublishTestBase {
 
     private Activity recorder() throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 58: the publish button of the client's main screen asks LOAD_STATUS and goes one of three ways. */
+/** The publish button of the client's main screen asks LOAD_STATUS and goes one of three ways. */
 public class StartPublishTest extends PublishTestBase {
 
     @Test

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 85-90: the agent's discover tab (courses, headlines), a course's player, my study list, community videos. */
+/** The agent's discover tab (courses, headlines), a course's player, my study list, community videos. */
 public class AgentFindTest extends AppTestBase {
 
     /** The player screen, which the tests close themselves (its view report is sent when it closes). */
@@ -121,7 +121,7 @@ public class AgentFindTest extends AppTestBase {
         return study.get();
     }
 
-    // Job 85: the discover tab shows yesterday's new and cut-price house counts of the agent's city and its two tabs.
+    // The discover tab shows yesterday's new and cut-price house counts of the agent's city and its two tabs.
     @Test
     public void discoverShowsYesterdaysCountsAndTabs() {
         JsonObject added = server.list("houses").get(0).getAsJsonObject().deepCopy();
@@ -146,7 +146,7 @@ public class AgentFindTest extends AppTestBase {
         page(find, AgentTopFragment.class);
     }
 
-    // Job 86: the course list shows the courses; a member's play opens the player with the course.
+    // The course list shows the courses; a member's play opens the player with the course.
     @Test
     public void memberPlaysCourseFromList() {
         RecyclerView list = courses(findTab("2001"));
@@ -159,7 +159,7 @@ public class AgentFindTest extends AppTestBase {
         assertEquals("c8002", ((CouseListBean.DataBean.ListBean) intent.getSerializableExtra("bean")).getVideoId());
     }
 
-    // Job 86: a non-member's play offers membership (the membership page); after a payment the status is read again.
+    // A non-member's play offers membership (the membership page); after a payment the status is read again.
     @Test
     public void nonMemberGetsMembershipOfferUntilPaid() {
         RecyclerView list = courses(findTab("2002"));
@@ -174,7 +174,7 @@ public class AgentFindTest extends AppTestBase {
         awaitIntent(AgentStudyActivity.class);
     }
 
-    // Job 87: the player shows the course and its related videos; like and "add to my study" are kept by the server,
+    // The player shows the course and its related videos; like and "add to my study" are kept by the server,
     // a picked related video plays next, and watching 3 s or more is reported.
     @Test
     public void watchLikeAddToStudyAndPickRelated() {
@@ -221,7 +221,7 @@ public class AgentFindTest extends AppTestBase {
         return mine;
     }
 
-    // Job 88: a course added to my study shows in 我的学堂, where it can be liked and unliked and removed.
+    // A course added to my study shows in 我的学堂, where it can be liked and unliked and removed.
     @Test
     public void addedCourseShowsInMyStudyAndIsRemoved() {
         AgentStudyActivity player = play(2);
@@ -245,7 +245,7 @@ public class AgentFindTest extends AppTestBase {
         assertEquals(0, ((MyCouseListAdapter) list.getAdapter()).getData().size());
     }
 
-    // Job 88 with 87: a course opened from my study offers 移出学堂; the server drops it and the list, on return, too.
+    // A course opened from my study offers 移出学堂; the server drops it and the list, on return, too.
     @Test
     public void courseOpenedFromMyStudyIsRemovedThere() {
         AgentStudyActivity player = play(0);
@@ -268,7 +268,7 @@ public class AgentFindTest extends AppTestBase {
         return row(list, ((LRecyclerViewAdapter) list.getAdapter()).getHeaderCount() + position);
     }
 
-    // Job 89: 全民头条 lists the articles of the agent's city, newest first; one opens in the web page, which shares it.
+    // 全民头条 lists the articles of the agent's city, newest first; one opens in the web page, which shares it.
     @Test
     public void headlinesOpenArticleAndShareIt() {
         AgentFindFragment find = findTab("2001");
@@ -289,7 +289,7 @@ public class AgentFindTest extends AppTestBase {
         awaitIntent(WXEntryActivity.class);
     }
 
-    // Job 90: the community lists the agents' videos and pictures, newest first; a like is kept by the server and undone.
+    // The community lists the agents' videos and pictures, newest first; a like is kept by the server and undone.
     @Test
     public void communityListsAgentVideosAndLikes() {
         server.list("moments").add(moment("m1", "2002", "video", "带看实录"));
@@ -329,7 +329,7 @@ public class AgentFindTest extends AppTestBase {
         return m;
     }
 
-    // Jobs 85, 89: without a store location (status "0") the tab asks for neither the house counts nor the articles.
+    // Without a store location (status "0") the tab asks for neither the house counts nor the articles.
     @Test
     public void withoutLocationNoCountsNorHeadlines() {
         user("2001").addProperty("locationStatus", "0");
@@ -341,7 +341,7 @@ public class AgentFindTest extends AppTestBase {
         assertEquals("", text(find.getView(), R.id.tv_new_count));
     }
 
-    // Job 87: closing the player at once sends no view report (under 3 s watched); a course the server already has
+    // Closing the player at once sends no view report (under 3 s watched); a course the server already has
     // in my study gets the server's message and the button stays.
     @Test
     public void shortWatchAndRefusedAdd() {

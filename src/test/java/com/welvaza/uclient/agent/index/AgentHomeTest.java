@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 67-68: the agent's home, its store location and the grab list. */
+/** The agent's home, its store location and the grab list. */
 public class AgentHomeTest extends AgentIndexTestBase {
 
     @Test

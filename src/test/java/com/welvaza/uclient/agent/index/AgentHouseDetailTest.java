@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 70-72: the agent's house detail (price, area info and images, agency), its visitors and the photo picker. */
+/** The agent's house detail (price, area info and images, agency), its visitors and the photo picker. */
 public class AgentHouseDetailTest extends AgentIndexTestBase {
 
     /** Opens the house as the agent's house list does. */

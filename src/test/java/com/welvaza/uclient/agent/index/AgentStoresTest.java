@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 69 and 73: the houses the agent deals with, and sharing the agent's store card. */
+/** The houses the agent deals with, and sharing the agent's store card. */
 @Config(shadows = PngBitmapShadow.class)
 public class AgentStoresTest extends AgentIndexTestBase {
 

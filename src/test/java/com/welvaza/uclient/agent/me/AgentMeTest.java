@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 74-84: the agent's me tab and the pages it opens, against the stand-in server. */
+/** The agent's me tab and the pages it opens, against the stand-in server. */
 @Config(shadows = PngBitmapShadow.class)
 public class AgentMeTest extends AppTestBase {
 
@@ -130,7 +130,7 @@ public class AgentMeTest extends AppTestBase {
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, data);
     }
 
-    // Job 74: the me tab shows the member's profile, tickets and rank, and its menu and links open their pages.
+    // The me tab shows the member's profile, tickets and rank, and its menu and links open their pages.
     @Test
     public void meTabShowsProfileAndOpensEntries() {
         add("views", "userId", "1001", "videoId", "5002", "seconds", "35", "time", "2024-05-10 10:00");
@@ -172,7 +172,7 @@ public class AgentMeTest extends AppTestBase {
         assertEquals("user", user("2001").get("client").getAsString());
     }
 
-    // Job 75: the agent edits the profile (avatar to OSS, company, main estate, gender) and saves it.
+    // The agent edits the profile (avatar to OSS, company, main estate, gender) and saves it.
     @Test
     public void agentEditsProfile() throws Exception {
         AgentMeFragment me = meTab();
@@ -231,7 +231,7 @@ public class AgentMeTest extends AppTestBase {
         assertEquals(0, calls(server, "/user/editAgentUserInfo"));
     }
 
-    // Job 76: the viewing records list the accepted viewing invites, ended or still to come.
+    // The viewing records list the accepted viewing invites, ended or still to come.
     @Test
     public void viewingRecordsListAcceptedInvites() {
         add("invites", "inviteId", "iv1", "agentId", "2001", "userId", "1001", "imUserId", "u1001", "nickname", "张三",
@@ -258,7 +258,7 @@ public class AgentMeTest extends AppTestBase {
         assertEquals("tel:13800138000", call.getDataString());
     }
 
-    // Job 77: the grabbed houses list the other owners' houses the agent took.
+    // The grabbed houses list the other owners' houses the agent took.
     @Test
     public void grabbedHousesListOwnersHouses() {
         MySheetHouseActivity houses = open("我的抢房", MySheetHouseActivity.class);
@@ -268,7 +268,7 @@ public class AgentMeTest extends AppTestBase {
         assertFalse(texts.contains("陆家嘴花园"));
     }
 
-    // Job 78: a non-member's visitor list is locked behind the membership link.
+    // A non-member's visitor list is locked behind the membership link.
     @Test
     public void visitorsLockedForNonMember() {
         add("views", "userId", "1001", "videoId", "5002", "seconds", "35", "time", "2024-05-10 10:00");
@@ -282,7 +282,7 @@ public class AgentMeTest extends AppTestBase {
         assertTrue(visitors.isFinishing());
     }
 
-    // Job 79: my customers list the requirements the agent grabbed.
+    // My customers list the requirements the agent grabbed.
     @Test
     public void customersListTakenRequirements() {
         add("requirements", "id", "7101", "userId", "1001", "type", "sale", "cate", "old", "minPrice", "300",
@@ -293,7 +293,7 @@ public class AgentMeTest extends AppTestBase {
         assertTrue(AppRunner.texts(customers).contains("张三"));
     }
 
-    // Job 80: my reservations list the clients' bookings of the agent's houses; a row opens the house.
+    // My reservations list the clients' bookings of the agent's houses; a row opens the house.
     @Test
     public void reservationsListBookingsAndOpenHouse() {
         add("reservations", "userId", "1001", "videoId", "5002", "agentId", "2001", "mobile", "13800138000",
@@ -305,7 +305,7 @@ public class AgentMeTest extends AppTestBase {
         assertEquals("5002", awaitIntent(AgentHouseDetailActivity.class).getBundleExtra("bundle").getString("videoId"));
     }
 
-    // Job 81: my moments (the menu entry joins the screen) list the agent's moments; like, unlike and delete.
+    // My moments (the menu entry joins the screen) list the agent's moments; like, unlike and delete.
     @Test
     public void momentsLikeUnlikeAndDelete() {
         JsonObject moment = server.list("houses").get(2).getAsJsonObject().deepCopy();
@@ -329,7 +329,7 @@ public class AgentMeTest extends AppTestBase {
         assertEquals(View.VISIBLE, moments.findViewById(R.id.ll_no_data).getVisibility());
     }
 
-    // Job 82: the invite code page shows the code and income; an open red packet is claimed and shown.
+    // The invite code page shows the code and income; an open red packet is claimed and shown.
     @Test
     public void inviteCodeAndClaimRedPacket() {
         MyInviteActivity invite = open("我的邀请码", MyInviteActivity.class);
@@ -380,7 +380,7 @@ public class AgentMeTest extends AppTestBase {
         assertNull(shadowOf(income).getNextStartedActivity());
     }
 
-    // Job 83: the invite card is made from the server's card and shared to WeChat; a cancelled share says so.
+    // The invite card is made from the server's card and shared to WeChat; a cancelled share says so.
     @Test
     public void inviteCardSharedThroughWeChat() {
         InviteCodeActivity income = open("邀请收益", InviteCodeActivity.class);
@@ -405,7 +405,7 @@ public class AgentMeTest extends AppTestBase {
         assertTrue(card.isFinishing());
     }
 
-    // Job 83: the share page shows the invite code and the invite link's QR code and shares the link.
+    // The share page shows the invite code and the invite link's QR code and shares the link.
     @Test
     public void sharePageShowsQrCode() {
         ShareActivity share = open("邀请分享", ShareActivity.class);
@@ -416,7 +416,7 @@ public class AgentMeTest extends AppTestBase {
         awaitIntent(WXEntryActivity.class);
     }
 
-    // Job 84: the withdraw button waits for an account; the income is withdrawn once, then there is none.
+    // The withdraw button waits for an account; the income is withdrawn once, then there is none.
     @Test
     public void withdrawIncome() {
         InviteCodeActivity income = open("邀请收益", InviteCodeActivity.class);

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-22: the client home shell, red packet, clipboard link, home data, city pick and the video feed. */
+/** The client home shell, red packet, clipboard link, home data, city pick and the video feed. */
 public class HomeTest extends IndexTestBase {
 
     private Activity main() throws Exception {
@@ -198,7 +198,7 @@ public class HomeTest extends IndexTestBase {
         assertEquals("", SharedPreferencesUtil.getInstance().getUserid());
     }
 
-    // Issue 9 job 20, issue 10 job 36: the older home page (nothing in the app opens it) shown in a plain host.
+    // The older home page (nothing in the app opens it) shown in a plain host.
     @Test
     public void olderHomeShowsMarketPublishCountHousesAndAgents() {
         FragmentActivity host = start(FragmentActivity.class);

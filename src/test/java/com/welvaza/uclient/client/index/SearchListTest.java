@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-30: keyword search, the filtered house lists, posting a requirement and its recommendations. */
+/** Keyword search, the filtered house lists, posting a requirement and its recommendations. */
 public class SearchListTest extends IndexTestBase {
     private static final String SEARCH = "/housevideolist/search";
 

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 44-52: the client's "me" pages against the stand-in server. */
+/** The client's "me" pages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
     private static final long WAIT = 10000;
@@ -302,7 +302,7 @@ public class MePagesTest {
         assertTrue(AppRunner.waitFor(() -> !shows(a, "外滩公寓"), WAIT));
     }
 
-    // Job 49: a rejected video in the release list shows why and is deleted; no screen builds this list, so a plain host shows it.
+    // A rejected video in the release list shows why and is deleted; no screen builds this list, so a plain host shows it.
     @Test
     public void rejectedReleaseVideoIsDeleted() throws Exception {
         AppRunner.signIn(server, "2001"); // 5008's publisher; it was rejected
