@@ -42,13 +42,13 @@ public class AgentStoreItemAdapter extends BaseQuickAdapter<VideoBean.DataBean.L
         if (item.getCate().equals("new")) {
             // New-house listings show neither the contact button nor the share button.
             helper.setGone(R.id.tv_lxfd, false).setGone(R.id.tv_share, false);
-        } else if (item.getRole().equals("user")) {
+        } else if ("user".equals(item.getRole())) {
             // 业主 显示联系房东
             helper.setText(R.id.tv_publisher, "业主发布")
                     .setVisible(R.id.tv_lxfd, true)
                     .setGone(R.id.tv_share, false)
                     .setBackgroundRes(R.id.tv_publisher, R.drawable.shape_radius_2_color_f7d048);
-        } else if (item.getRole().equals("authenticate")) {
+        } else if ("authenticate".equals(item.getRole())) {
             // setVisible(false) leaves tv_lxfd invisible but still taking up space, unlike the
             // GONE used in the other branches.
             helper.setText(R.id.tv_publisher, "业主认证")

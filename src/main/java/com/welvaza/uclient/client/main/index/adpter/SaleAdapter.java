@@ -114,11 +114,11 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.ViewHodler> {
         if(bean.getCate().equals("new")){
             holder.tvPublisher.setVisibility(View.GONE);
         } else {
-            if (bean.getRole().equals("user")) {
+            if ("user".equals(bean.getRole())) {
                 holder.tvPublisher.setVisibility(View.VISIBLE);
                 holder.tvPublisher.setText("业主发布");//#f7d048
                 holder.tvPublisher.setBackgroundResource(R.drawable.shape_radius_2_color_f7d048);
-            } else if (bean.getRole().equals("authenticate")) {
+            } else if ("authenticate".equals(bean.getRole())) {
                 holder.tvPublisher.setVisibility(View.VISIBLE);
                 holder.tvPublisher.setText("业主认证");//#71d9a3
                 holder.tvPublisher.setBackgroundResource(R.drawable.shape_radius_2_color_71d9a3);

@@ -67,11 +67,11 @@ public class SaleNewAdapter extends BaseQuickAdapter<VideoBean.DataBean.ListBean
         ImgLoader.displayNoStrategy(bean.getThumbImage(), (ImageView) helper.getView(R.id.iv_must_bg));
 
         // Unlike SaleAdapter, the publisher tag here ignores cate. role must be non-null.
-        if (bean.getRole().equals("user")) {
+        if ("user".equals(bean.getRole())) {
             helper.setVisible(R.id.tv_publisher, true)
                     .setText(R.id.tv_publisher, "业主发布")//#f7d048
                     .setBackgroundRes(R.id.tv_publisher, R.drawable.shape_radius_2_color_f7d048);
-        } else if (bean.getRole().equals("authenticate")) {
+        } else if ("authenticate".equals(bean.getRole())) {
             helper.setVisible(R.id.tv_publisher, true)
                     .setText(R.id.tv_publisher, "业主认证")//#71d9a3
                     .setBackgroundRes(R.id.tv_publisher, R.drawable.shape_radius_2_color_71d9a3);

@@ -100,11 +100,11 @@ public class SecondHouseAdapter extends RecyclerView.Adapter<SecondHouseAdapter.
         if (listBean.getCate().equals("new")) {
             holder.tvPublisher.setVisibility(View.GONE);
         } else {
-            if (listBean.getRole().equals("user")) {
+            if ("user".equals(listBean.getRole())) {
                 holder.tvPublisher.setVisibility(View.VISIBLE);
                 holder.tvPublisher.setText("业主发布");
                 holder.tvPublisher.setBackgroundResource(R.drawable.shape_radius_2_color_f7d048);
-            } else if (listBean.getRole().equals("authenticate")) {
+            } else if ("authenticate".equals(listBean.getRole())) {
                 holder.tvPublisher.setVisibility(View.VISIBLE);
                 holder.tvPublisher.setText("业主认证");
                 holder.tvPublisher.setBackgroundResource(R.drawable.shape_radius_2_color_71d9a3);

@@ -28,7 +28,7 @@ public class MyHouseListAdapter extends BaseQuickAdapter<MyHouseListBean.DataBea
         // For example, room 3, halls 2, bath 1 and area 89 give "3室2厅1卫  89m²". A "part" listing
         // adds a master or second bedroom label before the area.
         helper.setText(R.id.tv_house_type_area, item.getRoom() + "室" + item.getRoomHalls() + "厅" + item.getRoomBath() + "卫  "
-                + (item.getCate().equals("part") ? (item.getBedroom().equals("master") ? "主卧" : "次卧") : "")+ item.getArea()+ "m²")
+                + (item.getCate().equals("part") ? ("master".equals(item.getBedroom()) ? "主卧" : "次卧") : "")+ item.getArea()+ "m²")
                 .setText(R.id.tv_house_price, item.getPrice())
                 .setText(R.id.tv_house_price_unit, item.getType().equals("sale") ? "万" : "元/月");
 

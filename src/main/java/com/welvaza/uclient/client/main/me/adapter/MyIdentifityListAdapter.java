@@ -30,7 +30,7 @@ public class MyIdentifityListAdapter extends BaseQuickAdapter<MyHouseListBean.Da
                 .setText(R.id.tv_house_num, TextUtils.isEmpty(item.getHouseNumber())?"":item.getHouseNumber())
                 .setGone(R.id.tv_house_num, !TextUtils.isEmpty(item.getHouseNumber())? true : false)
                 .setText(R.id.tv_house_type_area, item.getRoom()+"室"+item.getRoomHalls()+"厅"+item.getRoomBath()+"卫  "+(item.getCate().equals("part")?
-                        ((item.getBedroom().equals("master"))?"主卧":"次卧"):"")+item.getArea()+"㎡")
+                        (("master".equals(item.getBedroom()))?"主卧":"次卧"):"")+item.getArea()+"㎡")
                 .setText(R.id.tv_house_price, item.getPrice())
                 .setText(R.id.tv_house_price_unit, item.getType().equals("sale")?"万":"元/月")
                 .setText(R.id.tv_house_unit_price, item.getType().equals("sale")?item.getUnitPrice()+"元/平":"")
