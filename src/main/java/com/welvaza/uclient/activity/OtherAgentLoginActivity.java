@@ -229,6 +229,9 @@ public class OtherAgentLoginActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OtherAgentLoginActivity activity = (OtherAgentLoginActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             // When bindStatus is "1", the full account is stored, identity is set to "2", the push
             // alias is set to the user id, and the agent main screen opens. Otherwise only the
             // nickname is saved, and the user is sent to bind a phone using the unionid. This

@@ -398,6 +398,9 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             PhoneLoginEditActivity activity = (PhoneLoginEditActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

@@ -141,6 +141,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ReportActivity activity = (ReportActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

@@ -131,6 +131,9 @@ public class ReportAgentActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ReportAgentActivity activity = (ReportAgentActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

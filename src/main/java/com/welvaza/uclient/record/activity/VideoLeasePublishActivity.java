@@ -128,6 +128,9 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             VideoLeasePublishActivity activity = (VideoLeasePublishActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what){
                 case 1://数据
                     if (msg.obj != null){

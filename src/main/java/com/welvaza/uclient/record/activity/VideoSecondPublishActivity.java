@@ -294,6 +294,9 @@ public class VideoSecondPublishActivity extends BaseActivity {
             super.handleMessage(msg);
             // The activity is held weakly so a pending message does not keep a closed page alive.
             VideoSecondPublishActivity activity = (VideoSecondPublishActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what){
                 case 2:
                     if (msg.obj == null) return;

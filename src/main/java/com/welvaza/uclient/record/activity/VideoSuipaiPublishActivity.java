@@ -127,6 +127,9 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             VideoSuipaiPublishActivity activity = (VideoSuipaiPublishActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2://获取签名
                     if (msg.obj != null) {

@@ -1306,6 +1306,9 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
 
             final AgentHouseDetailActivity activity = ((AgentHouseDetailActivity) weakReference.get());
+            if (activity == null) {
+                return;
+            }
             //消息的类型
             switch (msg.what) {
                 //获取小区详情

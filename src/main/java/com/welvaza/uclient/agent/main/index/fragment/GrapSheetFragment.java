@@ -332,6 +332,9 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             GrapSheetFragment fragment = (GrapSheetFragment) weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             // Network results arrive here keyed by msg.what: 1 is the list, 2 is the location
             // result, 3 and 4 are the grab results for a house and a requirement, 5 and 6 are the
             // agent status checks before each grab, 7 is the invite config, 8 is the grab

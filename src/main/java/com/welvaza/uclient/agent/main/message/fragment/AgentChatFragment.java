@@ -1060,6 +1060,9 @@ public class AgentChatFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentChatFragment activity = (AgentChatFragment) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null) {

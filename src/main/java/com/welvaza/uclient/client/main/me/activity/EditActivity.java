@@ -251,6 +251,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             EditActivity activity = (EditActivity) weakReference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 3:
                     if (msg.obj != null) {

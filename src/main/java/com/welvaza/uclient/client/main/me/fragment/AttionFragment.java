@@ -165,6 +165,9 @@ public class AttionFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AttionFragment activity = (AttionFragment) weakReference.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:

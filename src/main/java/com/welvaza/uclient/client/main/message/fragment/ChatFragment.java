@@ -138,6 +138,9 @@ public class ChatFragment extends BaseFragment {
             // house viewing, 8 the house detail, 9 and 10 the phone exchange, 11 the invite detail
             // and 12 the mobile number.
             final ChatFragment fragment = (ChatFragment) weakReference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 //请求微信回调
                 case 1:
