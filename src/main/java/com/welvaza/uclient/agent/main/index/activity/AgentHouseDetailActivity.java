@@ -815,7 +815,8 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             case 123: {
                 // Only one permission was requested under code 123, so the first result decides.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request gives an empty grantResults and counts as refused.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String p1 = phoneNum.substring(0, 3) + "-";
                     String p2 = phoneNum.substring(3, 7) + "-";
                     String p3 = phoneNum.substring(7, 11);
@@ -838,7 +839,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
             case 101:
                 // Request code 101 comes from checkPicPermission. isHxt, set before the request,
                 // decides which picker argument is used.
-                if (isAllGranted(permissions, grantResults)) {
+                if (grantResults.length > 0 && isAllGranted(permissions, grantResults)) {
                     if (isHxt) {
                         VideoPictureActivity.forwardVideoPicActivity("1", this);
                     } else {
