@@ -662,6 +662,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
     public NumberProgressBar numberProgressBar;
     private boolean isTemp;//视频是否上传临时成功
     private boolean isUploadPicSuccess;
+    private boolean isUploadPicFailed;
 
     private int CHANGECITY = 1;
     @Override
@@ -889,9 +890,13 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
             }
         }else{
             // In the image flow, nothing happens until every picture has reached OSS. The tap is
-            // ignored without a message while the upload chain is running, or after the chain has
-            // stopped on a failure.
-            if(!isUploadPicSuccess){
+            // ignored while the upload chain is running; after a failure it restarts the chain at
+            // the failed picture.
+            if (!isUploadPicSuccess) {
+                if (isUploadPicFailed) {
+                    isUploadPicFailed = false;
+                    ossUpload(uploadPicPosition);
+                }
                 return;
             }
             for (int i = 0; i < mUploadImgList.size(); i++) {
@@ -955,8 +960,8 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
         }
         // Uploads run one at a time. Each success records the object key and starts the next
         // index, so mUploadImgList keeps the order of mPathList. After the last upload,
-        // isUploadPicSuccess is set. A failure only logs, so the chain stops there and the flag
-        // stays false.
+        // isUploadPicSuccess is set. A failure stops the chain there and says so; the next publish
+        // tap starts it again.
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -974,6 +979,8 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                 if (clientException != null) {
                     clientException.printStackTrace();
                 }
+                isUploadPicFailed = true;
+                runOnUiThread(() -> ToastUtil.show(VideoLeasePublishActivity.this, 3, getString(R.string.wlbj)));
             }
         });
     }

@@ -95,6 +95,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
      */
     private int  uploadPicPosition = 0; //上传图片索引
     private boolean isUploadPicSuccess;
+    private boolean isUploadPicFailed;
     private  PublishPhotoAdapter publishPhotoAdapter;
     private String lat = "";
     private String lng = "";
@@ -457,7 +458,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
     private void ossUpload(int position){
 
         // Uploads one picture per call; each success starts the next index, so pictures go up
-        // strictly in order and a failure ends the chain.
+        // strictly in order and a failure ends the chain until the next publish tap starts it again.
         if(ossBean == null) return;
         // The object key comes from the server list at the same index as the local path, so that
         // list must hold at least mPathList.size() entries, which is the size asked for in
@@ -505,6 +506,8 @@ public class VideoSecondPublishActivity extends BaseActivity {
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                isUploadPicFailed = true;
+                runOnUiThread(() -> ToastUtil.show(VideoSecondPublishActivity.this, 3, getString(R.string.wlbj)));
             }
         });
     }
@@ -623,7 +626,13 @@ public class VideoSecondPublishActivity extends BaseActivity {
 
         }else{
             //验证数据
-            if (!isUploadPicSuccess) return;
+            if (!isUploadPicSuccess) {
+                if (isUploadPicFailed) {
+                    isUploadPicFailed = false;
+                    ossUpload(uploadPicPosition);
+                }
+                return;
+            }
             // Joins the returned object keys with commas, e.g. ["a.jpg","b.jpg"] becomes
             // "a.jpg,b.jpg"; an empty list sends "".
             for (int i = 0; i < mUploadImgList.size(); i++){

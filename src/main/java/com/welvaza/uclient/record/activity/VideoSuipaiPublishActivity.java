@@ -91,6 +91,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
      * Set only after the last image in mPathList has uploaded.
      */
     private boolean isUploadPicSuccess;//图片上传是否成功
+    private boolean isUploadPicFailed;
     /**
      * True between a successful temporary video save and the final submit.
      */
@@ -528,8 +529,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
             oss = new OSSClient(getApplicationContext(), ossBean.getData().getOss().getEndPoint(), credentialProvider);
         }
         // Images go up one at a time: the next upload starts only from this success callback, so a
-        // failed image ends the chain, isUploadPicSuccess stays false and publishing images does
-        // nothing.
+        // failed image ends the chain and says so; the next publish tap starts it again there.
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -560,6 +560,8 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                isUploadPicFailed = true;
+                runOnUiThread(() -> ToastUtil.show(VideoSuipaiPublishActivity.this, 3, getString(R.string.wlbj)));
             }
         });
     }
@@ -651,8 +653,15 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                 }
 
             } else {
-                // Returns with no message until every image has uploaded.
-                if (!isUploadPicSuccess) return;
+                // Returns with no message until every image has uploaded; after a failure it restarts
+                // the chain at the failed image.
+                if (!isUploadPicSuccess) {
+                    if (isUploadPicFailed) {
+                        isUploadPicFailed = false;
+                        ossUpload(uploadPicPosition);
+                    }
+                    return;
+                }
                 // Joins the uploaded keys with commas, for example keys a and b give "a,b".
                 for (int i = 0; i < mUploadImgList.size(); i++) {
                     if (i == 0)
