@@ -123,7 +123,7 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
             public void callback(File file) {
                 mAvatarFile = file;
                 // upload reads ossBean, which is set only after the getBucket reply (what 1) comes
-                // back "OK".
+                // back "OK"; before that it uploads nothing.
                 upload(mAvatarFile.getAbsolutePath());
                 ImgLoader.display(file, mHead);
             }
@@ -369,6 +369,9 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
     }
 
     private void upload(String uploadFilePath) {
+        if (ossBean == null) {
+            return;
+        }
         // The object key is the path given by the server, so each upload goes to that same key.
         // headPath later sends that key, not the local file path.
         PutObjectRequest put = new PutObjectRequest(ossBean.getData().getBucketName(), ossBean.getData().getPath(), uploadFilePath);

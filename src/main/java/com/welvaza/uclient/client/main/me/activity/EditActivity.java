@@ -215,7 +215,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void ckdt() {
                 if (mAvatarFile == null) {
-                    // With no new file picked, the preview shows the server avatar from mMeBean.
+                    // With no new file picked, the preview shows the server avatar from mMeBean;
+                    // nothing opens before the profile has loaded.
+                    if (mMeBean == null || mMeBean.getData() == null) return;
                     ViewPicture(mMeBean.getData().getHeaderImg());
                 } else {
                     ViewPicture(mAvatarFile.getPath());
