@@ -803,8 +803,8 @@ public class AgentChatFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.autonavi.minimap");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        // The destination name goes into the URI without encoding.
-        Uri uri = Uri.parse("androidamap://route?sourceApplication=" + R.string.app_name + "&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + lat1 + "&dev=0&m=0&t=0");
+        // The destination name is URI-encoded.
+        Uri uri = Uri.parse("androidamap://route?sourceApplication=" + R.string.app_name + "&sname=我的位置&dlat=" + lat + "&dlon=" + lon + "&dname=" + Uri.encode(lat1) + "&dev=0&m=0&t=0");
         intent.setData(uri);
         startActivity(intent);
     }
@@ -818,7 +818,7 @@ public class AgentChatFragment extends BaseFragment {
     public void goToBaiduActivity(String lat, String lon, String lat1) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:" +
-                lat1 + "|latlng:" + lat + "," + lon + "&mode=&sy=3&index=0&target=1");
+                Uri.encode(lat1) + "|latlng:" + lat + "," + lon + "&mode=&sy=3&index=0&target=1");
         intent.setData(uri);
         startActivity(intent);
     }
@@ -826,7 +826,7 @@ public class AgentChatFragment extends BaseFragment {
     public void gotoTengxun(String lat, String lon, String lat1) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("qqmap://map/routeplan?type=&from=我的位置&fromcoord=" +
-                0 + "," + 0 + "&to=" + lat1 + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp");
+                0 + "," + 0 + "&to=" + Uri.encode(lat1) + "&tocoord=" + lat + "," + lon + "&policy=1&referer=myapp");
         intent.setData(uri);
         startActivity(intent);
     }
@@ -881,14 +881,14 @@ public class AgentChatFragment extends BaseFragment {
         double[] bd_lat_lon = new double[2];
         // Not π itself but π × 3000 / 180, the factor used in the sine and cosine terms.
         double PI = 3.14159265358979324 * 3000.0 / 180.0;
-        double x = gd_lat, y = gd_lon;
+        double x = gd_lon, y = gd_lat;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
         // The fixed offsets apply even at the origin. gaoDeToBaidu(0, 0) gives z = 0, so the
-        // result is [0.0065, 0.006]. Index 0 takes the first argument's axis plus 0.0065, and
-        // index 1 the second's plus 0.006.
-        bd_lat_lon[0] = z * Math.cos(theta) + 0.0065;
-        bd_lat_lon[1] = z * Math.sin(theta) + 0.006;
+        // result is [0.006, 0.0065]. Index 0 is the latitude plus 0.006, and index 1 the
+        // longitude plus 0.0065.
+        bd_lat_lon[0] = z * Math.sin(theta) + 0.006;
+        bd_lat_lon[1] = z * Math.cos(theta) + 0.0065;
         return bd_lat_lon;
     }
 

@@ -178,7 +178,7 @@ public class MeReLeaseAdapter extends RecyclerView.Adapter<MeReLeaseAdapter.View
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setPackage("com.autonavi.minimap");
         intent.addCategory("android.intent.category.DEFAULT");
-        Uri uri = Uri.parse("androidamap://route?sourceApplication=" + R.string.app_name + "&sname=我的位置&dlat=" + lat + "&dlon=" + lng + "&dname=" + name + "&dev=0&m=0&t=2");
+        Uri uri = Uri.parse("androidamap://route?sourceApplication=" + R.string.app_name + "&sname=我的位置&dlat=" + lat + "&dlon=" + lng + "&dname=" + Uri.encode(name) + "&dev=0&m=0&t=2");
         intent.setData(uri);
         context.startActivity(intent);
     }
@@ -187,7 +187,7 @@ public class MeReLeaseAdapter extends RecyclerView.Adapter<MeReLeaseAdapter.View
      */
     public void goToBaiduActivity(String lat, String lng,String name) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        Uri uri = Uri.parse("baidumap://map/direction?origin=" + "我的位置" + "&destination=" + "name:" + name + "|latlng:" + lat + "," + lng + "&mode=&sy=3&index=0&target=1");
+        Uri uri = Uri.parse("baidumap://map/direction?origin=" + "我的位置" + "&destination=" + "name:" + Uri.encode(name) + "|latlng:" + lat + "," + lng + "&mode=&sy=3&index=0&target=1");
         intent.setData(uri);
         context.startActivity(intent);
     }
@@ -198,7 +198,7 @@ public class MeReLeaseAdapter extends RecyclerView.Adapter<MeReLeaseAdapter.View
     public void gotoTengxun(String lat, String lng,String name) {
         Intent intent = new Intent("android.intent.action.VIEW");
         Uri uri = Uri.parse("qqmap://map/routeplan?type=&from=" + "我的位置" +
-                "&fromcoord=0,0&to=" + name + "&tocoord=" + lat + "," + lng + "&policy=1&referer=myapp");
+                "&fromcoord=0,0&to=" + Uri.encode(name) + "&tocoord=" + lat + "," + lng + "&policy=1&referer=myapp");
 
         intent.setData(uri);
         context.startActivity(intent);
@@ -251,17 +251,17 @@ public class MeReLeaseAdapter extends RecyclerView.Adapter<MeReLeaseAdapter.View
         }
     }
     /**
-     * Latitude is taken as x and longitude as y. The radius and angle are perturbed, then a fixed
+     * Longitude is taken as x and latitude as y. The radius and angle are perturbed, then a fixed
      * offset is added to each result. Element 0 is the new latitude and element 1 the new
      * longitude.
      */
     private static double[] gaoDeToBaidu(double gg_lat, double gg_lon) {
-        double x = gg_lat, y = gg_lon;
+        double x = gg_lon, y = gg_lat;
         double z =Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * 52.35987755982988);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * 52.35987755982988);
         double[] bd_lat_lon = new double[2];
-        bd_lat_lon[0] = z * Math.cos(theta) + 0.0065;
-        bd_lat_lon[1] = z * Math.sin(theta) + 0.006;
+        bd_lat_lon[0] = z * Math.sin(theta) + 0.006;
+        bd_lat_lon[1] = z * Math.cos(theta) + 0.0065;
         return bd_lat_lon;
     }
 

@@ -888,7 +888,7 @@ public class ChatFragment extends BaseFragment {
     private static String LONG_MAP = "";
     public void goToNaviActivity(String destLat, String destLng, String destName) {
         //包名     高德地图    com.autonavi.minimap
-        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://route?sourceApplication="+ R.string.app_name+"&sname=我的位置&dlat="+destLat+"&dlon="+destLng+"&dname="+destName+"&dev=0&m=0&t=0"));
+        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://route?sourceApplication="+ R.string.app_name+"&sname=我的位置&dlat="+destLat+"&dlon="+destLng+"&dname="+android.net.Uri.encode(destName)+"&dev=0&m=0&t=0"));
         // setPackage limits the intent to that one app. toHereByGaode checks that it is installed
         // before calling this.
         intent.setPackage("com.autonavi.minimap");
@@ -900,7 +900,7 @@ public class ChatFragment extends BaseFragment {
      * 跳转百度地图
      */
     public void goToBaiduActivity(String destLat, String destLng, String destName) {
-        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:"+ destName +"|latlng:"+destLat+","+destLng+"&mode=&sy=3&index=0&target=1"));
+        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("baidumap://map/direction?origin=我的位置&destination=name:"+ android.net.Uri.encode(destName) +"|latlng:"+destLat+","+destLng+"&mode=&sy=3&index=0&target=1"));
         startActivity(intent);
     }
 
@@ -908,7 +908,7 @@ public class ChatFragment extends BaseFragment {
      * 跳转腾讯地图
      */
     public void gotoTengxun(String destLat, String destLng, String destName) {
-        Intent i = new Intent("android.intent.action.VIEW",android.net.Uri.parse("qqmap://map/routeplan?type=&from=我的位置&fromcoord=0,0&to="+destName+"&tocoord="+destLat+","+destLng+"&policy=1&referer=myapp"));
+        Intent i = new Intent("android.intent.action.VIEW",android.net.Uri.parse("qqmap://map/routeplan?type=&from=我的位置&fromcoord=0,0&to="+android.net.Uri.encode(destName)+"&tocoord="+destLat+","+destLng+"&policy=1&referer=myapp"));
         startActivity(i);
     }
 
@@ -969,19 +969,19 @@ public class ChatFragment extends BaseFragment {
      *
      */
     private static double[] gaoDeToBaidu(double gg_lat, double gg_lon) {
-        // Shifts a coordinate pair through a polar form. x is the latitude and y the longitude.
+        // Shifts a coordinate pair through a polar form. x is the longitude and y the latitude.
         // The radius is nudged by 0.00002·sin(y·x_pi) and the angle by 0.000003·cos(x·x_pi), then
         // 0.0065 and 0.006 are added. Worked number: input (0, 0) gives z = 0, so the result is
-        // (0.0065, 0.006). Index 0 of the result is passed on as latitude and index 1 as
+        // (0.006, 0.0065). Index 0 of the result is passed on as latitude and index 1 as
         // longitude.
         double[] bd_latlon = new double[2];
         // x_pi is π·3000/180, about 52.36.
         double x_pi = Math.PI * 3000.0 / 180.0;
-        double x = gg_lat, y = gg_lon;
+        double x = gg_lon, y = gg_lat;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
-        bd_latlon[0] = z * Math.cos(theta) + 0.0065;
-        bd_latlon[1] = z * Math.sin(theta) + 0.006;
+        bd_latlon[0] = z * Math.sin(theta) + 0.006;
+        bd_latlon[1] = z * Math.cos(theta) + 0.0065;
         return bd_latlon;
     }
 
