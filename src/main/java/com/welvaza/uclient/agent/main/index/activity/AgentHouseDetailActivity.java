@@ -432,6 +432,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                 });
                 break;
             case R.id.iv_play:
+                if (mListBean == null) break;
                 if (mListBean.getVideoTranscodeUrl() != null)
                     DialogUitl.playurl(this, mListBean.getVideoTranscodeUrl());
                 break;
@@ -445,6 +446,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                 ViewPicture(urls, 0);
                 break;
             case R.id.iv_share:
+                if (mListBean == null) break;
                 // An existing dialog is reused with fresh arguments. Its delete listener, set on
                 // first creation, stays in place.
                 if (mShareFragment != null && !mShareFragment.isAdded()) {
@@ -475,6 +477,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                 VisitorActivity.forwardVistorActivity(this, videoId);
                 break;
             case R.id.ll_chat:
+                if (mListBean == null) break;
                 ChatInfo info = new ChatInfo();
                 info.setType(TIMConversationType.C2C);
                 info.setToUserid(mListBean.getImUserId());
@@ -486,6 +489,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                 startActivity(intent1);
                 break;
             case R.id.ll_phone:
+                if (mListBean == null) break;
                 CheckCallPermisson(mListBean.getMobile());
                 break;
             default:
