@@ -49,7 +49,7 @@ public class PhotosAdapter extends RecyclerView.Adapter {
     public interface OnClickListener {
         void onCameraClick();
 
-        void onPhotoClick(int mediaPosition, int position);
+        void onPhotoClick(int position, int mediaPosition);
 
         void onSelectorChanged(int position);
 

@@ -208,7 +208,7 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
     }
 
     @Override
-    public void onPhotoClick(int position, int type) {
+    public void onPhotoClick(int position, int mediaPosition) {
 
         Glide.with(getActivity()).load(((Photo) photoList.get(position)).path).into(mIvPreview);
     }
@@ -243,9 +243,9 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
     }
 
     @Override
-    public void onSelectorChanged(int currentSelectedSize) {
+    public void onSelectorChanged(int position) {
 
-        Glide.with(getActivity()).load(((Photo) photoList.get(currentSelectedSize)).path).into(mIvPreview);
+        Glide.with(getActivity()).load(((Photo) photoList.get(position)).path).into(mIvPreview);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class VideoPictureActivity extends BaseActivity implements PhotosAdapter.
      * @param position
      */
     @Override
-    public void onPhotoClick(int position,int positionMax)
+    public void onPhotoClick(int position,int mediaPosition)
     {
         ImgLoader.display(((Photo)photoList.get(position)).path,mIvPreview);
     }
@@ -222,12 +222,12 @@ public class VideoPictureActivity extends BaseActivity implements PhotosAdapter.
 
     /**
      * 图片选择改变
-     * @param count
+     * @param position
      */
     @Override
-    public void onSelectorChanged(int count)
+    public void onSelectorChanged(int position)
     {
-        ImgLoader.display(((Photo)photoList.get(count)).path,mIvPreview);
+        ImgLoader.display(((Photo)photoList.get(position)).path,mIvPreview);
 
     }
 
