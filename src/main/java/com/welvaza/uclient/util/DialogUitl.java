@@ -1077,7 +1077,7 @@ public class DialogUitl {
     }
 
     //展示发布等待弹窗
-    public static Dialog showPublishLoading(Context context) {
+    public static Dialog createPublishLoading(Context context) {
         // Returned without being shown and not stored in the shared field, so disMiss never closes
         // it. The caller shows and dismisses it.
         Dialog dialog = new Dialog(context, R.style.dialog);

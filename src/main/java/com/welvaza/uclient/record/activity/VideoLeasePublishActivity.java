@@ -288,7 +288,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
         }
         mRcImg = (RecyclerView) findViewById(R.id.rc_images);
         //获取加载Loading对话框
-        mPublishDialog = DialogUitl.showPublishLoading(VideoLeasePublishActivity.this);
+        mPublishDialog = DialogUitl.createPublishLoading(VideoLeasePublishActivity.this);
         numberProgressBar = (NumberProgressBar) mPublishDialog.findViewById(R.id.number_bar);
         mPublishLoadText = (TextView) mPublishDialog.findViewById(R.id.tv_title);
         mPublishLoadText.setText("视频生成中,请稍后...");

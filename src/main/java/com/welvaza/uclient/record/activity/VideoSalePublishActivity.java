@@ -263,7 +263,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
         });
         houseTagAdapter.addData(new ChooseTagBean("#添加标签", true));
 
-        mPublishDialog = DialogUitl.showPublishLoading(this);
+        mPublishDialog = DialogUitl.createPublishLoading(this);
         numberProgressBar = mPublishDialog.findViewById(R.id.number_bar);
         mPublishLoadText = mPublishDialog.findViewById(R.id.tv_title);
         mPublishLoadText.setText("视频生成中,请稍后...");

@@ -139,7 +139,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
         mCover = findViewById(R.id.iv_cover);
         mIvZhedang = findViewById(R.id.iv_zhedang);
         //创建dialog
-        mPublishDialog = DialogUitl.showPublishLoading(this);
+        mPublishDialog = DialogUitl.createPublishLoading(this);
         numberProgressBar  =(NumberProgressBar)mPublishDialog.findViewById(R.id.number_bar);
         mPublishLoadText  = (TextView) mPublishDialog.findViewById(R.id.tv_title);
 

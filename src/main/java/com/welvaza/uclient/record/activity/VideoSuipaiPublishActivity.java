@@ -237,7 +237,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
         mAddAddress = (TextView) findViewById(R.id.tv_add_address);
         mIvZhedang = (ImageView) findViewById(R.id.iv_zhedang);
         // The dialog is built here but shown only by uploadData.
-        mPublishDialog = DialogUitl.showPublishLoading(this);
+        mPublishDialog = DialogUitl.createPublishLoading(this);
         numberProgressBar = (NumberProgressBar) mPublishDialog.findViewById(R.id.number_bar);
         mPublishLoadText = (TextView) mPublishDialog.findViewById(R.id.tv_title);
         mPublishLoadText.setText("视频生成中,请稍后...");
