@@ -7,6 +7,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.gson.JsonObject;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.ReportAgentActivity;
@@ -91,6 +93,35 @@ public class AgentStoreTest extends DetailTestBase {
         settle();
         rows(near.getWindow().getDecorView(), R.id.lr_rank_list, 1);
         assertTrue(shows(near, "王经纪") && !shows(near, "李经纪"));
+    }
+
+    // Picking a radius after a second page was loaded lists the radius's first page alone.
+    @Test
+    public void nearbyRankingRadiusAfterASecondPageStartsOver() {
+        AppRunner.signIn(server, "1001");
+        for (int i = 0; i < 10; i++) {
+            JsonObject far = user("2002").deepCopy();
+            far.addProperty("userId", String.valueOf(2110 + i));
+            far.addProperty("nickname", "远经纪" + i);
+            far.addProperty("experience", "100");
+            server.list("users").add(far);
+        }
+        SharedPreferencesUtil.getInstance().savaLat("31.230416");
+        SharedPreferencesUtil.getInstance().savaLng("121.473701");
+        com.welvaza.uclient.record.activity.AgentRankListActivity near = start(com.welvaza.uclient.record.activity.AgentRankListActivity.class,
+                intent(com.welvaza.uclient.record.activity.AgentRankListActivity.class));
+        RecyclerView list = near.findViewById(R.id.lr_rank_list);
+        await("first page", () -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 10);
+        settle();
+        list.scrollBy(0, 100000);
+        items(near.getWindow().getDecorView(), R.id.lr_rank_list, 12);
+        assertEquals("1", lastCall(path(HttpUrls.AGENT_LIST)).param("page"));
+        settle();
+        ((ListView) near.findViewById(R.id.lv_near)).performItemClick(null, 1, 1);
+        await("asks within 1 km", () -> "1".equals(lastCall(path(HttpUrls.AGENT_LIST)).param("distance")));
+        assertEquals("0", lastCall(path(HttpUrls.AGENT_LIST)).param("page"));
+        items(near.getWindow().getDecorView(), R.id.lr_rank_list, 1);
+        assertTrue(shows(near, "李经纪") && !shows(near, "王经纪") && !shows(near, "远经纪0"));
     }
 
     // From the store page the user calls the agent (after confirming the number) and opens the report.

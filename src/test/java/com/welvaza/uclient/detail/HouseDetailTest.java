@@ -23,6 +23,7 @@ import com.welvaza.uclient.fragment.HouseDetailFragment;
 import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.server.AppRunner;
 import com.welvaza.uclient.util.SharedPreferencesUtil;
+import com.wj.base.preview.PhotoPreviewActivity;
 
 import org.junit.Test;
 
@@ -90,6 +91,33 @@ public class HouseDetailTest extends DetailTestBase {
 
         start(HouseDetailActivity.class, intent(HouseDetailActivity.class).putExtra("videoId", "5004"));
         awaitToast("房源不存在");
+    }
+
+    // A loaded floor plan opens the picture preview when tapped, on the page and on the feed's detail page.
+    @Test
+    public void floorPlanOpensPreview() {
+        house("5001").addProperty("formImage", "/media/5001.png");
+        AppRunner.signIn(server, "1001");
+        HouseDetailActivity detail = start(HouseDetailActivity.class, intent(HouseDetailActivity.class).putExtra("videoId", "5001"));
+        await("house shown", () -> shows(detail, "520万"));
+        click(detail, R.id.tv_hxt);
+        click(detail, R.id.iv_hxt_user);
+        assertTrue(awaitIntent(PhotoPreviewActivity.class).getStringArrayListExtra(PhotoPreviewActivity.EXTRA_PHOTOS).get(0).endsWith("/media/5001.png"));
+
+        VideoPlayActivity video = feedOf("5001");
+        wrap(video);
+        video.mViewPager.setCurrentItem(1);
+        HouseDetailFragment feedDetail = null;
+        for (Fragment f : video.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HouseDetailFragment) {
+                feedDetail = (HouseDetailFragment) f;
+            }
+        }
+        View page = feedDetail.getView();
+        await("detail shown", () -> texts(page).contains("520万"));
+        page.findViewById(R.id.tv_hxt).performClick();
+        page.findViewById(R.id.iv_hxt_user).performClick();
+        assertTrue(awaitIntent(PhotoPreviewActivity.class).getStringArrayListExtra(PhotoPreviewActivity.EXTRA_PHOTOS).get(0).endsWith("/media/5001.png"));
     }
 
     // Page 1 of the video feed: an agent looking at his own house cannot chat with himself.

@@ -198,6 +198,19 @@ public class AccountTest extends AppTestBase {
         assertEquals("zhang_san", user("1001").get("wechatAccount").getAsString());
     }
 
+    // A WeChat id with a '|' is refused on the screen: nothing is sent or stored.
+    @Test
+    public void weChatIdWithBarIsRefused() {
+        AppRunner.signIn(server, "1001");
+        BdWxActivity bd = start(BdWxActivity.class);
+        type(bd, R.id.et_nickname, "zhang|san");
+        click(bd, R.id.tv_confirm);
+        awaitToast("微信号格式不正确");
+        assertEquals(0, calls(HttpUrls.WXCHAT_ACCOUNT));
+        assertEquals("", prefs().getWxNum());
+        assertEquals("", user("1001").get("wechatAccount").getAsString());
+    }
+
     // Name and ID number, then the liveness run posts to START_CERTIFY and the screen shows verified.
     @Test
     public void clientLivenessCheckCertifies() {

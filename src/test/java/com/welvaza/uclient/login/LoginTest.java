@@ -154,6 +154,22 @@ public class LoginTest extends AppTestBase {
         assertEquals("1001", prefs().getUserid());
     }
 
+    // An agent who logs in by binding his phone to WeChat is stored as agent, so the next start opens the agent home.
+    @Test
+    public void agentBindingPhoneToWeChatStartsAsAgentNextTime() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdLoginNeedPhoneBdingActivity.class);
+        ThirdLoginNeedPhoneBdingActivity bind = start(ThirdLoginNeedPhoneBdingActivity.class, intent.putExtra("unionid", "union-agentwx"));
+        type(bind, R.id.et_input_phone_num, "13900139000");
+        AppRunner.idle(300); // FastClick drops a tap within 300 ms of any other
+        click(bind, R.id.tv_hqyzm);
+        VerificationPhoneCodeActivity code = opened(VerificationPhoneCodeActivity.class);
+        type(code, R.id.ps_phone_code, smsCode("13900139000"));
+        awaitIntent(AgentMainActivity.class);
+        assertEquals("2", prefs().getIndentity());
+        start(SplashFirstActivity.class);
+        awaitIntent(AgentMainActivity.class);
+    }
+
     // A new number's first login completes the profile: the photo goes to OSS, EDIT saves it, home opens.
     @Test
     public void newUserCompletesProfileWithAvatar() throws Exception {

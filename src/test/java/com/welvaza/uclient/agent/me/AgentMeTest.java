@@ -261,11 +261,19 @@ public class AgentMeTest extends AppTestBase {
     // The grabbed houses list the other owners' houses the agent took.
     @Test
     public void grabbedHousesListOwnersHouses() {
+        house("5001").addProperty("mobile", "66668888");
         MySheetHouseActivity houses = open("我的抢房", MySheetHouseActivity.class);
         shows(houses, R.id.rv_sheet_house, "业主：张三");
         List<String> texts = AppRunner.texts(houses);
         assertTrue(texts.contains("人民广场小区") && texts.contains("2室1厅1卫") && texts.contains("520万"));
         assertFalse(texts.contains("陆家嘴花园"));
+        // a landline shorter than a mobile is asked about as it is, then called
+        row(houses, R.id.rv_sheet_house, R.id.tv_call_phone).findViewById(R.id.tv_call_phone).performClick();
+        await("asks", () -> ShadowDialog.getLatestDialog() != null && "66668888".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title)));
+        clickInDialog(R.id.tv_confim);
+        Intent call = shadowOf(houses).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:66668888", call.getDataString());
     }
 
     // A non-member's visitor list is locked behind the membership link.

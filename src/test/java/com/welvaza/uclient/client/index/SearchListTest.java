@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +141,16 @@ public class SearchListTest extends IndexTestBase {
         await("told", () -> "当前城市暂未开通".equals(ShadowToast.getTextOfLatestToast()));
         tap(a.findViewById(R.id.ll_price));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.add_screen)).getChildCount());
+    }
+
+    @Test
+    public void requirementInACityNotOpenSaysSoAndItsAreaRowOpensNothing() throws Exception {
+        SharedPreferencesUtil.getInstance().savaCityCode("0999");
+        Activity a = start(HouseFindHelpActivity.class, null);
+        await("told", () -> "当前城市暂未开通".equals(ShadowToast.getTextOfLatestToast()));
+        tap(a.findViewById(R.id.rl_sale_nxydqy));
+        assertFalse(a.isFinishing());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.rl_sale_screen)).getChildCount());
     }
 
     @Test
