@@ -78,7 +78,7 @@ public class BdWxActivity extends BaseActivity implements View.OnClickListener {
                if (isWeixin(mEtInput.getText().toString().trim())){
                    uploadWx(mEtInput.getText().toString().trim());
                }else {
-                   ToastUtil.show(this,3,"微信号格式不正确");
+                   ToastUtil.show(this,ToastUtil.WARDING_TOAST,"微信号格式不正确");
                }
 
 
@@ -124,14 +124,14 @@ public class BdWxActivity extends BaseActivity implements View.OnClickListener {
                     // Saves the string that was sent, not the field's text as it is when the
                     // response arrives.
                     SharedPreferencesUtil.getInstance().savaWxNum(thisActivity.wxNum);
-                    ToastUtil.show(thisActivity, 1, "添加成功");
+                    ToastUtil.show(thisActivity, ToastUtil.SUCCESS_TOAST, "添加成功");
                     Intent intent = new Intent();
                     // The empty intent carries no data; the caller only learns that the save
                     // succeeded.
                     thisActivity.setResult(RESULT_OK, intent);
                     thisActivity.finish();
                 } else {
-                    ToastUtil.show(thisActivity, 0, ((UploadSuccessBean) msg.obj).getMesg());
+                    ToastUtil.show(thisActivity, ToastUtil.ERROR_TOAST, ((UploadSuccessBean) msg.obj).getMesg());
                 }
             }
         }

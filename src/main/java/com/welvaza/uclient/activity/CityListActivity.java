@@ -203,7 +203,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                     // from the refreshed contents.
                     thisActivty.citySearchAdapter.notifyDataSetChanged(thisActivty.mSearchList);
                 } else {
-                    ToastUtil.show(thisActivty, 0, bean.getMesg());
+                    ToastUtil.show(thisActivty, ToastUtil.ERROR_TOAST, bean.getMesg());
                 }
             }
         }

@@ -414,7 +414,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
             HouseDetailActivity activity = (HouseDetailActivity) weakReference.get();
             switch (msg.what) {
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 case 2: {
                     if (msg.obj != null) {
@@ -423,11 +423,11 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                             // The local "collectionId" store is updated first, so updateCollect
                             // and the EventBus listeners see the new state.
                             SharedPreferencesUtil.getInstance().savaLocalId("collectionId", activity.mListBean.getVideoId());
-                            ToastUtil.show(activity, 1, "收藏成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "收藏成功");
                             EventBus.getDefault().post(new NeedRefreshCollection());
                             activity.updateCollect();
                         } else {
-                            ToastUtil.show(activity, 0, obj.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, obj.getMesg());
                         }
                     }
 
@@ -439,10 +439,10 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                         if (obj.getCode().equals("OK")) {
                             SharedPreferencesUtil.getInstance().removeLocalId("collectionId", activity.mListBean.getVideoId());
                             EventBus.getDefault().post(new NeedRefreshCollection());
-                            ToastUtil.show(activity, 1, "取消成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "取消成功");
                             activity.updateCollect();
                         } else {
-                            ToastUtil.show(activity, 0, obj.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, obj.getMesg());
                         }
                     }
                 }
@@ -455,7 +455,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                             // now finishes, because TIME was zeroed before the request went out.
                             activity.onBackPressed();
                         } else {
-                            ToastUtil.show(activity, 0, hotBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, hotBean.getMesg());
                         }
                     }
                 }
@@ -478,7 +478,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                                 activity.tvRecommendTitle.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(activity, 0, obj.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, obj.getMesg());
                         }
                     }
                 }
@@ -751,7 +751,7 @@ public class HouseDetailActivity extends BaseActivity implements AppBarLayout.On
                     // After a delete from the share sheet, going back still runs the hot report
                     // logic in onBackPressed.
                     mShareFragment.setActionListener(() -> {
-                        ToastUtil.show(HouseDetailActivity.this, 4, "删除成功");
+                        ToastUtil.show(HouseDetailActivity.this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "删除成功");
                         onBackPressed();
                     });
                     mShareFragment.show(mFragmentManager, "HouseDetailActivity");

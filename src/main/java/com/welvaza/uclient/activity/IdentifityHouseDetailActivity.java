@@ -247,7 +247,7 @@ public class IdentifityHouseDetailActivity extends BaseActivity implements AppBa
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 case 5:
                     if (msg.obj != null) {
@@ -262,7 +262,7 @@ public class IdentifityHouseDetailActivity extends BaseActivity implements AppBa
                                 activity.setAreaValue(houseAndAreaDetailBean.getData().getArea());
                             }
                         } else {
-                            ToastUtil.show(activity, 0, houseAndAreaDetailBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, houseAndAreaDetailBean.getMesg());
                         }
                     }
                     break;
@@ -270,14 +270,14 @@ public class IdentifityHouseDetailActivity extends BaseActivity implements AppBa
                     if (msg.obj != null) {
                         BaseData baseData = (BaseData) msg.obj;
                         if (baseData.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 0, "认证成功");
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, "认证成功");
                             // The event is posted before this screen finishes, so subscribers can
                             // refresh their own lists before the identified-house list opens.
                             EventBus.getDefault().post(new IdentifityHouseEvent());
                             MyIdentifityHouseActivity.forwardActivity(activity);
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, 0, baseData.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, baseData.getMesg());
                         }
                     }
                     break;

@@ -282,7 +282,7 @@ public class OneClickLoginActivity extends BaseActivity {
                         // keeps this screen.
                         activity.finish();
                     } else {
-                        ToastUtil.show(activity, 0, loginBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, loginBean.getMesg());
                     }
                 }
             }

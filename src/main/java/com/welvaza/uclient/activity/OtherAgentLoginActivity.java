@@ -132,7 +132,7 @@ public class OtherAgentLoginActivity extends BaseActivity implements View.OnClic
                     if(isMobileNO(mEtPhone.getText().toString())) {
                         VerificationPhoneCodeActivity.forWardVerficationCodeActivity(OtherAgentLoginActivity.this, mEtPhone.getText().toString().trim(), "");
                     }else{
-                        ToastUtil.show(this,3,"手机号格式不正确");
+                        ToastUtil.show(this,ToastUtil.WARDING_TOAST,"手机号格式不正确");
                     }
                 }
                 break;
@@ -262,7 +262,7 @@ public class OtherAgentLoginActivity extends BaseActivity implements View.OnClic
                         }
                     } else {
                         // A non-OK reply shows the server message and leaves the screen as it was.
-                        ToastUtil.show(activity, 0, weChatBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, weChatBean.getMesg());
                     }
                 }
             }

@@ -188,7 +188,7 @@ public class OtherLoginActivity extends BaseActivity implements View.OnClickList
                     VerificationPhoneCodeActivity.forWardVerficationCodeActivity(this, mEtPhone.getText().toString().trim(), "");
 
                 }else {
-                    ToastUtil.show(this, 3, "手机号格式不正确");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "手机号格式不正确");
                 }
 
 
@@ -265,7 +265,7 @@ public class OtherLoginActivity extends BaseActivity implements View.OnClickList
 
                     } else {
                         // A code other than "OK" only shows the server message.
-                        ToastUtil.show(activity, 0, activity.bean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, activity.bean.getMesg());
                     }
 
 

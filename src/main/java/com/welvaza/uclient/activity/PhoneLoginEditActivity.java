@@ -195,7 +195,7 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                 String nickName = mInputNickName.getText().toString();
                 // An exact match, so a nickname of only spaces passes.
                 if (nickName.equals("")) {
-                    ToastUtil.show(PhoneLoginEditActivity.this, 3, "昵称不能为空");
+                    ToastUtil.show(PhoneLoginEditActivity.this, ToastUtil.WARDING_TOAST, "昵称不能为空");
                     return;
                 }
                 if ("1".equals(certifystatus)) {
@@ -259,7 +259,7 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
             @Override
             public void ckdt() {
                 if (mAvatarFile == null) {
-                    ToastUtil.show(PhoneLoginEditActivity.this,3,"头像不能为空");
+                    ToastUtil.show(PhoneLoginEditActivity.this,ToastUtil.WARDING_TOAST,"头像不能为空");
                     return;
                 }
                 ViewPicture(mAvatarFile.getPath());
@@ -415,7 +415,7 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                             OssClientClass initClass = new OssClientClass(activity, activity.ossBean);
                             initClass.init();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -447,7 +447,7 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                                 AgentMainActivity.forwardMainActivity(activity);
                             }
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -477,7 +477,7 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                                 AgentMainActivity.forwardMainActivity(activity);
                             }
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;

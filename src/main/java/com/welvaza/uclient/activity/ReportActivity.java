@@ -95,7 +95,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_submit:
                 // Whitespace-only text is rejected, and the trimmed text is what gets sent.
                 if (mInput.getText().toString().trim().equals("")){
-                    ToastUtil.show(ReportActivity.this,3,"内容不能为空");
+                    ToastUtil.show(ReportActivity.this,ToastUtil.WARDING_TOAST,"内容不能为空");
                     return;
                 }
                 // Without a video type the tap does nothing and shows no message.
@@ -149,10 +149,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     if (msg.obj != null) {
                         FeedBackBean bean = (FeedBackBean) msg.obj;
                         if (bean.getCode().equals("OK")) {
-                            ToastUtil.show(activity,1,"举报成功");
+                            ToastUtil.show(activity,ToastUtil.SUCCESS_TOAST,"举报成功");
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;

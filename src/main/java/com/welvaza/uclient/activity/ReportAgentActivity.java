@@ -93,7 +93,7 @@ public class ReportAgentActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_submit:
                 // Whitespace-only text is rejected, and the trimmed text is what gets sent.
                 if (mInput.getText().toString().trim().equals("")){
-                    ToastUtil.show(ReportAgentActivity.this,3,"内容不能为空");
+                    ToastUtil.show(ReportAgentActivity.this,ToastUtil.WARDING_TOAST,"内容不能为空");
                     return;
                 }
                 uploadData(mInput.getText().toString().trim());
@@ -139,10 +139,10 @@ public class ReportAgentActivity extends BaseActivity implements View.OnClickLis
                     if (msg.obj != null) {
                         FeedBackBean bean = (FeedBackBean) msg.obj;
                         if (bean.getCode().equals("OK")) {
-                            ToastUtil.show(activity,1,"投诉成功");
+                            ToastUtil.show(activity,ToastUtil.SUCCESS_TOAST,"投诉成功");
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;

@@ -101,7 +101,7 @@ public class RimMapActivity extends BaseActivity implements View.OnClickListener
             mHousePoint = new LatLonPoint(Double.parseDouble(getIntent().getStringExtra("lat")),
                     Double.parseDouble(getIntent().getStringExtra("lng")));
         } catch (NumberFormatException | NullPointerException e) {
-            ToastUtil.show(this, 3, "暂无该房源的位置信息");
+            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "暂无该房源的位置信息");
             mNoData.setVisibility(View.VISIBLE);
             return;
         }
@@ -144,7 +144,7 @@ public class RimMapActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-            ToastUtil.show(this, 0, "获取错误");
+            ToastUtil.show(this, ToastUtil.ERROR_TOAST, "获取错误");
             return;
         }
         List<PoiItem> found = new ArrayList<>();

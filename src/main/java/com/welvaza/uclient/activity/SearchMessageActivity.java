@@ -110,7 +110,7 @@ public class SearchMessageActivity extends BaseActivity implements View.OnClickL
                     hideInput();
                     search = etSearch.getText().toString();
                     if(TextUtils.isEmpty(search)){
-                        ToastUtil.show(SearchMessageActivity.this, 2, "请输入搜索内容");
+                        ToastUtil.show(SearchMessageActivity.this, ToastUtil.INFO_TOAST, "请输入搜索内容");
                         return false;
                     }
                     searchAllMessageAdapter.getData().clear();

@@ -55,7 +55,7 @@ public class ThirdLoginNeedPhoneBdingActivity extends BaseActivity implements Vi
                 // changes an accepted number.
                 if (!FastClick.isFastClick()) {
                     if (!isMobileNO(mEtPhone.getText().toString())) {
-                        ToastUtil.show(this, 3, "手机号格式不正确");
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, "手机号格式不正确");
                         return;
                     }
                     VerificationPhoneCodeActivity.forWardVerficationCodeActivity(ThirdLoginNeedPhoneBdingActivity.this, mEtPhone.getText().toString().trim(), unionid);

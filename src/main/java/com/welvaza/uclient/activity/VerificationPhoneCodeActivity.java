@@ -108,14 +108,14 @@ public class VerificationPhoneCodeActivity extends BaseActivity implements View.
                     if (msg.obj != null) {
                         SmsBean smsBean = (SmsBean) msg.obj;
                         if (smsBean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "发送成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "发送成功");
                             //开启倒计时
                             activity.countDownTimerUtils.cancel();
                             activity.countDownTimerUtils = new CountDownTimerUtils(activity, activity.mTvCxhq, 60000, 1000);
                             activity.countDownTimerUtils.start();
                         }
                         else {
-                            ToastUtil.show(activity, 0, smsBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, smsBean.getMesg());
                         }
                     }
                     break;
@@ -152,7 +152,7 @@ public class VerificationPhoneCodeActivity extends BaseActivity implements View.
                                 }
                             }
                         } else {
-                            ToastUtil.show(activity, 0, loginBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, loginBean.getMesg());
                         }
                     }
                     break;
@@ -168,7 +168,7 @@ public class VerificationPhoneCodeActivity extends BaseActivity implements View.
                                 SharedPreferencesUtil.getInstance().savaImaHead(loginBean.getData().getHeaderImg());
                                 PhoneLoginEditActivity.forwardPhoneLoginEditActivity(activity, loginBean.getData().getClient().equals("user") ? "1" : "2");
                             } else {
-                                ToastUtil.show(activity, 1, "登录成功");
+                                ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "登录成功");
                                 SharedPreferencesUtil.getInstance().savaCernum(loginBean.getData().getCertnum());
                                 SharedPreferencesUtil.getInstance().savaToken(loginBean.getData().getToken());
                                 SharedPreferencesUtil.getInstance().savaUserId(loginBean.getData().getUserId());
@@ -192,7 +192,7 @@ public class VerificationPhoneCodeActivity extends BaseActivity implements View.
                                 }
                             }
                         } else {
-                            ToastUtil.show(activity, 0, loginBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, loginBean.getMesg());
                         }
                     }
                     break;

@@ -153,7 +153,7 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.i("WxShare", "微信分享取消.....");
-                    ToastUtil.show(this, 4, "分享失败");
+                    ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "分享失败");
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     Log.i("WxShare","微信分享成功.....");
@@ -824,7 +824,7 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
 
                             activity.mVideoPlayFragment.mAdapter.insertList(activity.mInsertVideoList);
                         } else {
-                            ToastUtil.show(activity, 0, videoBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, videoBean.getMesg());
                         }
                     }
 
@@ -837,10 +837,10 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                             // cancel.
                             SharedPreferencesUtil.getInstance().savaLocalId("collectionId", activity.videoId);
                             activity.mVideoPlayFragment.getCurWrap().updateCollect();
-                            ToastUtil.show(activity, 1, "收藏成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "收藏成功");
                             EventBus.getDefault().post(new NeedRefreshCollection());
                         } else {
-                            ToastUtil.show(activity, 0, collectionBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, collectionBean.getMesg());
                         }
                     }
                     break;
@@ -852,9 +852,9 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                             SharedPreferencesUtil.getInstance().removeLocalId("collectionId", activity.videoId);
                             activity.mVideoPlayFragment.getCurWrap().updateCollect();
                             EventBus.getDefault().post(new NeedRefreshCollection());
-                            ToastUtil.show(activity, 1, "取消成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "取消成功");
                         } else {
-                            ToastUtil.show(activity, 0, cancelcollectionBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, cancelcollectionBean.getMesg());
                         }
                     }
                     break;
@@ -865,7 +865,7 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                         if (hotbenBean.getCode().equals("OK")) {
 
                         } else {
-                            ToastUtil.show(activity, 0, hotbenBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, hotbenBean.getMesg());
                         }
                     }
                     break;
@@ -882,7 +882,7 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                             EventBus.getDefault().post(new AddNearAgentEvent());
 
                         } else {
-                            ToastUtil.show(activity, 0, videoDetailBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, videoDetailBean.getMesg());
                         }
                     }
 
@@ -896,7 +896,7 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                             SharedPreferencesUtil.getInstance().savaLocalId("videoprasieId", activity.videoId);
                             activity.mVideoPlayFragment.getCurWrap().updateAgentPraise();
                         } else {
-                            ToastUtil.show(activity, 0, praiseBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, praiseBean.getMesg());
                         }
                     }
                     break;
@@ -907,7 +907,7 @@ public class VideoPlayActivity extends AudioAbsActivity implements ViewPager.OnP
                             SharedPreferencesUtil.getInstance().removeLocalId("videoprasieId", activity.videoId);
                             activity.mVideoPlayFragment.getCurWrap().updateAgentPraise();
                         } else {
-                            ToastUtil.show(activity, 0, praiseBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, praiseBean.getMesg());
                         }
                     }
                     break;

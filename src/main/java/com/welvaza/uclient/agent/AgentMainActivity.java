@@ -72,7 +72,7 @@ public class AgentMainActivity extends BaseActivity implements View.OnClickListe
                 MyApplication.mCityListBeans.clear();
                 MyApplication.mCityListBeans.addAll(cityBean.getData());
             } else {
-                ToastUtil.show(activity, 0, cityBean.getMesg());
+                ToastUtil.show(activity, ToastUtil.ERROR_TOAST, cityBean.getMesg());
             }
         }
     }
@@ -200,7 +200,7 @@ public class AgentMainActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         if (System.currentTimeMillis() - time > 1000) {
             time = System.currentTimeMillis();
-            ToastUtil.show(this, 4, getString(R.string.press_again));
+            ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, getString(R.string.press_again));
         } else {
             super.onBackPressed();
         }

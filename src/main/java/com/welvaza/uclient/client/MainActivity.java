@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 MyApplication.mCityListBeans.add(cityBean.getData().get(i));
                             }
                         } else {
-                            ToastUtil.show(mainActivity, 0, cityBean.getMesg());
+                            ToastUtil.show(mainActivity, ToastUtil.ERROR_TOAST, cityBean.getMesg());
                         }
                     }
                     break;
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 SharedPreferencesUtil.getInstance().savaLocalId("videoprasieId",actionsCollectionBean.getData().getVideoLikesIds().get(j));
                             }
                         } else {
-                            ToastUtil.show(mainActivity,0,actionsCollectionBean.getMesg());
+                            ToastUtil.show(mainActivity,ToastUtil.ERROR_TOAST,actionsCollectionBean.getMesg());
                         }
                     }
                     break;
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // Only a failed upload is reported; success shows nothing.
                         if (uploadLocationBean.getCode().equals("OK")) {
                         } else {
-                            ToastUtil.show(mainActivity, 0, uploadLocationBean.getMesg());
+                            ToastUtil.show(mainActivity, ToastUtil.ERROR_TOAST, uploadLocationBean.getMesg());
                         }
                     }
                     break;
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 }
                             }else{
                                 //已是经纪人
-                                ToastUtil.show(mainActivity, 0, "您已是经纪人，不可在用户端发布房源");
+                                ToastUtil.show(mainActivity, ToastUtil.ERROR_TOAST, "您已是经纪人，不可在用户端发布房源");
                             }
                         }
                     }
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (agentHouseDetailBean.getCode().equals("OK")) {
                             mainActivity.showIdentifityDialog(agentHouseDetailBean.getData());
                         } else {
-                            ToastUtil.show(mainActivity, 0, agentHouseDetailBean.getMesg());
+                            ToastUtil.show(mainActivity, ToastUtil.ERROR_TOAST, agentHouseDetailBean.getMesg());
                         }
                     }
                     break;
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Two back presses within 1000 ms leave; the first only shows a hint.
         if (System.currentTimeMillis() - time > 1000) {
             time = System.currentTimeMillis();
-            ToastUtil.show(this, 4, getString(R.string.press_again));
+            ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, getString(R.string.press_again));
         } else {
             super.onBackPressed();
         }
@@ -759,18 +759,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (permission) {
             case Manifest.permission.READ_EXTERNAL_STORAGE:
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                ToastUtil.show(this, 3, getString(R.string.storage_permission_refused));
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.storage_permission_refused));
                 break;
             case Manifest.permission.CAMERA:
-                ToastUtil.show(this, 3, getString(R.string.camera_permission_refused));
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.camera_permission_refused));
                 break;
             case Manifest.permission.RECORD_AUDIO:
-                ToastUtil.show(this, 3, getString(R.string.record_audio_permission_refused));
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.record_audio_permission_refused));
                 break;
             // A refused location permission falls back to the default city, the same values used
             // when GPS is off or the fix fails.
             case Manifest.permission.ACCESS_COARSE_LOCATION:
-                ToastUtil.show(this, 3, getString(R.string.location_permission_refused));
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.location_permission_refused));
                 SharedPreferencesUtil.getInstance().savaCity("上海");
                 SharedPreferencesUtil.getInstance().savaCityCode("021");
                 SharedPreferencesUtil.getInstance().savaLocation("上海");
@@ -843,7 +843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (checkGpsIsOpen()) {
             startLocation();
         } else {
-            ToastUtil.show(MyApplication.sInstance, 3, "定位失败,请开启GPS再试");
+            ToastUtil.show(MyApplication.sInstance, ToastUtil.WARDING_TOAST, "定位失败,请开启GPS再试");
             SharedPreferencesUtil.getInstance().savaCity("上海");
             SharedPreferencesUtil.getInstance().savaCityCode("021");
             SharedPreferencesUtil.getInstance().savaLocation("上海");
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else {
                 //定位失败，使用默认城市
-                ToastUtil.show(MyApplication.sInstance, 3, "定位失败,请开启GPS再试");
+                ToastUtil.show(MyApplication.sInstance, ToastUtil.WARDING_TOAST, "定位失败,请开启GPS再试");
                 // A failed fix falls back to the default city with code "021".
                 SharedPreferencesUtil.getInstance().savaCity("上海");
                 SharedPreferencesUtil.getInstance().savaCityCode("021");

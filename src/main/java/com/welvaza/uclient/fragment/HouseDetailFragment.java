@@ -135,7 +135,7 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                             //设置小区详情数据
                             fragment.setAreaValue(areaDetailBean.getData());
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, areaDetailBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, areaDetailBean.getMesg());
                         }
                     }
                     break;
@@ -148,11 +148,11 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                             // updateCollect and the iv_collect click read it back, so it must be
                             // saved before updateCollect runs.
                             SharedPreferencesUtil.getInstance().savaLocalId("collectionId", fragment.mListBean.getVideoId());
-                            ToastUtil.show(fragment.getActivity(), 1, "收藏成功");
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.SUCCESS_TOAST, "收藏成功");
                             EventBus.getDefault().post(new NeedRefreshCollection());
                             fragment.updateCollect();
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, collectionBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, collectionBean.getMesg());
                         }
                     }
                     break;
@@ -163,10 +163,10 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                         if (collectionBean.getCode().equals("OK")) {
                             SharedPreferencesUtil.getInstance().removeLocalId("collectionId", fragment.mListBean.getVideoId());
                             EventBus.getDefault().post(new NeedRefreshCollection());
-                            ToastUtil.show(fragment.getActivity(), 1, "取消成功");
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.SUCCESS_TOAST, "取消成功");
                             fragment.updateCollect();
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, collectionBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, collectionBean.getMesg());
                         }
                     }
                     break;
@@ -178,7 +178,7 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                         if (hotBean.getCode().equals("OK")) {
                             fragment.getActivity().onBackPressed();
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, hotBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, hotBean.getMesg());
                         }
                     }
                     break;
@@ -206,12 +206,12 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                             }
                         }
                     } else {
-                        ToastUtil.show(fragment.getActivity(), 0, houseDetailBean.getMesg());
+                        ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, houseDetailBean.getMesg());
                     }
                     break;
                 }
                 case 10:
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
                 default:
                     break;
@@ -581,7 +581,7 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                     // The delete action in the share dialog removes this house, so the detail
                     // screen closes itself.
                     mShareFragment.setActionListener(() -> {
-                        ToastUtil.show(getActivity(), 4, "删除成功");
+                        ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "删除成功");
                         getActivity().onBackPressed();
                     });
                     mShareFragment.show(mFragmentManager, "HouseDetailFragment");
@@ -695,14 +695,14 @@ public class HouseDetailFragment extends BaseFragment implements AppBarLayout.On
                 if (Integer.valueOf(mListBean.getAgentId()) > 0) {
                     // Opening a chat with the logged-in IM user's own account is refused.
                     if (TIMManager.getInstance().getLoginUser().equals(mListBean.getImAgentId())) {
-                        ToastUtil.show(getActivity(), 3, "不可与自己聊天");
+                        ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "不可与自己聊天");
                         return;
                     }
                     chatInfo.setToUserid(mListBean.getImAgentId());
                     chatInfo.setChatName(mListBean.getAgentName());
                 } else {
                     if (TIMManager.getInstance().getLoginUser().equals(mListBean.getImUserId())) {
-                        ToastUtil.show(getActivity(), 3, "不可与自己聊天");
+                        ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "不可与自己聊天");
                         return;
                     }
                     chatInfo.setToUserid(mListBean.getImUserId());

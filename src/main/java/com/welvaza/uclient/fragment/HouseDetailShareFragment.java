@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -289,7 +288,7 @@ public class HouseDetailShareFragment extends DialogFragment implements View.OnC
                             }
                         } else {
                             // Any other code shows the server's message as a short toast.
-                            ToastUtil.show(fragment.getActivity(), Toast.LENGTH_SHORT, bean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;

@@ -266,7 +266,7 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
                 // 权限获取成功
                 download();
             } else {
-                ToastUtil.show(getActivity(), 3, getString(R.string.storage_permission_refused));
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, getString(R.string.storage_permission_refused));
             }
 
         }
@@ -287,7 +287,7 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
         new DownloadUtil().download("tag", AppConfig.VIDEO_PATH, title, videoUrl.replace("v.f37884.mp4", "v.f30.mp4"), new DownloadUtil.Callback() {
             @Override
             public void onSuccess(File file) {
-                ToastUtil.show(mContext, 1, "下载成功");
+                ToastUtil.show(mContext, ToastUtil.SUCCESS_TOAST, "下载成功");
                 DownloadUtil.saveVideoInfo(mContext, file.getAbsolutePath());
                 dialog.dismiss();
             }
@@ -299,7 +299,7 @@ public class VideoShareFragment extends DialogFragment implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.show(mContext, 0, "下载失败");
+                ToastUtil.show(mContext, ToastUtil.ERROR_TOAST, "下载失败");
                 dialog.dismiss();
             }
         });

@@ -122,7 +122,7 @@ public class OkHttpUtil {
                         }
                         // An outdated app only gets a toast; no message is sent.
                         if(data.getCode().equals("VERSION_EXPIRED")){
-                            ToastUtil.show(context,0,"当前APP版本过低无法使用，请升级到最新版本");
+                            ToastUtil.show(context,ToastUtil.ERROR_TOAST,"当前APP版本过低无法使用，请升级到最新版本");
                             return;
                         }
                         msg.obj = gson.fromJson(json, clazz);
@@ -133,7 +133,7 @@ public class OkHttpUtil {
                 } else {
                     response.close();
                     // Non-2xx responses only toast; the handler gets nothing.
-                    ToastUtil.show(context, 0, "服务器太忙了,稍等一会马上回来");
+                    ToastUtil.show(context, ToastUtil.ERROR_TOAST, "服务器太忙了,稍等一会马上回来");
                 }
             }
         });
@@ -148,7 +148,7 @@ public class OkHttpUtil {
             MiPushClient.unsetAlias(MyApplication.sInstance, SharedPreferencesUtil.getInstance().getUserid(), null);
         }
         SharedPreferencesUtil.getInstance().clear();
-        ToastUtil.show(MyApplication.sInstance,3,"token已失效,请重新登录");
+        ToastUtil.show(MyApplication.sInstance,ToastUtil.WARDING_TOAST,"token已失效,请重新登录");
         OneClickLoginActivity.forwardOneClckLoginActivity(MyApplication.sInstance.getApplicationContext());
     }
 
@@ -193,11 +193,11 @@ public class OkHttpUtil {
                             return;
                         }
                         if(data.getCode().equals("PENDING_DENIED")){
-                            ToastUtil.show(context,3,"您的资料正在审核中");
+                            ToastUtil.show(context,ToastUtil.WARDING_TOAST,"您的资料正在审核中");
                             return;
                         }
                         if(data.getCode().equals("EXCEPTION")){
-                            ToastUtil.show(context,3,"系统繁忙");
+                            ToastUtil.show(context,ToastUtil.WARDING_TOAST,"系统繁忙");
                             return;
                         }
                         if (data.getCode().equals("ACCESS_DENIED")) {
@@ -205,7 +205,7 @@ public class OkHttpUtil {
                             return;
                         }
                         if(data.getCode().equals("VERSION_EXPIRED")){
-                            ToastUtil.show(context,0,"当前APP版本过低无法使用，请升级到最新版本");
+                            ToastUtil.show(context,ToastUtil.ERROR_TOAST,"当前APP版本过低无法使用，请升级到最新版本");
                             return;
                         }
                         msg.obj = gson.fromJson(json, clazz);
@@ -215,7 +215,7 @@ public class OkHttpUtil {
                     handler.sendMessage(msg);
                 } else {
                     response.close();
-                    ToastUtil.show(context, 0, "服务器太忙了,稍等一会马上回来");
+                    ToastUtil.show(context, ToastUtil.ERROR_TOAST, "服务器太忙了,稍等一会马上回来");
                 }
             }
         });
@@ -260,11 +260,11 @@ public class OkHttpUtil {
                             return;
                         }
                         if(data.getCode().equals("PENDING_DENIED")){
-                            ToastUtil.show(context,3,"您的资料正在审核中");
+                            ToastUtil.show(context,ToastUtil.WARDING_TOAST,"您的资料正在审核中");
                             return;
                         }
                         if(data.getCode().equals("EXCEPTION")){
-                            ToastUtil.show(context,3,"系统繁忙");
+                            ToastUtil.show(context,ToastUtil.WARDING_TOAST,"系统繁忙");
                             return;
                         }
                         if (data.getCode().equals("ACCESS_DENIED")) {
@@ -272,7 +272,7 @@ public class OkHttpUtil {
                             return;
                         }
                         if(data.getCode().equals("VERSION_EXPIRED")){
-                            ToastUtil.show(context,0,"当前APP版本过低无法使用，请升级到最新版本");
+                            ToastUtil.show(context,ToastUtil.ERROR_TOAST,"当前APP版本过低无法使用，请升级到最新版本");
                             return;
                         }
                         msg.obj = gson.fromJson(json, clazz);
@@ -283,7 +283,7 @@ public class OkHttpUtil {
                     }
                 } else {
                     response.close();
-                    ToastUtil.show(context, 0, "服务器太忙了,稍等一会马上回来");
+                    ToastUtil.show(context, ToastUtil.ERROR_TOAST, "服务器太忙了,稍等一会马上回来");
                 }
             }
         });

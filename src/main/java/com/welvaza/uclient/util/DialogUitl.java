@@ -336,7 +336,7 @@ public class DialogUitl {
             public void onClick(View view) {
                 // An empty or all-blank entry is refused before any number is parsed.
                 if (mEtPriceInput.getText().toString().trim().equals("")) {
-                    ToastUtil.show(context, 3, "请先输入调价后的金额");
+                    ToastUtil.show(context, ToastUtil.WARDING_TOAST, "请先输入调价后的金额");
                     return;
                 } else {
                     if ("sale".equals(dataBean.getType())) {
@@ -344,12 +344,12 @@ public class DialogUitl {
                         // toast wording differs. Example: 9 is refused and 10 is accepted. The
                         // accepted value is passed on trimmed.
                         if (Integer.parseInt(mEtPriceInput.getText().toString().trim()) < 10) {
-                            ToastUtil.show(context, 3, "房屋价格不能低于10万");
+                            ToastUtil.show(context, ToastUtil.WARDING_TOAST, "房屋价格不能低于10万");
                             return;
                         }
                     } else {
                         if (Integer.parseInt(mEtPriceInput.getText().toString().trim()) < 10) {
-                            ToastUtil.show(context, 3, "房屋出租价格不能低于10元");
+                            ToastUtil.show(context, ToastUtil.WARDING_TOAST, "房屋出租价格不能低于10元");
                             return;
                         }
                     }
@@ -410,11 +410,11 @@ public class DialogUitl {
             @Override
             public void onClick(View view) {
                 if (mEtPriceInput.getText().toString().trim().equals("")) {
-                    ToastUtil.show(context, 3, "请先输入调价后的最低价格");
+                    ToastUtil.show(context, ToastUtil.WARDING_TOAST, "请先输入调价后的最低价格");
                     return;
                 }
                 if(mEtPriceExam.getText().toString().trim().equals("")){
-                    ToastUtil.show(context, 3, "请先输入调价后的最高价格");
+                    ToastUtil.show(context, ToastUtil.WARDING_TOAST, "请先输入调价后的最高价格");
                     return;
                 }
                 // Checks run in order: low price present, high price present, low price at least
@@ -422,18 +422,18 @@ public class DialogUitl {
                 // message; 20 and 25 passes.
                 if ("sale".equals(dataBean.getVideos().get(0).getType())) {
                     if (Integer.parseInt(mEtPriceInput.getText().toString().trim()) < 10) {
-                        ToastUtil.show(context, 3, "房屋价格不能低于10万");
+                        ToastUtil.show(context, ToastUtil.WARDING_TOAST, "房屋价格不能低于10万");
                         return;
                     }
 
                 } else {
                     if (Integer.parseInt(mEtPriceInput.getText().toString().trim()) < 10) {
-                        ToastUtil.show(context, 3, "房屋出租价格不能低于10元");
+                        ToastUtil.show(context, ToastUtil.WARDING_TOAST, "房屋出租价格不能低于10元");
                         return;
                     }
                 }
                 if(Integer.parseInt(mEtPriceInput.getText().toString().trim())>=Integer.parseInt(mEtPriceExam.getText().toString().trim())){
-                    ToastUtil.show(context, 3, "最低价不能高于最高价");
+                    ToastUtil.show(context, ToastUtil.WARDING_TOAST, "最低价不能高于最高价");
                     return;
                 }
                 dialog.dismiss();

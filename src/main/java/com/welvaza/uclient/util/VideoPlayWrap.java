@@ -584,7 +584,7 @@ public class VideoPlayWrap extends FrameLayout implements View.OnClickListener {
                         // Sharing is refused when the logged-in IM user is the listing's own
                         // agent.
                         if(SharedPreferencesUtil.getInstance().getImUserId().equals(listBean.getImAgentId())){
-                            ToastUtil.show(mContext,4,"该房源不可分享");
+                            ToastUtil.show(mContext,ToastUtil.NORMAL_TOAST_WITHOUTICON,"该房源不可分享");
                         }else{
                             if(!FastClick.isFastClick()){
                                 mActionListener.onShareClick(this,listBean);

@@ -144,13 +144,13 @@ public class AddAddRessGdActivity extends BaseActivity implements View.OnClickLi
                                 activity.mRVAddress.setVisibility(View.VISIBLE);
                             }
                             activity.doSearchQuery();
-                            ToastUtil.show(activity, 0,bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST,bean.getMesg());
                         }
                     }
 
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3,activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST,activity.getResources().getString(R.string.wlbj));
 
                     break;
             }
@@ -200,7 +200,7 @@ public class AddAddRessGdActivity extends BaseActivity implements View.OnClickLi
                         mRVLocalAddress.setVisibility(View.GONE);
                         mRVAddress.setVisibility(View.VISIBLE);
                     }
-                    ToastUtil.show(AddAddRessGdActivity.this,3,"请输入搜索关键字");
+                    ToastUtil.show(AddAddRessGdActivity.this,ToastUtil.WARDING_TOAST,"请输入搜索关键字");
                     // Stored lng and lat must be numeric strings, or parseDouble throws
                     // NumberFormatException.
                     poiSearch(Double.parseDouble(SharedPreferencesUtil.getInstance().getLng()), Double.parseDouble(SharedPreferencesUtil.getInstance().getLat()), 500);
@@ -377,11 +377,11 @@ public class AddAddRessGdActivity extends BaseActivity implements View.OnClickLi
                 }
             } else {
                 // Shown when the result or its query is null.
-                ToastUtil.show(this,4,"搜索不到");
+                ToastUtil.show(this,ToastUtil.NORMAL_TOAST_WITHOUTICON,"搜索不到");
             }
 
         } else {
-            ToastUtil.show(this,0,"获取错误");
+            ToastUtil.show(this,ToastUtil.ERROR_TOAST,"获取错误");
         }
     }
 

@@ -376,12 +376,12 @@ public class AgentRankListActivity extends BaseActivity implements View.OnClickL
                             activity.adapter.notifyDataSetChanged();
                         }else {
                             activity.mLrCyClerView.refreshComplete(1);
-                            ToastUtil.show(activity,0,bean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,bean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }
@@ -440,10 +440,10 @@ public class AgentRankListActivity extends BaseActivity implements View.OnClickL
                     addAddressAdapter.notifiData(list);
                 }
             } else {
-                ToastUtil.show(AgentRankListActivity.this,4,"搜索不到");
+                ToastUtil.show(AgentRankListActivity.this,ToastUtil.NORMAL_TOAST_WITHOUTICON,"搜索不到");
             }
         } else {
-            ToastUtil.show(AgentRankListActivity.this,0,"获取错误");
+            ToastUtil.show(AgentRankListActivity.this,ToastUtil.ERROR_TOAST,"获取错误");
         }
     }
 
@@ -538,7 +538,7 @@ public class AgentRankListActivity extends BaseActivity implements View.OnClickL
                         });
                 return;
             } else {
-                ToastUtil.show(AgentRankListActivity.this, 3, "打电话权限被禁止无法使用打电话");
+                ToastUtil.show(AgentRankListActivity.this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
             }
         } else {
             // Request codes other than the call permission go to the superclass.

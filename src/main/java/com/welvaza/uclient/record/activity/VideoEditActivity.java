@@ -145,7 +145,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
                             activity.mVideoMusicViewHolder.addToParent();
                             activity.mVideoMusicViewHolder.show();
                         } else {
-                            ToastUtil.show(activity, 0, musicBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, musicBean.getMesg());
                         }
                     }
                     break;
@@ -161,7 +161,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
                             }
                             activity.tagAdapter.setData(activity.mTagList);
                         } else {
-                            ToastUtil.show(activity, 0, videoTagBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, videoTagBean.getMesg());
                         }
                     }
                     break;
@@ -425,7 +425,7 @@ public class VideoEditActivity extends BaseActivity implements TXVideoEditer.TXV
     }
 
     private void onGenerateFailure() {
-        ToastUtil.show(this, 0, WordUtil.getString(R.string.generate_video_failed));
+        ToastUtil.show(this, ToastUtil.ERROR_TOAST, WordUtil.getString(R.string.generate_video_failed));
         mBtnNext.setEnabled(true);
         isVideoScting = false;
     }

@@ -145,7 +145,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                                 activity.mCityList.add(dataBean.getData().getCityList().get(i).getCityName()) ;
                             }
                         }else {
-                            ToastUtil.show(activity,0,dataBean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,dataBean.getMesg());
                         }
                     }
                     break;
@@ -169,7 +169,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                                 activity.uploadImages(data.getData().getSignature(),String.valueOf(activity.mPathList.size()));
                             }
                         }else {
-                            ToastUtil.show(activity,0,data.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,data.getMesg());
                         }
                     }
                     break;
@@ -191,7 +191,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                             // page.
                             activity.saveGenerateVideoInfo(data.getData().getHouseId(),data.getData().getVideoId(),data.getData().getCityId());
                         }else {
-                            ToastUtil.show(activity,0,data.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,data.getMesg());
                             activity.houseTagAdapter.addData(new ChooseTagBean("#添加标签",true));
                             if (activity.mPublishDialog.isShowing()){
                                 activity.mPublishDialog.dismiss();
@@ -212,7 +212,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                                 activity.uploadData();
                             }
                         }else {
-                            ToastUtil.show(activity,0,data.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,data.getMesg());
                             if (activity.mPublishDialog != null){
                                 activity.mPublishDialog.dismiss();
                             }
@@ -230,7 +230,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                             // 0 on the first config reply.
                             activity.ossUpload(activity.uploadPicPosition);
                         }else {
-                            ToastUtil.show(activity,0,data.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,data.getMesg());
                         }
                     }
                     break;
@@ -512,42 +512,42 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                 // Checks run in order; the first failing check shows its toast and stops the
                 // publish.
                 if (TextUtils.isEmpty(mEtroom.getText().toString())) {
-                    ToastUtil.show(this, 3, "请选择户型类型");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请选择户型类型");
                     return;
                 } else if (mAuare.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "请先选择小区");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请先选择小区");
                     return;
                 } else if (mEtDong.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "门牌号信息不完整");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "门牌号信息不完整");
                     return;
                 } else if (mEtShi.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "门牌号信息不完整");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "门牌号信息不完整");
                     return;
                 } else if (mEtShi.getText().toString().trim().length() < 3) {
-                    ToastUtil.show(this, 3, "门牌号不能小于三位数");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "门牌号不能小于三位数");
                     return;
                 } else if (mEtArea.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "请先填写面积");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请先填写面积");
                     return;
                 } else if (Float.parseFloat(mEtArea.getText().toString().trim())< 10) {
-                    ToastUtil.show(this, 3, "面积不能小于10平方");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "面积不能小于10平方");
                     return;
                 } else if (mEtPrice.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "请填写租金");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请填写租金");
                     return;
                 }
                 else if (Integer.parseInt(mEtPrice.getText().toString())<10){
-                    ToastUtil.show(this,3,"租金不能小于10");
+                    ToastUtil.show(this,ToastUtil.WARDING_TOAST,"租金不能小于10");
                     return;
                 } else if (cate.equals("part") && mTvRoomDetail.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "请先选择卧室类型");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请先选择卧室类型");
                     return;
                 } else if (houseTagAdapter.getData().size()>3){
                     if (!FastClick.isFastClick()) {
                         uploadData();
                     }
                 }else {
-                    ToastUtil.show(this,3,"最少选择三个标签");
+                    ToastUtil.show(this,ToastUtil.WARDING_TOAST,"最少选择三个标签");
                 }
                 break;
             case R.id.iv_cover:
@@ -558,7 +558,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                         videoPlayByVirtureFragment.show(getSupportFragmentManager(), "videoplaybyvirturefragment");
                     }
                 }else {
-                    ToastUtil.show(this,4,"加载中");
+                    ToastUtil.show(this,ToastUtil.NORMAL_TOAST_WITHOUTICON,"加载中");
                 }
 
                 break;
@@ -927,7 +927,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
     public List<ChooseTagBean> tags = new ArrayList<>();
 
     private void onGenerateFailure() {
-        ToastUtil.show(this, 0, WordUtil.getString(R.string.generate_video_failed));
+        ToastUtil.show(this, ToastUtil.ERROR_TOAST, WordUtil.getString(R.string.generate_video_failed));
     }
     /**
      * 跳转照片预览页
@@ -980,7 +980,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                     clientException.printStackTrace();
                 }
                 isUploadPicFailed = true;
-                runOnUiThread(() -> ToastUtil.show(VideoLeasePublishActivity.this, 3, getString(R.string.wlbj)));
+                runOnUiThread(() -> ToastUtil.show(VideoLeasePublishActivity.this, ToastUtil.WARDING_TOAST, getString(R.string.wlbj)));
             }
         });
     }

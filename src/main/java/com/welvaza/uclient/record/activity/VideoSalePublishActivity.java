@@ -150,7 +150,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                                 activity.tags.add(new ChooseTagBean(dataBean.getData().getSaleTags().get(i), false));
                             }
                         } else {
-                            ToastUtil.show(activity, 0, dataBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, dataBean.getMesg());
                         }
                     }
                     break;
@@ -164,7 +164,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                             param.coverPath = activity.mCoverPath;
                             activity.mVideoPublish.publishVideo(param);
                         } else {
-                            ToastUtil.show(activity, 0, data.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, data.getMesg());
                         }
                     }
                     break;
@@ -182,7 +182,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                             }
                             activity.saveGenerateVideoInfo();
                         } else {
-                            ToastUtil.show(activity, 0, data.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, data.getMesg());
                             // uploadData took the add-tag item off; it goes back as the last
                             // entry for the next try.
                             activity.houseTagAdapter.addData(new ChooseTagBean("#添加标签", true));
@@ -200,7 +200,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                                 activity.uploadData();
                             }
                         } else {
-                            ToastUtil.show(activity, 0, data.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, data.getMesg());
                             activity.mPublishDialog.dismiss();
                         }
                     }
@@ -214,12 +214,12 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                             new OssClientImgsClass(activity, activity.ossBean).init();
                             activity.ossUpload(activity.uploadPicPosition);
                         } else {
-                            ToastUtil.show(activity, 0, data.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, data.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }
@@ -382,7 +382,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                 mPublishLoadText.setText("上传中...");
                 getSign();
             } else {
-                ToastUtil.show(VideoSalePublishActivity.this, 0, WordUtil.getString(R.string.generate_video_failed));
+                ToastUtil.show(VideoSalePublishActivity.this, ToastUtil.ERROR_TOAST, WordUtil.getString(R.string.generate_video_failed));
             }
         }
     };
@@ -419,24 +419,24 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
             case R.id.btn_publish:
                 // The first failing check shows its toast and stops the publish.
                 if (TextUtils.isEmpty(mEtroom.getText().toString())) {
-                    ToastUtil.show(this, 3, "请选择户型类型");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请选择户型类型");
                 } else if (mAuare.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "请先选择小区");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请先选择小区");
                 } else if (mEtDong.getText().toString().trim().equals("") || mEtShi.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "门牌号信息不完整");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "门牌号信息不完整");
                 } else if (mEtShi.getText().toString().trim().length() < 3) {
-                    ToastUtil.show(this, 3, "门牌号不能小于三位数");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "门牌号不能小于三位数");
                 } else if (mEtArea.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "请先填写面积");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请先填写面积");
                 } else if (Float.parseFloat(mEtArea.getText().toString().trim()) < 10) {
-                    ToastUtil.show(this, 3, "面积不能小于10平方");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "面积不能小于10平方");
                 } else if (mEtPrice.getText().toString().trim().equals("")) {
-                    ToastUtil.show(this, 3, "请填写售价");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请填写售价");
                 } else if (Float.parseFloat(mEtPrice.getText().toString().trim()) < 10) {
-                    ToastUtil.show(this, 3, "房屋价格不能低于10万");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "房屋价格不能低于10万");
                 } else if (houseTagAdapter.getData().size() <= 3) {
                     // The add-tag item is the last entry, so three tags make four entries.
-                    ToastUtil.show(this, 3, "最少选择三个标签");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "最少选择三个标签");
                 } else if (!FastClick.isFastClick()) {
                     uploadData();
                 }
@@ -447,7 +447,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                         videoPlayByVirtureFragment.show(getSupportFragmentManager(), "videoplaybyvirturefragment");
                     }
                 } else {
-                    ToastUtil.show(this, 4, "加载中");
+                    ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "加载中");
                 }
                 break;
             case R.id.iv_left:
@@ -600,7 +600,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
             }
         } else {
             if (!isUploadPicSuccess) {
-                ToastUtil.show(this, 4, "图片上传中");
+                ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "图片上传中");
                 if (isUploadPicFailed) {
                     isUploadPicFailed = false;
                     ossUpload(uploadPicPosition);

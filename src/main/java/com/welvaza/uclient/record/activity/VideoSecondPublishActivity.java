@@ -255,7 +255,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
                     }
                 }
                 else {
-                    ToastUtil.show(VideoSecondPublishActivity.this,4,"加载中");
+                    ToastUtil.show(VideoSecondPublishActivity.this,ToastUtil.NORMAL_TOAST_WITHOUTICON,"加载中");
                 }
 
             }
@@ -265,7 +265,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
 
 
     private void onGenerateFailure() {
-        ToastUtil.show(this, 0, WordUtil.getString(R.string.generate_video_failed));
+        ToastUtil.show(this, ToastUtil.ERROR_TOAST, WordUtil.getString(R.string.generate_video_failed));
     }
     /**
      * 查看图片
@@ -320,7 +320,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
 
                         }
                     } else {
-                        ToastUtil.show(activity, 0, signBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, signBean.getMesg());
                     }
                     break;
                 case 3:
@@ -341,7 +341,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
                         // Turns the publish button back on so the user can retry after a rejected
                         // edit.
                         activity.isPublish = true;
-                        ToastUtil.show(activity, 0,videoUploadSuccessBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST,videoUploadSuccessBean.getMesg());
                         if(activity.mPublishDialog.isShowing()){
                             activity.mPublishDialog.dismiss();
                         }
@@ -363,7 +363,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
                         }
                     }else{
 
-                       ToastUtil.show(activity, 0,videoUploadSuccessBean5.getMesg());
+                       ToastUtil.show(activity, ToastUtil.ERROR_TOAST,videoUploadSuccessBean5.getMesg());
                         if(activity.mPublishDialog != null){
                             activity.mPublishDialog.dismiss();
                         }
@@ -382,7 +382,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
                         // moves forward in ossUpload.
                         activity.ossUpload(activity.uploadPicPosition);
                     } else {
-                        ToastUtil.show(activity, 0, imgOssBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, imgOssBean.getMesg());
                     }
                     break;
 
@@ -507,7 +507,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
                 isUploadPicFailed = true;
-                runOnUiThread(() -> ToastUtil.show(VideoSecondPublishActivity.this, 3, getString(R.string.wlbj)));
+                runOnUiThread(() -> ToastUtil.show(VideoSecondPublishActivity.this, ToastUtil.WARDING_TOAST, getString(R.string.wlbj)));
             }
         });
     }

@@ -150,7 +150,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                             }
 
                         } else {
-                            ToastUtil.show(activity, 0, data.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, data.getMesg());
                         }
                     }
 
@@ -167,7 +167,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                             activity.saveGenerateVideoInfo();
 
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                             if (activity.mPublishDialog.isShowing())
                                 activity.mPublishDialog.dismiss();
                         }
@@ -187,7 +187,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                             }
 
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                             if (activity.mPublishDialog != null)
                                 activity.mPublishDialog.dismiss();
                         }
@@ -205,7 +205,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                             activity.ossUpload(activity.uploadPicPosition);
 
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
 
                     }
@@ -350,7 +350,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                     if (!videoPlayByVirtureFragment.isAdded())
                         videoPlayByVirtureFragment.show(VideoSuipaiPublishActivity.this.getSupportFragmentManager(), "videoplaybyvirturefragment");
                 } else {
-                    ToastUtil.show(VideoSuipaiPublishActivity.this, 4, "加载中");
+                    ToastUtil.show(VideoSuipaiPublishActivity.this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "加载中");
                 }
             }
         });
@@ -395,7 +395,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
 
 
     private void onGenerateFailure() {
-        ToastUtil.show(this, 0, WordUtil.getString(R.string.generate_video_failed));
+        ToastUtil.show(this, ToastUtil.ERROR_TOAST, WordUtil.getString(R.string.generate_video_failed));
     }
 
 
@@ -561,7 +561,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
                 isUploadPicFailed = true;
-                runOnUiThread(() -> ToastUtil.show(VideoSuipaiPublishActivity.this, 3, getString(R.string.wlbj)));
+                runOnUiThread(() -> ToastUtil.show(VideoSuipaiPublishActivity.this, ToastUtil.WARDING_TOAST, getString(R.string.wlbj)));
             }
         });
     }
@@ -596,7 +596,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
             }
             // This toast, the event and finish are reached for both media types, but only when
             // nothing above threw.
-            ToastUtil.show(this, 4, "发布成功,可在我的动态里查看");
+            ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "发布成功,可在我的动态里查看");
             // Posted so other screens listening for SuiPaiEvent can refresh after a publish.
             EventBus.getDefault().post(new SuiPaiEvent());
             finish();

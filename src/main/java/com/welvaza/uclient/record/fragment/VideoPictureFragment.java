@@ -126,7 +126,7 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
         // With no albums the Next listener is never attached, so tv_next does nothing on this
         // page.
         if (albumModel.getAlbumItems().size() == 0) {
-            ToastUtil.show(getActivity(), 3, "暂无图片显示");
+            ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "暂无图片显示");
             return;
         }
 
@@ -217,25 +217,25 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
     public void onSelectError(@Nullable Integer errorNo) {
         switch (errorNo) {
             case -3:
-                ToastUtil.show(getActivity(), 3, "文件不存在");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "文件不存在");
                 break;
             case 1:
-                ToastUtil.show(getActivity(), 3, "最多选择一个视频");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "最多选择一个视频");
                 break;
             case 2:
-                ToastUtil.show(getActivity(), 3, "视频时长需控制在60S以内，且大于5S");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "视频时长需控制在60S以内，且大于5S");
                 break;
             case 3:
-                ToastUtil.show(getActivity(), 3, "视频与图片不可同时选择");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "视频与图片不可同时选择");
                 break;
             case 9:
-                ToastUtil.show(getActivity(), 3, "最多选择12张图片");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "最多选择12张图片");
                 break;
             case -1:
-                ToastUtil.show(getActivity(), 3, "超过选择图片数");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "超过选择图片数");
                 break;
             case -4:
-                ToastUtil.show(getActivity(), 3, "选择结果互斥");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "选择结果互斥");
                 break;
         }
 
@@ -327,7 +327,7 @@ public class VideoPictureFragment extends BaseFragment implements PhotosAdapter.
                     getActivity().startActivity(intent);
                     getActivity().finish();
                 } else if (Result.photos.size() < 3) {
-                    ToastUtil.show(getActivity(), 4, "至少要选择三张照片或一段视频");
+                    ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "至少要选择三张照片或一段视频");
                 }
                 break;
         }

@@ -286,7 +286,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
             // The limit is checked against mFileList. MAXFILENUM is 12, matching the "/12" counter
             // text.
             if (mFileList.size() >= MAXFILENUM) {
-                ToastUtil.show(getActivity(), 3, "已达到拍摄上限");
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "已达到拍摄上限");
                 return;
             }
             mTXCameraRecord.snapshot(new TXRecordCommon.ITXSnapshotListener() {
@@ -653,7 +653,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
             mIsFlashOpen = !mIsFlashOpen;
             mTXCameraRecord.toggleTorch(mIsFlashOpen);
         } else {
-            ToastUtil.show(getActivity(), 3, "前置摄像头不能打开闪光灯");
+            ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "前置摄像头不能打开闪光灯");
         }
 
     }
@@ -971,7 +971,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
                 // Finishing needs more than MIN_DURATION of recorded time, taken from the last
                 // progress callback. With 5000 ms the message reads 5s.
                 if (mCurentTime <= MIN_DURATION) {
-                    ToastUtil.show(getActivity(), 4, "最少录制时间" + MIN_DURATION / 1000 + "s");
+                    ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "最少录制时间" + MIN_DURATION / 1000 + "s");
                 } else {
                     if (!isStop) {
                         stopRecord();
@@ -1011,7 +1011,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
             case R.id.tv_pic_next:
                 // At least three photos are needed; two or fewer only show a message.
                 if (mPathList.size() <= 2) {
-                    ToastUtil.show(getActivity(), 4, getActivity().getString(R.string.zsypsszzp));
+                    ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, getActivity().getString(R.string.zsypsszzp));
 
                 } else {
                     Intent intent = new Intent();
@@ -1085,7 +1085,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
                         fragment.mVideoMusicViewHolder.show();
 
                     } else {
-                        ToastUtil.show(fragment.getContext(), 0, musicBean.getMesg());
+                        ToastUtil.show(fragment.getContext(), ToastUtil.ERROR_TOAST, musicBean.getMesg());
                     }
                     break;
                 case 6:

@@ -353,15 +353,15 @@ public class AgentStudyActivity extends GSYBaseActivityDetail<ListGSYVideoPlayer
                     if (null != msg.obj) {
                         BaseData bean = (BaseData) msg.obj;
                         if (bean.getCode().equals("OK")) {
-                            ToastUtil.show(view, 0, view.equals ? "视频已移出我的学堂" : "视频已添加我的学堂");
+                            ToastUtil.show(view, ToastUtil.ERROR_TOAST, view.equals ? "视频已移出我的学堂" : "视频已添加我的学堂");
                             view.llAddStudy.setVisibility(View.INVISIBLE);
                         } else {
-                            ToastUtil.show(view, 0, bean.getMesg());
+                            ToastUtil.show(view, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(view, 3, view.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(view, ToastUtil.WARDING_TOAST, view.getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -136,7 +136,7 @@ public class AgentCommunityFragment extends BaseFragment {
                             if (agentCommunityFragment.page > 0) {
                                 agentCommunityFragment.page--;
                             }
-                            ToastUtil.show(agentCommunityFragment.getActivity(), 0, agentCommunityNewBean.getMesg());
+                            ToastUtil.show(agentCommunityFragment.getActivity(), ToastUtil.ERROR_TOAST, agentCommunityNewBean.getMesg());
                         }
                     }
                     break;
@@ -144,12 +144,12 @@ public class AgentCommunityFragment extends BaseFragment {
                     if (msg.obj != null) {
                         PraiseBean praiseBean = (PraiseBean) msg.obj;
                         if (praiseBean.getCode().equals("OK")) {
-                            ToastUtil.show(agentCommunityFragment.getActivity(), 1, "点赞成功");
+                            ToastUtil.show(agentCommunityFragment.getActivity(), ToastUtil.SUCCESS_TOAST, "点赞成功");
                             // On success the video id is recorded under "videoprasieId". onPraise
                             // checks this store to choose between praise and cancel.
                             SharedPreferencesUtil.getInstance().savaLocalId("videoprasieId", agentCommunityFragment.videoId);
                         } else {
-                            ToastUtil.show(agentCommunityFragment.getActivity(), 0, praiseBean.getMesg());
+                            ToastUtil.show(agentCommunityFragment.getActivity(), ToastUtil.ERROR_TOAST, praiseBean.getMesg());
                         }
 
                     }
@@ -159,9 +159,9 @@ public class AgentCommunityFragment extends BaseFragment {
                         PraiseBean praiseBean = (PraiseBean) msg.obj;
                         if (praiseBean.getCode().equals("OK")) {
                             SharedPreferencesUtil.getInstance().removeLocalId("videoprasieId", agentCommunityFragment.videoId);
-                            ToastUtil.show(agentCommunityFragment.getActivity(), 1, "取消点赞成功");
+                            ToastUtil.show(agentCommunityFragment.getActivity(), ToastUtil.SUCCESS_TOAST, "取消点赞成功");
                         } else {
-                            ToastUtil.show(agentCommunityFragment.getActivity(), 0, praiseBean.getMesg());
+                            ToastUtil.show(agentCommunityFragment.getActivity(), ToastUtil.ERROR_TOAST, praiseBean.getMesg());
                         }
 
                     }
@@ -175,7 +175,7 @@ public class AgentCommunityFragment extends BaseFragment {
                             agentCommunityFragment.page--;
                         }
                     }
-                    ToastUtil.show(agentCommunityFragment.getActivity(), 3, agentCommunityFragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(agentCommunityFragment.getActivity(), ToastUtil.WARDING_TOAST, agentCommunityFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

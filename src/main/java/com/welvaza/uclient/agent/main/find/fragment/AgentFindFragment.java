@@ -83,14 +83,14 @@ public class AgentFindFragment extends BaseFragment{
                             findFragment.mTvNewCount.setText(houseCountBean.getData().getNewCount());
                             findFragment.mTvDepreciateCount.setText(houseCountBean.getData().getDepreciateCount());
                         }else{
-                            ToastUtil.show(findFragment.getActivity(),0,houseCountBean.getMesg());
+                            ToastUtil.show(findFragment.getActivity(),ToastUtil.ERROR_TOAST,houseCountBean.getMesg());
                         }
 
                     }
                     break;
                 // 网络请求失败
                 case 10:
-                    ToastUtil.show(findFragment.getActivity(),3,findFragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(findFragment.getActivity(),ToastUtil.WARDING_TOAST,findFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

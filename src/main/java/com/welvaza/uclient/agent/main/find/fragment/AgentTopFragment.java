@@ -112,7 +112,7 @@ public class AgentTopFragment extends BaseFragment {
                                 agentTopFragment.mLlData.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ToastUtil.show(agentTopFragment.getActivity(), 0, agentTopBean.getMesg());
+                            ToastUtil.show(agentTopFragment.getActivity(), ToastUtil.ERROR_TOAST, agentTopBean.getMesg());
                         }
                     }
                     break;
@@ -122,7 +122,7 @@ public class AgentTopFragment extends BaseFragment {
                     if (agentTopFragment.page > 0) {
                         agentTopFragment.page--;
                     }
-                    ToastUtil.show(agentTopFragment.getActivity(), 3, agentTopFragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(agentTopFragment.getActivity(), ToastUtil.WARDING_TOAST, agentTopFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

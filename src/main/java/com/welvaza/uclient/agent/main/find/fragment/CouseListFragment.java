@@ -185,7 +185,7 @@ public class CouseListFragment extends BaseFragment {
                             }
                             fragment.srlRefresh.finishRefresh();
                             fragment.couseListAdapter.loadMoreFail();
-                            ToastUtil.show(fragment.getActivity(), 0, couseListBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, couseListBean.getMesg());
                         }
                     }
                     break;
@@ -199,7 +199,7 @@ public class CouseListFragment extends BaseFragment {
                             SharedPreferencesUtil.getInstance().savaAuthentication(agentStatuBean.getData().getCertifyStatus());
                             SharedPreferencesUtil.getInstance().savaVip(agentStatuBean.getData().getVip());
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, agentStatuBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, agentStatuBean.getMesg());
                         }
                     }
                     break;
@@ -211,7 +211,7 @@ public class CouseListFragment extends BaseFragment {
                         fragment.page--;
                         fragment.couseListAdapter.loadMoreFail();
                     }
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

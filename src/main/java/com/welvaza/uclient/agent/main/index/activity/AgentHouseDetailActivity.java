@@ -466,7 +466,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                 // because its listing is gone.
                 mShareFragment.setActionListener(() -> {
 
-                    ToastUtil.show(this, 4, "删除成功");
+                    ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "删除成功");
                     onBackPressed();
 
                 });
@@ -835,7 +835,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                         }
                     });
                 } else {
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             }
@@ -1016,7 +1016,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                 break;
         }
 
-        if (alert != null) ToastUtil.show(this, 3, alert);
+        if (alert != null) ToastUtil.show(this, ToastUtil.WARDING_TOAST, alert);
     }
 
     @Override
@@ -1323,7 +1323,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                         if (areaDetailBean.getCode().equals("OK")) {
                             activity.setAreaValue(areaDetailBean.getData(), activity.isEdit);
                         } else {
-                            ToastUtil.show(activity, 0, areaDetailBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, areaDetailBean.getMesg());
                         }
                     }
                     break;
@@ -1338,7 +1338,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                             activity.setData(houseDetailBean.getData());
 
                         } else {
-                            ToastUtil.show(activity, 0, houseDetailBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, houseDetailBean.getMesg());
                         }
                     }
 
@@ -1374,7 +1374,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                             }
 
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
 
@@ -1384,7 +1384,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                     if (msg.obj != null) {
                         TjBean tjDta = (TjBean) msg.obj;
                         if (tjDta.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 4, "调价成功");
+                            ToastUtil.show(activity, ToastUtil.NORMAL_TOAST_WITHOUTICON, "调价成功");
                             activity.hideInput();
                             activity.mListBean.setPrice(activity.mPrice);
                             // Updates the cached bean so later price dialogs start from the new
@@ -1398,7 +1398,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                                 activity.mTvDanjia.setText(Math.round(Double.parseDouble(activity.mPrice) * 10000 / (Double.parseDouble(activity.mListBean.getArea()))) + "元/㎡");
                             }
                         } else {
-                            ToastUtil.show(activity, 0, tjDta.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, tjDta.getMesg());
                         }
 
                     }
@@ -1413,7 +1413,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                             activity.ossUpload(activity.uploadPicPosition);
 
                         } else {
-                            ToastUtil.show(activity, 0, ossBean1.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, ossBean1.getMesg());
                         }
                     }
 
@@ -1428,7 +1428,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                             activity.uploadHxtPic();
 
                         } else {
-                            ToastUtil.show(activity, 0, ossBean2.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, ossBean2.getMesg());
                         }
 
                     }
@@ -1449,7 +1449,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                             }
 
                         } else {
-                            ToastUtil.show(activity, 0, uploadSuccessBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, uploadSuccessBean.getMesg());
                         }
                     }
 
@@ -1459,12 +1459,12 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                     if (msg.obj != null) {
                         UploadSuccessBean uploadSuccessBean = (UploadSuccessBean) msg.obj;
                         if (uploadSuccessBean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 4, "取消代理成功");
+                            ToastUtil.show(activity, ToastUtil.NORMAL_TOAST_WITHOUTICON, "取消代理成功");
                             // Subscribers to AgentStoreEvent are told before the page closes.
                             EventBus.getDefault().post(new AgentStoreEvent());
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, 0, uploadSuccessBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, uploadSuccessBean.getMesg());
                         }
                     }
                     break;
@@ -1493,14 +1493,14 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                                 activity.mTvEdit.setBackground(activity.getDrawable(R.drawable.activity_detaitl_tj_unclickable));
                             }
                         } else {
-                            ToastUtil.show(activity, 0, agentHouseAndAreaDetailBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, agentHouseAndAreaDetailBean.getMesg());
                         }
                     }
 
                     break;
 
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
 
                 default:

@@ -593,7 +593,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
             mShareFragment.setActionListener(new HouseDetailShareFragment.DeleteListener() {
                 @Override
                 public void onDeletSuccess() {
-                    ToastUtil.show(AgentHouseDetailNewActivity.this, 4, "删除成功");
+                    ToastUtil.show(AgentHouseDetailNewActivity.this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "删除成功");
                     onBackPressed();
                 }
             });
@@ -691,7 +691,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
                     }
 
                 } else {
-                    ToastUtil.show(activity, 0, bean.getMesg());
+                    ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                 }
             }
         }
@@ -817,7 +817,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
                         }
                     });
                 } else {//拒绝访问权限
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:
@@ -843,7 +843,7 @@ public class AgentHouseDetailNewActivity extends BaseActivity implements View.On
         switch (permission) {
             case Manifest.permission.READ_EXTERNAL_STORAGE:
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                ToastUtil.show(this, 3, getString(R.string.storage_permission_refused));
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.storage_permission_refused));
                 break;
 
             default:

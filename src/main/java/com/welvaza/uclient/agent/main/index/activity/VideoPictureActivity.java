@@ -119,7 +119,7 @@ public class VideoPictureActivity extends BaseActivity implements PhotosAdapter.
         // With no albums this returns before tv_next gets its listener, so "next" stays inert and
         // no adapter is set.
         if(albumModel.getAlbumItems().size() == 0) {
-            ToastUtil.show(VideoPictureActivity.this, 3, "暂无图片显示");
+            ToastUtil.show(VideoPictureActivity.this, ToastUtil.WARDING_TOAST, "暂无图片显示");
             return;
         }
         photoList.addAll(albumModel.getCurrAlbumItemPhotos(0));
@@ -255,13 +255,13 @@ public class VideoPictureActivity extends BaseActivity implements PhotosAdapter.
                 if (MaxChooseCount==9)
                 {
                     if(Result.photos.size()<=2) {
-                        ToastUtil.show(this, 4, getString(R.string.zsyxzszzp));
+                        ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, getString(R.string.zsyxzszzp));
                         return;
                     }
                 }else
                 {
                     if(Result.photos.size()<1) {
-                        ToastUtil.show(this, 4, getString(R.string.zsyxzyzzp));
+                        ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, getString(R.string.zsyxzyzzp));
                         return;
                     }
                 }

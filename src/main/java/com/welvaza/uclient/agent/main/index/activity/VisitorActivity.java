@@ -179,7 +179,7 @@ public class VisitorActivity extends BaseActivity {
                         } else {
                             // A non-OK code shows the server's message and leaves the list
                             // unchanged.
-                            ToastUtil.show(activity, 0, resultdata.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, resultdata.getMesg());
                             if (activity.page > 0) activity.page--;
                         }
                     }
@@ -189,7 +189,7 @@ public class VisitorActivity extends BaseActivity {
                     // With no network, loading still ends so load-more can be triggered again.
                     activity.mRcVistor.refreshComplete(1);
                     String no_net = activity.getResources().getString(R.string.wlbj);
-                    ToastUtil.show(activity, 3, no_net);
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, no_net);
                     if (activity.page > 0) activity.page--;
                     break;
 

@@ -221,7 +221,7 @@ public class AgentIndexFragment extends BaseFragment implements View.OnClickList
                                 AgentMainActivity.forwardMainActivity(fragment.getActivity());
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, shopEditBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, shopEditBean.getMesg());
                         }
                     }
                     break;
@@ -254,7 +254,7 @@ public class AgentIndexFragment extends BaseFragment implements View.OnClickList
                             }
 
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, bean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
 
@@ -286,7 +286,7 @@ public class AgentIndexFragment extends BaseFragment implements View.OnClickList
                 if (!"".equals(regionId)) {
                     editShop(regionId, mTvMddz.getText().toString().trim(), address);
                 } else {
-                    ToastUtil.show(getActivity(), 3, "该地址存在错误");
+                    ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "该地址存在错误");
                 }
                 break;
         }

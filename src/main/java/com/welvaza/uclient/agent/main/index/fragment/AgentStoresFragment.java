@@ -436,7 +436,7 @@ public class AgentStoresFragment extends BaseFragment implements View.OnClickLis
                                 fragment.agentStoreItemAdapter.loadMoreComplete();
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, agentStoresBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, agentStoresBean.getMesg());
                             if (fragment.page > 0) {
                                 fragment.page--;
                                 fragment.agentStoreItemAdapter.loadMoreFail();
@@ -457,7 +457,7 @@ public class AgentStoresFragment extends BaseFragment implements View.OnClickLis
                         if (agentViewBean.getCode().equals("OK")) {
                             fragment.serPercent(agentViewBean);
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, agentViewBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, agentViewBean.getMesg());
                         }
                     }
                     break;
@@ -473,10 +473,10 @@ public class AgentStoresFragment extends BaseFragment implements View.OnClickLis
                                 fragment.circleProgressView.setProgress(0);
                                 fragment.setFlash(houseFlashBean.getData());
                             } else {
-                                ToastUtil.show(fragment.getActivity(), 0, houseFlashBean.getMesg());
+                                ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, houseFlashBean.getMesg());
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, houseFlashBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, houseFlashBean.getMesg());
                         }
                     }
                     break;

@@ -380,7 +380,7 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             // Any other code also ends the refresh and shows the server message.
                             fragment.mRcGrapSheet.refreshComplete(1);
-                            ToastUtil.show(fragment.getActivity(), 0, obj.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, obj.getMesg());
                         }
                     }
                     break;
@@ -393,7 +393,7 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
                             SharedPreferencesUtil.getInstance().savaLocationStatus("1");
                             AgentMainActivity.forwardMainActivity(fragment.getActivity());
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, obj.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, obj.getMesg());
                         }
                     }
                     break;
@@ -407,10 +407,10 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
                                 fragment.fySucess();
                                 EventBus.getDefault().post(new PaySuccessEvent());
                             } else {
-                                ToastUtil.show(fragment.getActivity(), 0, obj.getMesg());
+                                ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, obj.getMesg());
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, obj.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, obj.getMesg());
                         }
                     }
                     break;
@@ -422,10 +422,10 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
                                 fragment.kySucess();
                                 EventBus.getDefault().post(new PaySuccessEvent());
                             } else {
-                                ToastUtil.show(fragment.getActivity(), 0, obj.getMesg());
+                                ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, obj.getMesg());
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, obj.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, obj.getMesg());
                         }
                     }
                     break;
@@ -505,7 +505,7 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
                                     WebViewActivity.launch(fragment.getActivity(), "开通会员", HttpUrls.WAPHOST + "/vippay");
                                 }, 1);
                             } else if (obj.getSubCode().equals("NEED_CERTIFY")) {
-                                ToastUtil.show(fragment.getActivity(), 3, obj.getMesg());
+                                ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, obj.getMesg());
                             } else if (obj.getSubCode().equals("RUSH_TICKET_NOT_ENOUGH")) {
                                 DialogUitl.toCkRecomendHouse(fragment.getActivity(), new DialogUitl.CkHouse() {
                                     @Override
@@ -527,7 +527,7 @@ public class GrapSheetFragment extends BaseFragment implements View.OnClickListe
                     // A network failure still ends the refresh animation, so the pull-to-refresh
                     // state does not stay stuck.
                     fragment.mRcGrapSheet.refreshComplete(1);
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -135,22 +135,22 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.iv_confim_bc:
                 if (this.mNickname.getText().toString().equals("")) {
-                    ToastUtil.show(this, 3, "昵称不能为空");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "昵称不能为空");
                     return;
                 }
 
                 if (this.mTvShopName.getText().toString().equals("")) {
-                    ToastUtil.show(this, 3, "主营楼盘位置不能为空");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "主营楼盘位置不能为空");
                     return;
                 }
 
                 if (this.mTvShopName.getText().toString().equals(this.shopName) && !this.mTvCity.getText().equals(this.city)) {
-                    ToastUtil.show(this, 3, "请选择与服务城市对应的主营楼盘");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请选择与服务城市对应的主营楼盘");
                     return;
                 }
 
                 if (this.aid.equals("0")) {
-                    ToastUtil.show(this, 3, "请重新选择主营楼盘位置");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请重新选择主营楼盘位置");
                     return;
                 }
                 this.uploadData(this.mNickname.getText().toString());
@@ -451,7 +451,7 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
                         if (iMeBean.getCode().equals("OK")) {
                             activity.setValue(iMeBean.getData());
                         } else {
-                            ToastUtil.show(activity, 0, iMeBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, iMeBean.getMesg());
                         }
                     }
                     break;
@@ -462,7 +462,7 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
                             activity.ossBean = ossBean;
                             (new OssClientClass(activity, activity.ossBean)).init();
                         } else {
-                            ToastUtil.show(activity, 0, ossBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, ossBean.getMesg());
                         }
                     }
                     break;
@@ -470,11 +470,11 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
                     if (msg.obj != null) {
                         AgentEditBean editBean = (AgentEditBean) msg.obj;
                         if (editBean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "修改成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "修改成功");
                             activity.setResult(Activity.RESULT_OK, new Intent());
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, 0, editBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, editBean.getMesg());
                         }
                     }
                     break;
@@ -486,12 +486,12 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
                             SharedPreferencesUtil.getInstance().savaVip(statuBean.getData().getVip());
                             SharedPreferencesUtil.getInstance().savaAuthentication(statuBean.getData().getCertifyStatus());
                         } else {
-                            ToastUtil.show(activity, 0, statuBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, statuBean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
 

@@ -171,7 +171,7 @@ public class AgentSettingActivity extends BaseActivity implements View.OnClickLi
                 if (dialog != null)
                     dialog.dismiss();
             mHcs.setText(getCacheSize());
-            ToastUtil.show(AgentSettingActivity.this, 1, "清理完毕");
+            ToastUtil.show(AgentSettingActivity.this, ToastUtil.SUCCESS_TOAST, "清理完毕");
         }, 2000);
     }
 

@@ -214,7 +214,7 @@ public class DkjlActivity extends BaseActivity implements View.OnClickListener{
                         }
                     });
                 } else {
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:
@@ -326,7 +326,7 @@ public class DkjlActivity extends BaseActivity implements View.OnClickListener{
                             if (activity.page > 0) {
                                 activity.page--;
                             }
-                            ToastUtil.show(activity, 0, data.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, data.getMesg());
                         }
                     }
                     break;
@@ -335,7 +335,7 @@ public class DkjlActivity extends BaseActivity implements View.OnClickListener{
                     if (activity.page > 0) {
                         activity.page--;
                     }
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -121,7 +121,7 @@ public class IdentifyAuthticationActivity extends BaseActivity implements View.O
                             SharedPreferencesUtil.getInstance().savaAuthentication(bean.getData().getCertifyStatus());
                             EventBus.getDefault().post(new IndentifityEvent(bean.getData().getCertifyStatus()));
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -146,7 +146,7 @@ public class IdentifyAuthticationActivity extends BaseActivity implements View.O
                                         }).setNegativeButton("取消", null).show();
                             }
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -159,15 +159,15 @@ public class IdentifyAuthticationActivity extends BaseActivity implements View.O
                             if ("".equals(bean.getSubCode())) {
                                 activity.checkStatus();
                             } else {
-                                ToastUtil.show(activity, 0, bean.getMesg());
+                                ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                             }
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }
@@ -257,11 +257,11 @@ public class IdentifyAuthticationActivity extends BaseActivity implements View.O
                 // The trimmed checks run before the regexes so blank input gets its own message.
                 // The regexes then test the untrimmed text.
                 if (mEtName.getText().toString().trim().length() == 0) {
-                    ToastUtil.show(this, 4, getString(R.string.qsrzjdzsxm));
+                    ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, getString(R.string.qsrzjdzsxm));
                     return;
                 }
                 if (mEtIdNum.getText().toString().trim().length() == 0) {
-                    ToastUtil.show(this, 4, getString(R.string.qsredsfzhm));
+                    ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, getString(R.string.qsredsfzhm));
                     return;
                 }
                 if (!name.matches(NAME)) {
@@ -412,7 +412,7 @@ public class IdentifyAuthticationActivity extends BaseActivity implements View.O
                         SharedPreferencesUtil.getInstance().savaAuthentication("1");
                         EventBus.getDefault().post(new IndentifityEvent("1"));
                     } else {
-                        ToastUtil.show(this, 3, jsonObject.getString("mesg"));
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, jsonObject.getString("mesg"));
                     }
                 }
             } catch (JSONException e) {

@@ -243,11 +243,11 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                 // authentication one. Withdrawal opens only when vip is not "0" and authentication
                 // is "1".
                 if (SharedPreferencesUtil.getInstance().getVip().equals("0")) {
-                    ToastUtil.show(InviteCodeActivity.this, 2, "请开通会员");
+                    ToastUtil.show(InviteCodeActivity.this, ToastUtil.INFO_TOAST, "请开通会员");
                     return;
                 }
                 if (!SharedPreferencesUtil.getInstance().getAuthentication().equals("1")){
-                    ToastUtil.show(InviteCodeActivity.this, 0, "请实名认证");
+                    ToastUtil.show(InviteCodeActivity.this, ToastUtil.ERROR_TOAST, "请实名认证");
                     return;
                 }
                 WithDrawActivity.forwardActivity(InviteCodeActivity.this);
@@ -352,12 +352,12 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                             if (activity.inviteCodeAdapters!=null && activity.inviteCodeAdapters.contentHolder!=null)
                             activity.inviteCodeAdapters.contentHolder.setTip();
                         } else {
-                            ToastUtil.show(activity, 0, codesBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, codesBean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 // On page 0 the accumulated list is cleared first. mAddList is then replaced with
                 // this response's items before being applied.
@@ -376,7 +376,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                                 activity.inviteCodeAdapters.contentHolder.setData();
 
                         } else {
-                            ToastUtil.show(activity, 0, tixianDetailBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, tixianDetailBean.getMesg());
                         }
                     }
                     break;
@@ -400,11 +400,11 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                                    activity.getInviteList();
                                    activity.getMyInviteCode();
                                } else {
-                                   ToastUtil.show(activity, 0, bean.getMesg());
+                                   ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                                }
 
                            } else {
-                               ToastUtil.show(activity, 0, bean.getMesg());
+                               ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                            }
                        }
                     break;

@@ -142,7 +142,7 @@ public class InviteDetailActivity extends BaseActivity {
             if (activity == null || activity.isFinishing()) return;
             switch (msg.what) {
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 case 1:
                       InviteCardBean  peopleCount =  (InviteCardBean) msg.obj;
@@ -192,7 +192,7 @@ public class InviteDetailActivity extends BaseActivity {
                                 activity.share(ImageUtils.activityScreenShot(activity.mRlLayout));
                             }, 100);
                         } else {
-                            ToastUtil.show(activity, 0, peopleCount.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, peopleCount.getMesg());
                         }
                     break;
             }
@@ -233,7 +233,7 @@ public class InviteDetailActivity extends BaseActivity {
                     break;
                 case -2:
                     Log.i("ShareLog", "微信分享取消.....");
-                    ToastUtil.show(this, 4, "分享失败");
+                    ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "分享失败");
                     finish();
                     break;
                 case -4:

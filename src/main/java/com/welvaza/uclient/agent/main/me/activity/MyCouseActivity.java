@@ -214,12 +214,12 @@ public class MyCouseActivity extends BaseActivity {
                         BaseData data = (BaseData)msg.obj;
                         if (data.getCode().equals("OK")){
                             activity.reportAddStudy =false;
-                            ToastUtil.show(activity,0,"视频已移出我的学堂");
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,"视频已移出我的学堂");
                             // Drops the row whose position was saved when the remove click was
                             // handled.
                             activity.couseListAdapter.remove(activity.collectPosition);
                         }else {
-                            ToastUtil.show(activity,0,data.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,data.getMesg());
                             activity.reportAddStudy =false;
                         }
                     }

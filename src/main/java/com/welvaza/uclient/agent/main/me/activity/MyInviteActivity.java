@@ -111,7 +111,7 @@ public class MyInviteActivity extends BaseActivity {
               activity.inviteConfigVo = bean.getData().getInviteConfigVo();
               activity.setData(bean.getData());
             } else {
-              ToastUtil.show(activity, 0, bean.getMesg());
+              ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
             }
           }
           break;
@@ -140,7 +140,7 @@ public class MyInviteActivity extends BaseActivity {
                 }
               }
             } else {
-              ToastUtil.show(activity, 0, inviteListBean.getMesg());
+              ToastUtil.show(activity, ToastUtil.ERROR_TOAST, inviteListBean.getMesg());
               if (activity.page > 0) {
                 activity.page--;
                 activity.invitePeopleAdapter.loadMoreFail();
@@ -161,7 +161,7 @@ public class MyInviteActivity extends BaseActivity {
               activity.getMyInviteCode();
               activity.isOpen = true;
             }else {
-              ToastUtil.show(activity,0,receiveRedPacketBean.getMesg());
+              ToastUtil.show(activity,ToastUtil.ERROR_TOAST,receiveRedPacketBean.getMesg());
             }
           }
           break;
@@ -170,7 +170,7 @@ public class MyInviteActivity extends BaseActivity {
           activity.page--;
           activity.invitePeopleAdapter.loadMoreFail();
         }
-        ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
+        ToastUtil.show(activity,ToastUtil.WARDING_TOAST,activity.getResources().getString(R.string.wlbj));
     }
   }
   }

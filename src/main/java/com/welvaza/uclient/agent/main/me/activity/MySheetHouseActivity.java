@@ -247,7 +247,7 @@ public class MySheetHouseActivity extends BaseActivity {
                     });
 
                 } else {//拒绝
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:
@@ -323,7 +323,7 @@ public class MySheetHouseActivity extends BaseActivity {
                             }
                         } else {
                             //请求失败，提示失败原因
-                            ToastUtil.show(mySheetHouseActivity, 0, houseBean.getMesg());
+                            ToastUtil.show(mySheetHouseActivity, ToastUtil.ERROR_TOAST, houseBean.getMesg());
                             if (mySheetHouseActivity.page > 0) {
                                 mySheetHouseActivity.page--;
                                 mySheetHouseActivity.mySheetHouseAdapter.loadMoreFail();

@@ -215,7 +215,7 @@ public class ShareActivity extends BaseActivity {
               shareActivity.setData();
             } else {
               //请求失败，提示失败原因
-              ToastUtil.show(shareActivity, 0, inviteCodeBean.getMesg());
+              ToastUtil.show(shareActivity, ToastUtil.ERROR_TOAST, inviteCodeBean.getMesg());
             }
           }
           break;

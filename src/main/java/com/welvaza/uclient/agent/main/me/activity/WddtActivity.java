@@ -246,7 +246,7 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
                             if (activity.page > 0) {
                                 activity.page--;
                             }
-                            ToastUtil.show(activity, 0, wddtBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, wddtBean.getMesg());
                         }
                     }
                     break;
@@ -254,7 +254,7 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
                     if (msg.obj != null) {
                         Data data = (Data) msg.obj;
                         if (data.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 0, "动态删除成功");
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, "动态删除成功");
                             // The empty check below reads mDataList after the row is removed.
                             activity.wddtAdapter.delNotifity(activity.mPosition);
                             if (activity.mDataList.size()==0){
@@ -264,7 +264,7 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
                                 activity.mLlNoData.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(activity, 0, "动态删除失败");
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, "动态删除失败");
                         }
                     }
                     break;
@@ -272,12 +272,12 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
                     if (msg.obj != null) {
                         PraiseBean praiseBean = (PraiseBean) msg.obj;
                         if (praiseBean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "点赞成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "点赞成功");
                             // The id is saved only after the server confirms, so the next tap on
                             // this video sends a cancel.
                             SharedPreferencesUtil.getInstance().savaLocalId("videoprasieId", activity.videoId);
                         } else {
-                            ToastUtil.show(activity, 0, praiseBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, praiseBean.getMesg());
                         }
                     }
                     break;
@@ -287,16 +287,16 @@ public class WddtActivity extends BaseActivity implements View.OnClickListener {
                         if (praiseBean.getCode().equals("OK")) {
                             // Removing the id makes the next tap send a like again.
                             SharedPreferencesUtil.getInstance().removeLocalId("videoprasieId", activity.videoId);
-                            ToastUtil.show(activity, 1, "取消点赞成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "取消点赞成功");
                         } else {
-                            ToastUtil.show(activity, 0, praiseBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, praiseBean.getMesg());
                         }
                     }
                     break;
                 // This code is handled without reading msg.obj.
                 case 10:
                     activity.mRcWddt.refreshComplete(1);
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -189,7 +189,7 @@ public class WdfkActivity extends BaseActivity implements View.OnClickListener {
                             if (activity.page > 0) {
                                 activity.page--;
                             }
-                            ToastUtil.show(activity, 0, wdfkBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, wdfkBean.getMesg());
                         }
                     }
                     break;
@@ -209,7 +209,7 @@ public class WdfkActivity extends BaseActivity implements View.OnClickListener {
                     if (activity.page > 0) {
                         activity.page--;
                     }
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -198,7 +198,7 @@ public class WdqkActivity extends BaseActivity implements View.OnClickListener{
                     });
                 } else {
                     // 没有获取到权限，做特殊处理
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:
@@ -314,7 +314,7 @@ public class WdqkActivity extends BaseActivity implements View.OnClickListener{
                             if (wdqkActivity.page > 0) {
                                 wdqkActivity.page--;
                             }
-                            ToastUtil.show(wdqkActivity, 0, wdqkBean.getMesg());
+                            ToastUtil.show(wdqkActivity, ToastUtil.ERROR_TOAST, wdqkBean.getMesg());
                         }
                     }
                     break;
@@ -323,7 +323,7 @@ public class WdqkActivity extends BaseActivity implements View.OnClickListener{
                     if (wdqkActivity.page > 0) {
                         wdqkActivity.page--;
                     }
-                    ToastUtil.show(wdqkActivity, 3, wdqkActivity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(wdqkActivity, ToastUtil.WARDING_TOAST, wdqkActivity.getResources().getString(R.string.wlbj));
                     break;
                 default:
                     break;

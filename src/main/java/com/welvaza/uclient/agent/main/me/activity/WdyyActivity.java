@@ -225,7 +225,7 @@ public class WdyyActivity extends BaseActivity implements View.OnClickListener{
                     });
                 } else {
                     // 没有获取到权限，做特殊处理
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:
@@ -330,7 +330,7 @@ public class WdyyActivity extends BaseActivity implements View.OnClickListener{
                             if (wdyyActivity.page > 0) {
                                 wdyyActivity.page--;
                             }
-                            ToastUtil.show(wdyyActivity, 0, wdyyBean.getMesg());
+                            ToastUtil.show(wdyyActivity, ToastUtil.ERROR_TOAST, wdyyBean.getMesg());
                         }
                     }
                     break;
@@ -339,7 +339,7 @@ public class WdyyActivity extends BaseActivity implements View.OnClickListener{
                     if (wdyyActivity.page > 0) {
                         wdyyActivity.page--;
                     }
-                    ToastUtil.show(wdyyActivity, 3, wdyyActivity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(wdyyActivity, ToastUtil.WARDING_TOAST, wdyyActivity.getResources().getString(R.string.wlbj));
                     break;
                 default:
                     break;

@@ -125,7 +125,7 @@ public class WithDrawActivity extends BaseActivity {
                             // A rejected request enables the button again so the user can retry.
                             activity.btnWithDraw.setEnabled(true);
                             activity.btnWithDraw.setTextColor(Color.parseColor("#333333"));
-                            ToastUtil.show(activity,0,widthDrawBean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,widthDrawBean.getMesg());
                         }
                     }
                     break;
@@ -133,7 +133,7 @@ public class WithDrawActivity extends BaseActivity {
                     if (activity != null) {
                         activity.btnWithDraw.setEnabled(true);
                         activity.btnWithDraw.setTextColor(Color.parseColor("#333333"));
-                        ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
+                        ToastUtil.show(activity,ToastUtil.WARDING_TOAST,activity.getResources().getString(R.string.wlbj));
                     }
                     break;
                     default:

@@ -157,7 +157,7 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
                        // last successful load; "0" blocks the visitor list, and any other value
                        // lets it open.
                        if(SharedPreferencesUtil.getInstance().getVip().equals("0")){
-                           ToastUtil.show(getActivity(),0,"您还不是会员哦");
+                           ToastUtil.show(getActivity(),ToastUtil.ERROR_TOAST,"您还不是会员哦");
                            return;
                        }
                         WdfkActivity.forwardWdfkActivity(getActivity());
@@ -400,7 +400,7 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
 
                 case W_NETWORK:
                     fragment.smartRefreshLayout.finishRefresh(false);
-                    ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
 
@@ -443,7 +443,7 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
                         }else{
                             // A non-OK code shows the server message and leaves all views
                             // unchanged.
-                            ToastUtil.show(fragment.getActivity(),0,entity.getMesg());
+                            ToastUtil.show(fragment.getActivity(),ToastUtil.ERROR_TOAST,entity.getMesg());
                         }
 
                     }
@@ -480,7 +480,7 @@ public class AgentMeFragment extends BaseFragment implements View.OnClickListene
                             //跳转到首页
                             MainActivity.forwardMainActivity(fragment.getActivity());
                         }else{
-                            ToastUtil.show(fragment.getActivity(),0,entity.getMesg());
+                            ToastUtil.show(fragment.getActivity(),ToastUtil.ERROR_TOAST,entity.getMesg());
                         }
                     }
                     break;

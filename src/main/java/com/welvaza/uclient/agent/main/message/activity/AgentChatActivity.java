@@ -51,7 +51,7 @@ public class AgentChatActivity extends Activity {
                     chatFragment.phonefromActivity();
                 }
             } else {
-                ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

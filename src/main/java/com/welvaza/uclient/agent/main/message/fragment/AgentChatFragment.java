@@ -178,7 +178,7 @@ public class AgentChatFragment extends BaseFragment {
                         e2.printStackTrace();
                     }
                 } else {
-                    ToastUtil.show(getActivity(), 0, wxOrPhoneChangeRequestBean.getMesg());
+                    ToastUtil.show(getActivity(), ToastUtil.ERROR_TOAST, wxOrPhoneChangeRequestBean.getMesg());
                 }
 
                 break;
@@ -200,7 +200,7 @@ public class AgentChatFragment extends BaseFragment {
                         e1.printStackTrace();
                     }
                 } else {
-                    ToastUtil.show(getActivity(), 0, wxChanceAgressBean.getMesg());
+                    ToastUtil.show(getActivity(), ToastUtil.ERROR_TOAST, wxChanceAgressBean.getMesg());
                 }
 
                 break;
@@ -218,7 +218,7 @@ public class AgentChatFragment extends BaseFragment {
                         e1.printStackTrace();
                     }
                 } else {
-                    ToastUtil.show(getActivity(), 0, wxChangeRejectBean.getMesg());
+                    ToastUtil.show(getActivity(), ToastUtil.ERROR_TOAST, wxChangeRejectBean.getMesg());
                 }
 
                 break;
@@ -237,7 +237,7 @@ public class AgentChatFragment extends BaseFragment {
 
                     }
                 }else {
-                    ToastUtil.show(getActivity(),0,bean.getMesg());
+                    ToastUtil.show(getActivity(),ToastUtil.ERROR_TOAST,bean.getMesg());
                 }
                 break;
             case 5:
@@ -269,7 +269,7 @@ public class AgentChatFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }else {
-                    ToastUtil.show(getActivity(),0,inviteBean.getMesg());
+                    ToastUtil.show(getActivity(),ToastUtil.ERROR_TOAST,inviteBean.getMesg());
                 }
                 break;
             case 9:
@@ -292,7 +292,7 @@ public class AgentChatFragment extends BaseFragment {
                         e2.printStackTrace();
                     }
                 } else {
-                    ToastUtil.show(getActivity(), 0, wxOrPhoneChangeRequestBean1.getMesg());
+                    ToastUtil.show(getActivity(), ToastUtil.ERROR_TOAST, wxOrPhoneChangeRequestBean1.getMesg());
                 }
 
                 break;
@@ -520,9 +520,9 @@ public class AgentChatFragment extends BaseFragment {
                         // Only time and address are checked before sending. lat and lng go out as
                         // whatever the address screen returned.
                         if (time.equals("")){
-                            ToastUtil.show(getActivity(),4,"请先选择时间");
+                            ToastUtil.show(getActivity(),ToastUtil.NORMAL_TOAST_WITHOUTICON,"请先选择时间");
                         }else if (address.equals("")){
-                            ToastUtil.show(getActivity(),4,"请先选择位置");
+                            ToastUtil.show(getActivity(),ToastUtil.NORMAL_TOAST_WITHOUTICON,"请先选择位置");
                         }else {
                             inviteRequest();
                         }
@@ -592,7 +592,7 @@ public class AgentChatFragment extends BaseFragment {
     public void chatrightIconEvent(TitleRightIconEvent iconEvent) {
         DialogUitl.showChatRightDialog(getActivity(), () -> {
             if (SharedPreferenceUtils.getInstance().getBlack().contains(userId)) {
-                ToastUtil.show(getActivity(), 4, "此人已在黑名单列表");
+                ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "此人已在黑名单列表");
             } else {
                 DialogUitl.showDialogHmd(getActivity(), new DialogUitl.chooseModify() {
                     @Override
@@ -644,7 +644,7 @@ public class AgentChatFragment extends BaseFragment {
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
         cm.setPrimaryClip(ClipData.newPlainText("Label", Event.getWxnum())); //复制
-        ToastUtil.show(getActivity(), 4, "复制成功");
+        ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "复制成功");
     }
 
     @Override
@@ -721,7 +721,7 @@ public class AgentChatFragment extends BaseFragment {
             public void onSuccess(List<TIMFriendResult> result) {
 
                 SharedPreferenceUtils.getInstance().saveBlackList(result.get(0).getIdentifier());
-                ToastUtil.show(getActivity(), 4, "加入黑名单成功");
+                ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "加入黑名单成功");
                 // Posts this chat's peer id, whatever ids were passed in.
                 EventBus.getDefault().post(new DeleteConversionPosition(mChatInfo.getToUserid()));
             }
@@ -1095,7 +1095,7 @@ public class AgentChatFragment extends BaseFragment {
                     } else {
                         // With no reply object, the message shown is taken from
                         // OssClientClass.bean instead.
-                        ToastUtil.show(activity.getActivity(), 0, OssClientClass.bean.getMesg());
+                        ToastUtil.show(activity.getActivity(), ToastUtil.ERROR_TOAST, OssClientClass.bean.getMesg());
                     }
                     break;
 
@@ -1117,7 +1117,7 @@ public class AgentChatFragment extends BaseFragment {
                             // The list holds just the one house, opened at index 0.
                             VideoPlayActivity.forwardVideoPlay(activity.getActivity(), 0, false, list, "", new HashMap<>(), activity.videoId, true);
                         }else {
-                            ToastUtil.show(activity.getActivity(),0,bean0.getMesg());
+                            ToastUtil.show(activity.getActivity(),ToastUtil.ERROR_TOAST,bean0.getMesg());
                         }
                     }
                     break;
@@ -1131,7 +1131,7 @@ public class AgentChatFragment extends BaseFragment {
                         if (inviteDetailBean.getCode().equals("OK")) {
                             activity.showDialogInviteSk(inviteDetailBean.getData());
                         } else {
-                            ToastUtil.show(activity.getActivity(), 0, inviteDetailBean.getMesg());
+                            ToastUtil.show(activity.getActivity(), ToastUtil.ERROR_TOAST, inviteDetailBean.getMesg());
                         }
                     }
                     break;

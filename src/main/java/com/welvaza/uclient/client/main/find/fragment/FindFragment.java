@@ -201,7 +201,7 @@ public class FindFragment extends BaseFragment {
                             fragment.topNews();
                         } else {
                             fragment.mLrFind.refreshComplete(1);
-                            ToastUtil.show(fragment.getActivity(), 0, quarterBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, quarterBean.getMesg());
                         }
                     }
                     break;
@@ -212,7 +212,7 @@ public class FindFragment extends BaseFragment {
                         FindAttionBean findAttionBean = (FindAttionBean) msg.obj;
                         // On failure the toast shows the response code, not its message.
                         if (!findAttionBean.getCode().equals("OK")) {
-                            ToastUtil.show(fragment.getActivity(), 0, findAttionBean.getCode());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, findAttionBean.getCode());
                         }
                     }
 
@@ -269,7 +269,7 @@ public class FindFragment extends BaseFragment {
                                 }
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, findListBean.getCode());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, findListBean.getCode());
                         }
                     }
 
@@ -284,7 +284,7 @@ public class FindFragment extends BaseFragment {
                     if (fragment.page > 0) {
                         fragment.page--;
                     }
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
             }
@@ -380,7 +380,7 @@ public class FindFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    ToastUtil.show(getActivity(), 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
 
                 break;

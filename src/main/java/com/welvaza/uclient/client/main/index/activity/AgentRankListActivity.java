@@ -95,7 +95,7 @@ public class AgentRankListActivity extends BaseActivity {
                         activity.mPage--;
                         activity.serviceMemberAdapter.loadMoreFail();
                     }
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 case 2:
                     // A later-page reply that arrives after a reset to page 0 is dropped.
@@ -126,7 +126,7 @@ public class AgentRankListActivity extends BaseActivity {
                                 activity.serviceMemberAdapter.loadMoreComplete();
                             }
                         } else {
-                            ToastUtil.show(activity, 0, searchBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, searchBean.getMesg());
                             if (activity.mPage > 0) {
                                 activity.mPage--;
                                 activity.serviceMemberAdapter.loadMoreFail();
@@ -156,7 +156,7 @@ public class AgentRankListActivity extends BaseActivity {
                             SharedPreferencesUtil.getInstance().savaImUserId(bean.getData().getImUserId());
                             AgentMainActivity.forwardMainActivity(activity);
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;

@@ -372,7 +372,7 @@ public class ClientToAgentStoreActivity extends BaseActivity {
                             activity.setValue(query.getData());
 
                         } else {
-                            ToastUtil.show(activity.mContext, 3, query.getMesg());
+                            ToastUtil.show(activity.mContext, ToastUtil.WARDING_TOAST, query.getMesg());
                         }
                     }
                     break;
@@ -473,7 +473,7 @@ public class ClientToAgentStoreActivity extends BaseActivity {
                 });
 
             } else {
-                ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
             }
             return;
         }

@@ -64,7 +64,7 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                         if (entity.getCode().equals("OK")) {
                             activity.initScreenHolder(entity.getData());
                         } else {
-                            ToastUtil.show(activity, 0, entity.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, entity.getMesg());
                         }
                     }
                     break;
@@ -77,12 +77,12 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                         if (entity.getCode().equals("OK")) {
                             RecommendHouseActivity.forwardRecommendActivity(activity, entity.getData());
                         } else {
-                            ToastUtil.show(activity, 0, entity.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, entity.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 default:
                     break;
@@ -244,37 +244,37 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                 if (type.equals("sale")) {
                     mSaleList.clear();
                     if ("".equals(mEtSaleZdj.getText().toString().trim())) {
-                        ToastUtil.show(this, 3, "预算最低价还未填写");
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, "预算最低价还未填写");
                         return;
                     }
                     if ("".equals(mEtSaleZgj.getText().toString().trim())) {
-                        ToastUtil.show(this, 3, "预算最高价还未填写");
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, "预算最高价还未填写");
                         return;
                     }
                     if (Integer.parseInt(mEtSaleZdj.getText().toString().trim())<10) {
-                        ToastUtil.show(this, 3, getString(R.string.input_price_small));
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.input_price_small));
                         return;
                     }
                     if (Integer.parseInt(mEtSaleZdj.getText().toString().trim()) > Integer.parseInt(mEtSaleZgj.getText().toString().trim())) {
-                        ToastUtil.show(this, 3, "最低价不能高于最高价");
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, "最低价不能高于最高价");
                         return;
                     }
 
                 } else {
                     if ("".equals(mEtLeaseZdj.getText().toString().trim())) {
-                        ToastUtil.show(this, 3, "预算最低价还未填写");
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, "预算最低价还未填写");
                         return;
                     }
                     if ("".equals(mEtLeaseZgj.getText().toString().trim())) {
-                        ToastUtil.show(this, 3, "预算最高价还未填写");
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, "预算最高价还未填写");
                         return;
                     }
                     if (Integer.parseInt(mEtLeaseZdj.getText().toString().trim())<10) {
-                        ToastUtil.show(this, 3, getString(R.string.input_price_small));
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.input_price_small));
                         return;
                     }
                     if (Integer.parseInt(mEtLeaseZdj.getText().toString().trim()) > Integer.parseInt(mEtLeaseZgj.getText().toString().trim())) {
-                        ToastUtil.show(this, 3, "最低价不能高于最高价");
+                        ToastUtil.show(this, ToastUtil.WARDING_TOAST, "最低价不能高于最高价");
                         return;
                     }
 
@@ -283,19 +283,19 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                     // maximum.
                     if ("office".equals(leasecate)) {
                         if ("".equals(mEtAreaZd.getText().toString().trim())) {
-                            ToastUtil.show(this, 3, "预算最低面积还未填写");
+                            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "预算最低面积还未填写");
                             return;
                         }
                         if ("".equals(mEtAreaZg.getText().toString().trim())) {
-                            ToastUtil.show(this, 3, "预算最高面积还未填写");
+                            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "预算最高面积还未填写");
                             return;
                         }
                         if (Integer.parseInt(mEtAreaZd.getText().toString().trim())<10) {
-                            ToastUtil.show(this, 3, getString(R.string.input_area_small));
+                            ToastUtil.show(this, ToastUtil.WARDING_TOAST, getString(R.string.input_area_small));
                             return;
                         }
                         if (Integer.parseInt(mEtAreaZd.getText().toString().trim()) > Integer.parseInt(mEtAreaZg.getText().toString().trim())) {
-                            ToastUtil.show(this, 3, "最低面积不能高于最高面积");
+                            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "最低面积不能高于最高面积");
                             return;
                         }
                     }
@@ -303,7 +303,7 @@ public class HouseFindHelpActivity extends BaseActivity implements View.OnClickL
                 // At least one room must be selected for every type and cate, including lease
                 // "part".
                 if (saleRoomMap.size() == 0) {
-                    ToastUtil.show(this, 3, "至少选择一个居室");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "至少选择一个居室");
                     return;
                 }
                 // 每次提交都重新拼接居室

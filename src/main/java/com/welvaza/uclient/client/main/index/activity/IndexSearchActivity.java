@@ -231,7 +231,7 @@ public class IndexSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void Search(String str) {
                 if (TextUtils.isEmpty(str)) {
-                    ToastUtil.show(IndexSearchActivity.this, 0, "请输入搜索内容");
+                    ToastUtil.show(IndexSearchActivity.this, ToastUtil.ERROR_TOAST, "请输入搜索内容");
                 } else {
                     //获取到点击的数据
                     keyWord = str;
@@ -431,7 +431,7 @@ public class IndexSearchActivity extends BaseActivity implements View.OnClickLis
                                 activity.mLlSearchNoData.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(activity, 3, videoBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.WARDING_TOAST, videoBean.getMesg());
                             activity.mRcSearchResult.refreshComplete(1);
                             if (activity.page > 0) {
                                 activity.page--;
@@ -444,7 +444,7 @@ public class IndexSearchActivity extends BaseActivity implements View.OnClickLis
                     if (activity.page > 0) {
                         activity.page--;
                     }
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
 
                 default:

@@ -83,19 +83,19 @@ public class JoinUsActivity extends BaseActivity {
             // before the post and set back to true when the response arrives in the handler.
             if (isClick) {
                 if (TextUtils.isEmpty(etName.getText().toString())) {
-                    ToastUtil.show(this, 0, "请输入姓名");
+                    ToastUtil.show(this, ToastUtil.ERROR_TOAST, "请输入姓名");
                     return;
                 }
 
                 // Only the length is checked: exactly 11 characters. The content is not checked
                 // for digits here.
                 if (etPhone.getText().toString().length() != 11) {
-                    ToastUtil.show(this, 0, "请输入11位手机号码");
+                    ToastUtil.show(this, ToastUtil.ERROR_TOAST, "请输入11位手机号码");
                     return;
                 }
 
                 if (TextUtils.isEmpty(etJob.getText().toString())) {
-                    ToastUtil.show(this, 0, "请输入上一份工作经历");
+                    ToastUtil.show(this, ToastUtil.ERROR_TOAST, "请输入上一份工作经历");
                     return;
                 }
                 isClick = false;
@@ -143,10 +143,10 @@ public class JoinUsActivity extends BaseActivity {
                     activity.isClick = true;
                     BaseData baseData = (BaseData) msg.obj;
                     if (baseData.getCode().equals("OK")) {
-                        ToastUtil.show(activity, 0, "提交成功，稍后会有工作人员联系您");
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, "提交成功，稍后会有工作人员联系您");
                         activity.finish();
                     } else {
-                        ToastUtil.show(activity, 0, baseData.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, baseData.getMesg());
                     }
                     break;
                 default:

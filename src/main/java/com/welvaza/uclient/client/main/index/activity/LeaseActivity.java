@@ -208,7 +208,7 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
             public void Search(String str) {
                 // Empty input shows a toast and starts no search.
                 if (TextUtils.isEmpty(str)) {
-                    ToastUtil.show(LeaseActivity.this, 0, "请输入搜索内容");
+                    ToastUtil.show(LeaseActivity.this, ToastUtil.ERROR_TOAST, "请输入搜索内容");
                     return;
                 }
                 tvSearch.setText(str);
@@ -765,7 +765,7 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
                         if (config.getCode().equals("OK")) {
                             activity.initScreenHolder(config.getData());
                         }else {
-                            ToastUtil.show(activity, 0, config.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, config.getMesg());
                         }
                     }
                     break;
@@ -811,7 +811,7 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                         }else{
-                            ToastUtil.show(activity, 3, videoBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.WARDING_TOAST, videoBean.getMesg());
                             activity.mRcLease.refreshComplete(1);
                             if (activity.page > 0) {
                                 activity.page--;
@@ -843,7 +843,7 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener 
                     if (activity.page > 0) {
                         activity.page--;
                     }
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
 
                 default:

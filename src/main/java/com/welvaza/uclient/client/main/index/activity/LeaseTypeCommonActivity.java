@@ -255,7 +255,7 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
                 // Empty input only shows a toast; no search is made and the search screen stays
                 // open.
                 if (TextUtils.isEmpty(data)) {
-                    ToastUtil.show(LeaseTypeCommonActivity.this, 0, "请输入搜索内容");
+                    ToastUtil.show(LeaseTypeCommonActivity.this, ToastUtil.ERROR_TOAST, "请输入搜索内容");
                 } else {
                     tvSearch.setText(data);
 
@@ -725,7 +725,7 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
                         if (indexConfigBean.getCode().equals("OK")) {
                             activity.initScreenHolder(indexConfigBean.getData());
                         } else {
-                            ToastUtil.show(activity, 0, indexConfigBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, indexConfigBean.getMesg());
                         }
                     }
                     break;
@@ -770,7 +770,7 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
                                 activity.mLlSearchNoData.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(activity, 3, videoBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.WARDING_TOAST, videoBean.getMesg());
                             activity.mRcLease.refreshComplete(1);
                             if (activity.page > 0) {
                                 activity.page--;
@@ -801,7 +801,7 @@ public class LeaseTypeCommonActivity extends BaseActivity implements View.OnClic
                     if (activity.page > 0) {
                         activity.page--;
                     }
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
 

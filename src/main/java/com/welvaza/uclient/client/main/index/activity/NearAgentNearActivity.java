@@ -110,7 +110,7 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
                 // shows a hint, and the request is still sent.
                 keyWord = String.valueOf(s);
                 if ("".equals(keyWord)){
-                    ToastUtil.show(NearAgentNearActivity.this, 3,"请输入经纪人名字");
+                    ToastUtil.show(NearAgentNearActivity.this, ToastUtil.WARDING_TOAST,"请输入经纪人名字");
                 }
                 mPage = 0;
                 initData();
@@ -223,7 +223,7 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
                                 agent.mPage--;
                                 agent.agentListNearAdapter.loadMoreFail();
                             }
-                            ToastUtil.show(agent, 0, nearAgentBean.getMesg());
+                            ToastUtil.show(agent, ToastUtil.ERROR_TOAST, nearAgentBean.getMesg());
                         }
                     }
                     break;
@@ -244,7 +244,7 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
                             agent.setResult(RESULT_OK,intent);
                             agent.finish();
                         } else {
-                            ToastUtil.show(agent, 0, contactBean.getMesg());
+                            ToastUtil.show(agent, ToastUtil.ERROR_TOAST, contactBean.getMesg());
                         }
                     }
 
@@ -335,7 +335,7 @@ public class NearAgentNearActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 } else {
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:

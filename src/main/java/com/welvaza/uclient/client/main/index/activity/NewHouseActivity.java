@@ -239,7 +239,7 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void Search(String s) {
                 if (TextUtils.isEmpty(s)) {
-                    ToastUtil.show(NewHouseActivity.this, 0, "请输入搜索内容");
+                    ToastUtil.show(NewHouseActivity.this, ToastUtil.ERROR_TOAST, "请输入搜索内容");
                 } else {
                     tvSearch.setText(s);
                     mRlRoot.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
                                 newHouseActivity.mLlNoData.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(newHouseActivity, 3, videoBean.getMesg());
+                            ToastUtil.show(newHouseActivity, ToastUtil.WARDING_TOAST, videoBean.getMesg());
                             newHouseActivity.mRcSecond.refreshComplete(1);
                             if (newHouseActivity.page > 0) {
                                 newHouseActivity.page--;
@@ -451,7 +451,7 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
                         if (indexConfigBean.getCode().equals("OK")) {
                             newHouseActivity.initScreenHolder(indexConfigBean.getData());
                         } else {
-                            ToastUtil.show(newHouseActivity, 0, indexConfigBean.getMesg());
+                            ToastUtil.show(newHouseActivity, ToastUtil.ERROR_TOAST, indexConfigBean.getMesg());
                         }
                     }
                     break;
@@ -478,7 +478,7 @@ public class NewHouseActivity extends BaseActivity implements View.OnClickListen
                         newHouseActivity.page--;
                     }
                     newHouseActivity.mRcSecond.refreshComplete(1);
-                    ToastUtil.show(newHouseActivity, 3, newHouseActivity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(newHouseActivity, ToastUtil.WARDING_TOAST, newHouseActivity.getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -148,13 +148,13 @@ public class OrderTableActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if (!PhoneNumUtil.isMobileNO(etPhoneNum.getText().toString())) {
-                    ToastUtil.show(this, 3, "手机号格式不正确");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "手机号格式不正确");
                     return;
                 }
                 // selectDate is preset to the first date when the form loads, so in practice this
                 // check is mainly about a time having been picked.
                 if (TextUtils.isEmpty(selectTimeAdapter.selectDate) || TextUtils.isEmpty(selectTimeAdapter.selectTime)) {
-                    ToastUtil.show(this, 3, "请选择期望看房日期");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "请选择期望看房日期");
                     return;
                 }
                 // videoIds is a comma list that starts with this video. For example, it reads
@@ -206,12 +206,12 @@ public class OrderTableActivity extends BaseActivity implements View.OnClickList
                     // Only code "OK" shows the success toast and closes the form. Any other code
                     // leaves it open without a message.
                     if (submitFormBean.getCode().equals("OK")) {
-                        ToastUtil.show(activity, 6, activity.getResources().getString(R.string.bdtjcg));
+                        ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST_YELLOW, activity.getResources().getString(R.string.bdtjcg));
                         activity.finish();
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 case 1:
                     if (null == msg.obj) {

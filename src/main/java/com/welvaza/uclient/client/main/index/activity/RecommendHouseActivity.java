@@ -153,11 +153,11 @@ public class RecommendHouseActivity extends BaseActivity implements View.OnClick
                     } else {
                         // For any code other than "OK", the server's mesg is shown and the list
                         // stays as it was.
-                        ToastUtil.show(activity, 0, recommendBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, recommendBean.getMesg());
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 default:
                     break;

@@ -63,7 +63,7 @@ public class ReportActivity extends BaseActivity {
                 // A report needs a chosen reason or non-empty text, and either one alone is
                 // enough.
                 if (TextUtils.isEmpty(type) && TextUtils.isEmpty(editText.getText().toString())) {
-                    ToastUtil.show(ReportActivity.this, 3, "请选择原因或填写举报说明");
+                    ToastUtil.show(ReportActivity.this, ToastUtil.WARDING_TOAST, "请选择原因或填写举报说明");
                     return;
                 }
                 submitReport();
@@ -170,14 +170,14 @@ public class ReportActivity extends BaseActivity {
                     // On "OK" the form closes. Otherwise the server's mesg is shown and the input
                     // is kept.
                     if (submitFormBean.getCode().equals("OK")) {
-                        ToastUtil.show(activity, 1, "举报成功");
+                        ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "举报成功");
                         activity.finish();
                     } else {
-                        ToastUtil.show(activity, 0, submitFormBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.ERROR_TOAST, submitFormBean.getMesg());
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
                 case 1:
                     if (null == msg.obj) {
@@ -188,7 +188,7 @@ public class ReportActivity extends BaseActivity {
                         // setNewData replaces the reason list rather than appending to it.
                         activity.reportAgentAdapter.setNewData(reportBean.getData());
                     } else {
-                        ToastUtil.show(activity, 3, reportBean.getMesg());
+                        ToastUtil.show(activity, ToastUtil.WARDING_TOAST, reportBean.getMesg());
                     }
                     break;
                 default:

@@ -555,7 +555,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         if (indexConfigBean.getCode().equals("OK")) {
                             searchResultActivity.initScreenHolder(indexConfigBean.getData());
                         } else {
-                            ToastUtil.show(searchResultActivity, 0, indexConfigBean.getMesg());
+                            ToastUtil.show(searchResultActivity, ToastUtil.ERROR_TOAST, indexConfigBean.getMesg());
                         }
                     }
                     break;
@@ -602,7 +602,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 searchResultActivity.mLlSearchNoData.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(searchResultActivity, 3, videoBean.getMesg());
+                            ToastUtil.show(searchResultActivity, ToastUtil.WARDING_TOAST, videoBean.getMesg());
                             if (searchResultActivity.page > 0) {
                                 searchResultActivity.page--;
                             }
@@ -618,7 +618,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     if (searchResultActivity.page > 0) {
                         searchResultActivity.page--;
                     }
-                    ToastUtil.show(searchResultActivity, 3, searchResultActivity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(searchResultActivity, ToastUtil.WARDING_TOAST, searchResultActivity.getResources().getString(R.string.wlbj));
                     break;
             }
         }

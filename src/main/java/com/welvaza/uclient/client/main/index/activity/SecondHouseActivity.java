@@ -277,7 +277,7 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void Search(String text) {
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtil.show(SecondHouseActivity.this, 0, "请输入搜索内容");
+                    ToastUtil.show(SecondHouseActivity.this, ToastUtil.ERROR_TOAST, "请输入搜索内容");
                 } else {
                     tvSearch.setText(text);
                     mRlRoot.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
                         if(mInfoBean.getCode().equals("OK")){
                             activity.initScreenHolder(mInfoBean.getData());
                         }else {
-                            ToastUtil.show(activity, 0,mInfoBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST,mInfoBean.getMesg());
                         }
                     }
                     break;
@@ -741,7 +741,7 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
                                 activity.mLlNoData.setVisibility(View.GONE);
                             }
                         }else {
-                            ToastUtil.show(activity, 3,videoBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.WARDING_TOAST,videoBean.getMesg());
                             activity.mRcSecond.refreshComplete(1);
                             if(activity.page > 0){
                                 activity.page--;
@@ -757,7 +757,7 @@ public class SecondHouseActivity extends BaseActivity implements View.OnClickLis
                     if(activity.page > 0){
                         activity.page--;
                     }
-                    ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity,ToastUtil.WARDING_TOAST,activity.getResources().getString(R.string.wlbj));
                     break;
 
                 case 3:

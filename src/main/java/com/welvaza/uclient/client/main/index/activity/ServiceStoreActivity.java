@@ -179,7 +179,7 @@ public class ServiceStoreActivity extends BaseActivity {
                         }else{
                             // A non-OK code shows the server message and leaves the list
                             // unchanged.
-                            ToastUtil.show(activity,0, storeLIstBean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST, storeLIstBean.getMesg());
                             if(activity.page > 0){
                                 activity.page--;
                                 activity.storeListAdapter.loadMoreFail();
@@ -188,7 +188,7 @@ public class ServiceStoreActivity extends BaseActivity {
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity,3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity,ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     if(activity.page > 0){
                         activity.page--;
                         activity.storeListAdapter.loadMoreFail();
@@ -273,7 +273,7 @@ public class ServiceStoreActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:

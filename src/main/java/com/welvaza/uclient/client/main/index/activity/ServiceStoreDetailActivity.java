@@ -123,7 +123,7 @@ public class ServiceStoreDetailActivity extends BaseActivity {
             if(shop1!=null){
                 navigationAddress();
             }else{
-                ToastUtil.show(this,0,"位置信息不正确");
+                ToastUtil.show(this,ToastUtil.ERROR_TOAST,"位置信息不正确");
             }
         });
         // Starts empty, so until data arrives the index label gets 1 and 0 as its arguments.
@@ -203,12 +203,12 @@ public class ServiceStoreDetailActivity extends BaseActivity {
                             activity.setStoreDetail(storeDetailBean.getData());
                             activity.storeDetailAdapter.setNewData(storeDetailBean.getData().getAgentList());
                         }else{
-                            ToastUtil.show(activity,0, storeDetailBean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST, storeDetailBean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity,3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity,ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }

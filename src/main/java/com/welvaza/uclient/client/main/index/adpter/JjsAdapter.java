@@ -82,7 +82,7 @@ public class JjsAdapter extends RecyclerView.Adapter<JjsAdapter.ViewHodler>{
                         mList.get(position).setSelect(!mList.get(position).isSelect());
                         notifyDataSetChanged();
                     }else {
-                        ToastUtil.show(context,4,context.getString(R.string.max_value_two));
+                        ToastUtil.show(context,ToastUtil.NORMAL_TOAST_WITHOUTICON,context.getString(R.string.max_value_two));
                     }
                 }
             }

@@ -234,7 +234,7 @@ public class AgentRankListFragment extends BaseFragment implements View.OnClickL
                         }
                     });
                 } else {
-                    ToastUtil.show(getActivity(), 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
 
                 break;
@@ -313,7 +313,7 @@ public class AgentRankListFragment extends BaseFragment implements View.OnClickL
                             if (fragment.mPage > 0) {
                                 fragment.mPage--;
                             }
-                            ToastUtil.show(fragment.getActivity(), 0, bean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -321,7 +321,7 @@ public class AgentRankListFragment extends BaseFragment implements View.OnClickL
                     if (fragment.mPage > 0) {
                         fragment.mPage--;
                     }
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -187,7 +187,7 @@ public class AgentStoreLeaseFragment extends BaseFragment {
                                 fragment.page--;
                             }
                             fragment.adapter.loadMoreFail();
-                            ToastUtil.show(fragment.getActivity(), 3, bean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -197,7 +197,7 @@ public class AgentStoreLeaseFragment extends BaseFragment {
                         fragment.page--;
                     }
                     fragment.adapter.loadMoreFail();
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -169,7 +169,7 @@ public class AgentStoreNewHouseFragment extends BaseFragment {
                                 fragment.page--;
                             }
                             fragment.adapter.loadMoreFail();
-                            ToastUtil.show(fragment.getActivity(),3,videoBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,videoBean.getMesg());
                         }
                     }
                     break;
@@ -179,7 +179,7 @@ public class AgentStoreNewHouseFragment extends BaseFragment {
                         fragment.page--;
                     }
                     fragment.adapter.loadMoreFail();
-                    ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

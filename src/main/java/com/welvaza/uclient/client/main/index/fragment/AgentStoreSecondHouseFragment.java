@@ -179,7 +179,7 @@ public class AgentStoreSecondHouseFragment extends BaseFragment {
                             if(fragment.page>0){
                                 fragment.page--;
                             }
-                            ToastUtil.show(fragment.getActivity(),3,videoBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,videoBean.getMesg());
                         }
                     }
                     break;
@@ -189,7 +189,7 @@ public class AgentStoreSecondHouseFragment extends BaseFragment {
                     if(fragment.page>0){
                         fragment.page--;
                     }
-                    ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

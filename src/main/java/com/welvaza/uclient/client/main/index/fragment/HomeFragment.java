@@ -352,7 +352,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                         // NumberFormatException.
                         SharedPreferencesUtil.getInstance().savaGuapai( Integer.parseInt( homeFragment.gpPeopleCountBean.getTotal() ) );
                     } else {
-                        ToastUtil.show( homeFragment.getActivity() , 0 , message.getMesg() );
+                        ToastUtil.show( homeFragment.getActivity() , ToastUtil.ERROR_TOAST , message.getMesg() );
                     }
                     break;
                 case 6:
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                                     homeFragment.checkVideoPermission();
                                 }
                             } else {
-                                ToastUtil.show( homeFragment.getActivity() , 0 , "您已是经纪人，不可在用户端发布房源" );
+                                ToastUtil.show( homeFragment.getActivity() , ToastUtil.ERROR_TOAST , "您已是经纪人，不可在用户端发布房源" );
                                 return;
                             }
                         }
@@ -711,16 +711,16 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
         switch (type) {
             case READ_EXTERNAL_STORAGE:
             case WRITE_EXTERNAL_STORAGE:
-                ToastUtil.show( getActivity() , 3 , getString( R.string.storage_permission_refused ) );
+                ToastUtil.show( getActivity() , ToastUtil.WARDING_TOAST , getString( R.string.storage_permission_refused ) );
                 break;
             case CAMERA:
-                ToastUtil.show( getActivity() , 3 , getString( R.string.camera_permission_refused ) );
+                ToastUtil.show( getActivity() , ToastUtil.WARDING_TOAST , getString( R.string.camera_permission_refused ) );
                 break;
             case RECORD_AUDIO:
-                ToastUtil.show( getActivity() , 3 , getString( R.string.record_audio_permission_refused ) );
+                ToastUtil.show( getActivity() , ToastUtil.WARDING_TOAST , getString( R.string.record_audio_permission_refused ) );
                 break;
             case ACCESS_COARSE_LOCATION:
-                ToastUtil.show( getActivity() , 3 , getString( R.string.location_permission_refused ) );
+                ToastUtil.show( getActivity() , ToastUtil.WARDING_TOAST , getString( R.string.location_permission_refused ) );
                 break;
         }
     }

@@ -132,16 +132,16 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
         switch (permission) {
             case WRITE_EXTERNAL_STORAGE:
             case READ_EXTERNAL_STORAGE:
-                ToastUtil.show(getActivity(), 3, getString(R.string.storage_permission_refused));
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, getString(R.string.storage_permission_refused));
                 break;
             case CAMERA:
-                ToastUtil.show(getActivity(), 3, getString(R.string.camera_permission_refused));
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, getString(R.string.camera_permission_refused));
                 break;
             case RECORD_AUDIO:
-                ToastUtil.show(getActivity(), 3, getString(R.string.record_audio_permission_refused));
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, getString(R.string.record_audio_permission_refused));
                 break;
             case ACCESS_COARSE_LOCATION:
-                ToastUtil.show(getActivity(), 3, getString(R.string.location_permission_refused));
+                ToastUtil.show(getActivity(), ToastUtil.WARDING_TOAST, getString(R.string.location_permission_refused));
                 break;
         }
     }
@@ -307,7 +307,7 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
                 // to finish it.
                 smartRefreshLayout.finishRefresh();
                 //定位失败,默认上海
-                ToastUtil.show(MyApplication.sInstance, 3, "定位失败,请开启GPS再试");
+                ToastUtil.show(MyApplication.sInstance, ToastUtil.WARDING_TOAST, "定位失败,请开启GPS再试");
                 // On failure both the selected city and the located city are set to 上海 with code
                 // "021", so later requests always have a city to send.
                 SharedPreferencesUtil.getInstance().savaCity("上海");
@@ -432,7 +432,7 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
                             fragment.indexAdapters.setData(mMarketBean.getData().getCityMarket());
                         }
                     } else {
-                        ToastUtil.show(fragment.getActivity(), 0, mMarketBean.getMesg());
+                        ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, mMarketBean.getMesg());
                     }
                     break;
                 case 2://挂牌
@@ -481,7 +481,7 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
                             }
                         });
                     } else {
-                        ToastUtil.show(fragment.getActivity(), 0, mGpPeopleCountBean.getMesg());
+                        ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, mGpPeopleCountBean.getMesg());
                     }
                     break;
                 case 6:
@@ -494,7 +494,7 @@ public class IndexFrament extends BaseFragment implements View.OnClickListener {
                                 fragment.checkVideoPermission();
 
                             } else {
-                                ToastUtil.show(fragment.getActivity(), 0, "您已是经纪人，不可在用户端发布房源");
+                                ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, "您已是经纪人，不可在用户端发布房源");
                             }
 
                         }

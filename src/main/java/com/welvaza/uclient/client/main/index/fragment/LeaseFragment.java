@@ -214,7 +214,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
                             if (mFragment.page > 0) {
                                 mFragment.page--;
                             }
-                            ToastUtil.show(mFragment.getActivity(), 0, bean.getMesg());
+                            ToastUtil.show(mFragment.getActivity(), ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
 
                     }
@@ -226,7 +226,7 @@ public class LeaseFragment extends BaseFragment implements View.OnClickListener 
                         mFragment.page--;
                     }
                     ((IndexFrament) mFragment.getParentFragment()).pullUpdisss();
-                    ToastUtil.show(mFragment.getActivity(), 3, mFragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(mFragment.getActivity(), ToastUtil.WARDING_TOAST, mFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -225,7 +225,7 @@ public class LeaseNewFragment extends BaseFragment implements View.OnClickListen
                             if (fragment.page != 0) {
                                 fragment.page--;
                             }
-                            ToastUtil.show(fragment.getActivity(),3,videoBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,videoBean.getMesg());
                         }
                     }
                     break;
@@ -235,7 +235,7 @@ public class LeaseNewFragment extends BaseFragment implements View.OnClickListen
                     if (fragment.page != 0) {
                         fragment.page--;
                     }
-                    ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

@@ -257,7 +257,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
                                 fragment.mLlNoData.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 3, videoBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, videoBean.getMesg());
                             fragment.mSaleRecycleview.refreshComplete(1);
                             if (fragment.page > 0) {
                                 fragment.page -= 1;
@@ -271,7 +271,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
                         fragment.page -= 1;
                     }
                     ((IndexFrament) fragment.getParentFragment()).pullUpdisss();
-                    ToastUtil.show(fragment.getActivity(),3,fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(),ToastUtil.WARDING_TOAST,fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
             }

@@ -225,7 +225,7 @@ public class SaleNewFragment extends BaseFragment implements View.OnClickListene
                                 selectedFragment.page--;
                                 selectedFragment.saleAdapter.loadMoreFail();
                             }
-                            ToastUtil.show(selectedFragment.getActivity(), 3, bean.getMesg());
+                            ToastUtil.show(selectedFragment.getActivity(), ToastUtil.WARDING_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -238,7 +238,7 @@ public class SaleNewFragment extends BaseFragment implements View.OnClickListene
                         selectedFragment.page--;
                         selectedFragment.saleAdapter.loadMoreFail();
                     }
-                    ToastUtil.show(selectedFragment.getActivity(), 3, selectedFragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(selectedFragment.getActivity(), ToastUtil.WARDING_TOAST, selectedFragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
 
 

@@ -100,9 +100,9 @@ public class CompanyNameActivity extends BaseActivity implements View.OnClickLis
         // Only an exact empty string is rejected, so spaces count as characters. Example: a
         // 7-character name gets the "max 6" toast and the screen stays open.
         if (mEtInput.getText().toString().equals("")) {
-            ToastUtil.show(this, 3, "公司简称不能为空");
+            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "公司简称不能为空");
         } else if (mEtInput.getText().length() > 6) {
-            ToastUtil.show(this, 3, "公司简称最多6个字");
+            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "公司简称最多6个字");
         } else {
             Intent intent = new Intent();
             intent.putExtra("agent_company_name", mEtInput.getText().toString());

@@ -151,7 +151,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 // and the profile is posted afterwards; without one the profile is posted
                 // directly.
                 if (mNickname.getText().toString().equals("")) {
-                    ToastUtil.show(this, 3, "昵称不能为空");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "昵称不能为空");
                 } else {
                     if (mAvatarFile != null) {
                         upload(mAvatarFile.getAbsolutePath());
@@ -261,13 +261,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     if (msg.obj != null) {
                         EditBean bean = (EditBean) msg.obj;
                         if (bean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "修改成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "修改成功");
                             // On an "OK" reply the caller gets RESULT_OK before this screen
                             // closes.
                             activity.setResult(Activity.RESULT_OK, new Intent());
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -278,7 +278,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                             activity.ossBean = bean;
                             new OssClientClass(activity, activity.ossBean).init();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                         break;
                     }
@@ -291,7 +291,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                         if (bean.getCode().equals("OK")) {
                             activity.setValue(bean.getData());
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;

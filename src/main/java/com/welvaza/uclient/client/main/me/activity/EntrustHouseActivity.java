@@ -123,7 +123,7 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                                 activity.page--;
                                 activity.entrusHouseAdapter.loadMoreFail();
                             }
-                            ToastUtil.show(activity,0,myHouseListBean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,myHouseListBean.getMesg());
                         }
                     }
                     break;
@@ -131,13 +131,13 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                     if (msg.obj!=null){
                         CollectionBean collectionBean= (CollectionBean) msg.obj;
                         if (collectionBean.getCode().equals("OK")){
-                            ToastUtil.show(activity,1,"取消代理成功");
+                            ToastUtil.show(activity,ToastUtil.SUCCESS_TOAST,"取消代理成功");
                             // A successful cancellation reloads from page 0, so the whole list is
                             // replaced rather than patched.
                             activity.page = 0;
                             activity.getWt();
                         }else {
-                            ToastUtil.show(activity,0,collectionBean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,collectionBean.getMesg());
                         }
                     }
                     break;
@@ -157,7 +157,7 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                                     activity.checkVideoPermission();
                                 }
                             }else {
-                                ToastUtil.show(activity,0,"您已是经纪人，不可在用户端发布房源");
+                                ToastUtil.show(activity,ToastUtil.ERROR_TOAST,"您已是经纪人，不可在用户端发布房源");
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                         activity.page--;
                         activity.entrusHouseAdapter.loadMoreFail();
                     }
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }
@@ -243,7 +243,7 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(entrusHouseAdapter.getData().get(position).getAgentMobile())){
                             CheckCallPermisson(entrusHouseAdapter.getData().get(position).getAgentMobile());
                         }else {
-                            ToastUtil.show(EntrustHouseActivity.this,2,"手机号不正确");
+                            ToastUtil.show(EntrustHouseActivity.this,ToastUtil.INFO_TOAST,"手机号不正确");
                         }
                     }
                     break;
@@ -380,7 +380,7 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        ToastUtil.show(this,3,"打电话权限被禁止无法使用打电话");
+                        ToastUtil.show(this,ToastUtil.WARDING_TOAST,"打电话权限被禁止无法使用打电话");
                     }
                     break;
             }
@@ -462,14 +462,14 @@ public class EntrustHouseActivity extends BaseActivity implements View.OnClickLi
         switch (permission){
             case Manifest.permission.READ_EXTERNAL_STORAGE:
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                ToastUtil.show(this,3, getString(R.string.storage_permission_refused));
+                ToastUtil.show(this,ToastUtil.WARDING_TOAST, getString(R.string.storage_permission_refused));
                 break;
             case Manifest.permission.CAMERA:
-                ToastUtil.show(this,3, getString(R.string.camera_permission_refused));
+                ToastUtil.show(this,ToastUtil.WARDING_TOAST, getString(R.string.camera_permission_refused));
                 break;
 
             case Manifest.permission.RECORD_AUDIO:
-                ToastUtil.show(this,3, getString(R.string.record_audio_permission_refused));
+                ToastUtil.show(this,ToastUtil.WARDING_TOAST, getString(R.string.record_audio_permission_refused));
                 break;
         }
     }

@@ -81,7 +81,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 //提交反馈内容
                 if (mInput.getText().toString().trim().equals("")){
                     // Whitespace-only input counts as empty. The text sent is also trimmed.
-                    ToastUtil.show(this, 4, "内容不能为空");
+                    ToastUtil.show(this, ToastUtil.NORMAL_TOAST_WITHOUTICON, "内容不能为空");
 
                     return;
                 }
@@ -132,18 +132,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     if (msg.obj!=null){
                         FeedBackBean feedBackBean= (FeedBackBean) msg.obj;
                         if (feedBackBean.getCode().equals("OK")){
-                            ToastUtil.show(activity, 4, "提交成功");
+                            ToastUtil.show(activity, ToastUtil.NORMAL_TOAST_WITHOUTICON, "提交成功");
                             // The screen closes only on success. On failure the text stays for
                             // another try.
                             activity.finish();
                         }else {
-                            ToastUtil.show(activity,0,feedBackBean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,feedBackBean.getMesg());
                         }
                     }
                     break;
 
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     break;
 
             }

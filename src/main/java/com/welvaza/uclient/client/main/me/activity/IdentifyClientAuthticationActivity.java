@@ -111,12 +111,12 @@ public class IdentifyClientAuthticationActivity extends BaseActivity implements 
                                 activity.setValue("0");
                             }
                         }else{
-                            ToastUtil.show(activity,0,result.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,result.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity,3,activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity,ToastUtil.WARDING_TOAST,activity.getResources().getString(R.string.wlbj));
                     break;
             }
         }
@@ -219,11 +219,11 @@ public class IdentifyClientAuthticationActivity extends BaseActivity implements 
                 // The emptiness checks trim the input, but the patterns below are matched against
                 // the untrimmed text. Leading or trailing spaces therefore fail the format checks.
                 if(mEtName.getText().toString().trim().length() == 0){
-                    ToastUtil.show(this,4,getString(R.string.qsrzjdzsxm));
+                    ToastUtil.show(this,ToastUtil.NORMAL_TOAST_WITHOUTICON,getString(R.string.qsrzjdzsxm));
                     return;
                 }
                 if(mEtIdNum.getText().toString().trim().length() == 0){
-                    ToastUtil.show(this,4,getString(R.string.qsredsfzhm));
+                    ToastUtil.show(this,ToastUtil.NORMAL_TOAST_WITHOUTICON,getString(R.string.qsredsfzhm));
                     return;
                 }
                 boolean nameMatches = name.matches(NAME);
@@ -358,7 +358,7 @@ public class IdentifyClientAuthticationActivity extends BaseActivity implements 
         // A cancelled or failed liveness run produces no message. Only RESULT_OK is handled.
         if(resultCode == RESULT_OK){//成功
             if(data == null || data.getStringExtra("result") == null){
-                ToastUtil.show(this,3,"认证失败，请重新尝试");
+                ToastUtil.show(this,ToastUtil.WARDING_TOAST,"认证失败，请重新尝试");
                 return;
             }
 
@@ -376,7 +376,7 @@ public class IdentifyClientAuthticationActivity extends BaseActivity implements 
                     EventBus.getDefault().post(new ClientInentityUpdateEvent());
                 }else{
                     String mesg = jsonObject.getString("mesg");
-                    ToastUtil.show(this,3,mesg);
+                    ToastUtil.show(this,ToastUtil.WARDING_TOAST,mesg);
                 }
             } catch (JSONException e) {
                 // A result that is not valid JSON, or that lacks subCode or mesg, only prints the

@@ -188,7 +188,7 @@ public class MyHouseListActivity extends BaseActivity {
                             }
                             activity.mNoData.setVisibility(activity.myHouseListAdapter.getData().size() == 0 ? View.VISIBLE : View.GONE);
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -199,7 +199,7 @@ public class MyHouseListActivity extends BaseActivity {
                             activity.mReasons = bean.getData() == null ? new ArrayList<>() : bean.getData();
                             activity.showDeleteReasons();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -207,10 +207,10 @@ public class MyHouseListActivity extends BaseActivity {
                     if (msg.obj != null) {
                         DeleteBean bean = (DeleteBean) msg.obj;
                         if (bean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "删除成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "删除成功");
                             activity.reload();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
@@ -218,16 +218,16 @@ public class MyHouseListActivity extends BaseActivity {
                     if (msg.obj != null) {
                         TjBean bean = (TjBean) msg.obj;
                         if (bean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 4, "调价成功");
+                            ToastUtil.show(activity, ToastUtil.NORMAL_TOAST_WITHOUTICON, "调价成功");
                             activity.hideInput();
                             activity.reload();
                         } else {
-                            ToastUtil.show(activity, 0, bean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity, 3, activity.getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getResources().getString(R.string.wlbj));
                     if (activity.smartRefreshLayout.isRefreshing()) {
                         activity.smartRefreshLayout.finishRefresh();
                     } else if (activity.myHouseListAdapter.isLoading()) {

@@ -174,7 +174,7 @@ public class MyIdentifityHouseActivity extends BaseActivity {
                             myIdentifityHouseActivity.page -= 1;
                             myIdentifityHouseActivity.myIdentifityListAdapter.loadMoreFail();
                         }
-                        ToastUtil.show(myIdentifityHouseActivity, 0, resultData.getMesg());
+                        ToastUtil.show(myIdentifityHouseActivity, ToastUtil.ERROR_TOAST, resultData.getMesg());
                     }
                 }
             } else if (msg.what == 10) {

@@ -67,7 +67,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                 // The toast fires only at exactly 10 characters, while the counter updates on
                 // every change.
                 if(editable.length()==10) {
-                    ToastUtil.show(NickNameActivity.this,3,"已达到最大字数限制");
+                    ToastUtil.show(NickNameActivity.this,ToastUtil.WARDING_TOAST,"已达到最大字数限制");
                     mTvLenth.setText(editable.length()+"/10");
                 } else {
                     mTvLenth.setText(editable.length()+"/10");
@@ -97,7 +97,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     private void indexConfirm() {
         // Only a completely empty field is rejected; a name made only of spaces passes.
         if(mEtInput.getText().toString().equals("")){
-            ToastUtil.show(this,3,"我的昵称不能为空");
+            ToastUtil.show(this,ToastUtil.WARDING_TOAST,"我的昵称不能为空");
             return;
         }
         Intent intent = new Intent();

@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mHandle.postDelayed(() -> {
             if (mDialog != null) mDialog.dismiss();
             mHcs.setText(getCacheSize());
-            ToastUtil.show(SettingActivity.this, 1, "清理完毕");
+            ToastUtil.show(SettingActivity.this, ToastUtil.SUCCESS_TOAST, "清理完毕");
         }, 2000);
     }
 

@@ -65,11 +65,11 @@ public class UpdataPhoneActivity extends BaseActivity implements View.OnClickLis
                     if (msg.obj != null) {
                         SmsBean smsBean = (SmsBean) msg.obj;
                         if (smsBean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "发送成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "发送成功");
                             activity.countDownTimerUtils = new CountDownTimerUtils(activity, activity.mHqYzm, 60000, 1000);
                             activity.countDownTimerUtils.start();
                         } else {
-                            ToastUtil.show(activity, 0, smsBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, smsBean.getMesg());
                         }
                     }
                     break;
@@ -77,11 +77,11 @@ public class UpdataPhoneActivity extends BaseActivity implements View.OnClickLis
                     if (msg.obj != null) {
                         UpdatePhoneBean bean = (UpdatePhoneBean) msg.obj;
                         if(bean.getCode().equals("OK")){
-                            ToastUtil.show(activity,1,"修改成功");
+                            ToastUtil.show(activity,ToastUtil.SUCCESS_TOAST,"修改成功");
                             SharedPreferencesUtil.getInstance().savaPhone(bean.getData());
                             activity.finish();
                         }else{
-                            ToastUtil.show(activity,0,bean.getMesg());
+                            ToastUtil.show(activity,ToastUtil.ERROR_TOAST,bean.getMesg());
                         }
                     }
                     break;
@@ -192,7 +192,7 @@ public class UpdataPhoneActivity extends BaseActivity implements View.OnClickLis
             map.put("sign", Md5Utils.md5(mInputPhoneNum.getText().toString().trim() + "YOUR_SIGN_KEY"));
             OkHttpUtil.doPost(this, HttpUrls.SEND_MSM.getUrl(), map, SmsBean.class, mHandle, 1);
         } else {
-            ToastUtil.show(this,3,"手机号格式不正确");
+            ToastUtil.show(this,ToastUtil.WARDING_TOAST,"手机号格式不正确");
         }
 
     }
@@ -201,7 +201,7 @@ public class UpdataPhoneActivity extends BaseActivity implements View.OnClickLis
     public void updatePhone() {
         if (isMobileNO(mInputPhoneNum.getText().toString())) {
             if (mInputYzm.getText().toString().trim().equals("")) {
-                ToastUtil.show(this,3,"验证码不能为空");
+                ToastUtil.show(this,ToastUtil.WARDING_TOAST,"验证码不能为空");
                 return;
             }
             HashMap<String, String> map = new HashMap<String, String>();
@@ -211,7 +211,7 @@ public class UpdataPhoneActivity extends BaseActivity implements View.OnClickLis
             map.put("verifyToken", verifyToken);
             OkHttpUtil.doPost(this, HttpUrls.UPDATE_PHONE.getUrl(), map, UpdatePhoneBean.class, mHandle, 2);
         } else {
-            ToastUtil.show(this, 3, "手机号格式不正确");
+            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "手机号格式不正确");
         }
     }
 

@@ -63,7 +63,7 @@ public class UpdateWxActivity extends BaseActivity implements View.OnClickListen
                     setResult(WX_CODE,intent);
                     finish();
                 }else {
-                    ToastUtil.show(this,3,"微信号格式不正确");
+                    ToastUtil.show(this,ToastUtil.WARDING_TOAST,"微信号格式不正确");
                 }
                 break;
             case R.id.iv_delete:

@@ -61,11 +61,11 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     if (msg.obj != null) {
                         SmsBean smsBean = (SmsBean) msg.obj;
                         if (smsBean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "发送成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "发送成功");
                             activity.countDownTimerUtils = new CountDownTimerUtils(activity, activity.mHqYzm, 60000, 1000);
                             activity.countDownTimerUtils.start();
                         } else {
-                            ToastUtil.show(activity, 0, smsBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, smsBean.getMesg());
                         }
                     }
                     break;
@@ -73,13 +73,13 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     if (msg.obj != null) {
                         UpdatePhoneBean smsBean = (UpdatePhoneBean) msg.obj;
                         if (smsBean.getCode().equals("OK")) {
-                            ToastUtil.show(activity, 1, "验证成功");
+                            ToastUtil.show(activity, ToastUtil.SUCCESS_TOAST, "验证成功");
                             Intent intent=new Intent(activity,UpdataPhoneActivity.class);
                             intent.putExtra("verifytoken",smsBean.getData());
                             activity.startActivity(intent);
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, 0, smsBean.getMesg());
+                            ToastUtil.show(activity, ToastUtil.ERROR_TOAST, smsBean.getMesg());
                         }
                     }
                     break;
@@ -188,7 +188,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             map.put("sign", Md5Utils.md5(mInputPhoneNum.getText().toString() + "YOUR_SIGN_KEY"));
             OkHttpUtil.doPost(this, HttpUrls.SEND_MSM.getUrl(), map, SmsBean.class, mHandle, 1);
         } else {
-            ToastUtil.show(this, 3, "手机号格式不正确");
+            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "手机号格式不正确");
         }
 
     }
@@ -197,7 +197,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     public void verifyPhone() {
         if (isMobileNO(mInputPhoneNum.getText().toString())) {
             if (mInputYzm.getText().toString().trim().equals("")) {
-                ToastUtil.show(this, 3, "验证码不能为空");
+                ToastUtil.show(this, ToastUtil.WARDING_TOAST, "验证码不能为空");
                 return;
             }
             HashMap<String, String> map = new HashMap<String, String>();
@@ -206,7 +206,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             map.put("client", "user");
             OkHttpUtil.doPost(this, HttpUrls.VERIFY_PHONE.getUrl(), map, UpdatePhoneBean.class, mHandle, 2);
         } else {
-            ToastUtil.show(this, 3, "手机号格式不正确");
+            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "手机号格式不正确");
         }
     }
 

@@ -207,7 +207,7 @@ public class AttionFragment extends BaseFragment {
                                 activity.mLrMeAttion.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ToastUtil.show(activity.getActivity(), 0, attentionBean.getMesg());
+                            ToastUtil.show(activity.getActivity(), ToastUtil.ERROR_TOAST, attentionBean.getMesg());
                         }
                     }
                     break;
@@ -228,12 +228,12 @@ public class AttionFragment extends BaseFragment {
 
                         } else {
                             // The toast shows the reply code, not its message.
-                            ToastUtil.show(activity.getActivity(), 0, findAttionBean.getCode());
+                            ToastUtil.show(activity.getActivity(), ToastUtil.ERROR_TOAST, findAttionBean.getCode());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(activity.getActivity(), 3, activity.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity.getActivity(), ToastUtil.WARDING_TOAST, activity.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
 

@@ -140,7 +140,7 @@ public class CollecMeFragment extends BaseFragment {
 
 
                         }else{
-                            ToastUtil.show(activity.getActivity(),0,collectHouseBean.getMesg());
+                            ToastUtil.show(activity.getActivity(),ToastUtil.ERROR_TOAST,collectHouseBean.getMesg());
                         }
                     }
                     break;
@@ -150,7 +150,7 @@ public class CollecMeFragment extends BaseFragment {
                     if (activity.page > 0) {
                         activity.page--;
                     }
-                    ToastUtil.show(activity.getActivity(), 3, activity.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(activity.getActivity(), ToastUtil.WARDING_TOAST, activity.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
 

@@ -218,7 +218,7 @@ public class CollectFragment extends BaseFragment {
                                 fragment.mLrMeCollection.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, meCollectionBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, meCollectionBean.getMesg());
                         }
                     }
                 }
@@ -231,14 +231,14 @@ public class CollectFragment extends BaseFragment {
                             // from mDelItem.
                             fragment.mList.remove(fragment.mDelItem);
                             fragment.collectAdapter.notifyDataSetChanged();
-                            ToastUtil.show(fragment.mContext, 1, "取消收藏成功");
+                            ToastUtil.show(fragment.mContext, ToastUtil.SUCCESS_TOAST, "取消收藏成功");
                         } else {
-                            ToastUtil.show(fragment.mContext, 0, addCollectionBean.getMesg());
+                            ToastUtil.show(fragment.mContext, ToastUtil.ERROR_TOAST, addCollectionBean.getMesg());
                         }
                     }
                     break;
                 case 10:
-                    ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
         }

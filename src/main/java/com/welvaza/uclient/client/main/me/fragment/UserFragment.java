@@ -234,7 +234,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             // touched while it is still added.
                             if (fragment.isAdded()) fragment.setValue(meBean.getData());
                         } else if (fragment.getActivity() != null) {
-                            ToastUtil.show(fragment.getActivity(), 0, meBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, meBean.getMesg());
                         }
                     }
                     break;
@@ -263,13 +263,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             SharedPreferencesUtil.getInstance().savaImUserId(loginBean.getData().getImUserId());
                             if (fragment.getActivity() != null) AgentMainActivity.forwardMainActivity(fragment.getActivity());
                         } else if (fragment.getActivity() != null) {
-                            ToastUtil.show(fragment.getActivity(), 0, loginBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, loginBean.getMesg());
                         }
                     }
                     break;
                 case 10:
                     fragment.smartRefreshLayout.finishRefresh();
-                    if (fragment.getActivity() != null) ToastUtil.show(fragment.getActivity(), 3, fragment.getActivity().getResources().getString(R.string.wlbj));
+                    if (fragment.getActivity() != null) ToastUtil.show(fragment.getActivity(), ToastUtil.WARDING_TOAST, fragment.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
 

@@ -133,7 +133,7 @@ public class VisibleMeFragment extends BaseFragment {
                                 visiBleActivity.mLlNoData.setVisibility(View.GONE);
                             }
                         } else {
-                            ToastUtil.show(visiBleActivity.getActivity(), 0, visibleBean.getMesg());
+                            ToastUtil.show(visiBleActivity.getActivity(), ToastUtil.ERROR_TOAST, visibleBean.getMesg());
                         }
                     }
                     break;
@@ -142,7 +142,7 @@ public class VisibleMeFragment extends BaseFragment {
                         visiBleActivity.page--;
                     }
                     visiBleActivity.mRcVisible.refreshComplete(1);
-                    ToastUtil.show(visiBleActivity.getActivity(), 3, visiBleActivity.getActivity().getResources().getString(R.string.wlbj));
+                    ToastUtil.show(visiBleActivity.getActivity(), ToastUtil.WARDING_TOAST, visiBleActivity.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
 

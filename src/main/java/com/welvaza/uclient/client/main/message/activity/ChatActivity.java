@@ -83,7 +83,7 @@ public class ChatActivity extends Activity {
                     }
 
                 } else {
-                    ToastUtil.show(this, 3, "打电话权限被禁止无法使用打电话");
+                    ToastUtil.show(this, ToastUtil.WARDING_TOAST, "打电话权限被禁止无法使用打电话");
                 }
                 break;
             default:

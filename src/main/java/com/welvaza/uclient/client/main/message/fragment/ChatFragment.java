@@ -160,7 +160,7 @@ public class ChatFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, wxOrPhoneChangeRequestBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, wxOrPhoneChangeRequestBean.getMesg());
                         }
                     }
                     break;
@@ -183,7 +183,7 @@ public class ChatFragment extends BaseFragment {
                                 e1.printStackTrace();
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, wxChanceAgressBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, wxChanceAgressBean.getMesg());
                         }
                     }
                     break;
@@ -202,7 +202,7 @@ public class ChatFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, wxChangeRejectBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, wxChangeRejectBean.getMesg());
                         }
                     }
 
@@ -222,7 +222,7 @@ public class ChatFragment extends BaseFragment {
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, inviteAgressBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, inviteAgressBean.getMesg());
                         }
                     }
                     break;
@@ -240,7 +240,7 @@ public class ChatFragment extends BaseFragment {
                         } catch (Exception e) {
                         }
                     } else {
-                        ToastUtil.show(fragment.getActivity(), 0, OssClientClass.bean.getMesg());
+                        ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, OssClientClass.bean.getMesg());
                     }
                     break;
                 //接受看房
@@ -258,7 +258,7 @@ public class ChatFragment extends BaseFragment {
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, inviteAgressBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, inviteAgressBean.getMesg());
                         }
                     }
                     break;
@@ -276,7 +276,7 @@ public class ChatFragment extends BaseFragment {
                             } catch (Exception e) {
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, inviteRejectBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, inviteRejectBean.getMesg());
                         }
                     }
                     break;
@@ -296,7 +296,7 @@ public class ChatFragment extends BaseFragment {
                             list.add(ahadb.getData().getHouse());
                             VideoPlayActivity.forwardVideoPlay(fragment.getActivity(), 0, false, list, "", new HashMap<>(), fragment.videoId, true);
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, ahadb.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, ahadb.getMesg());
                         }
                     }
                     break;
@@ -320,7 +320,7 @@ public class ChatFragment extends BaseFragment {
                                 e1.printStackTrace();
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, wxChanceAgressBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, wxChanceAgressBean.getMesg());
                         }
                     }
                     break;
@@ -338,7 +338,7 @@ public class ChatFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, wxChangeRejectBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, wxChangeRejectBean.getMesg());
                         }
                     }
                     break;
@@ -350,7 +350,7 @@ public class ChatFragment extends BaseFragment {
                             // value set by InviteRequest.
                             fragment.showDialogInviteSk(inviteDetailBean.getData());
                         }else{
-                            ToastUtil.show(fragment.getActivity(), 0, inviteDetailBean.getMesg());
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, inviteDetailBean.getMesg());
                         }
                     }
                     break;
@@ -363,7 +363,7 @@ public class ChatFragment extends BaseFragment {
                             fragment.phone = mobileBean.getData();
                             fragment.CheckCallPermisson();
                         } else {
-                            ToastUtil.show(fragment.getActivity(), 0, "拨打失败，请稍后重试");
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, "拨打失败，请稍后重试");
                         }
                     }
                     break;
@@ -654,7 +654,7 @@ public class ChatFragment extends BaseFragment {
         public void jrhmd() {
             // Checked against the locally saved blacklist before the confirm dialog is shown.
             if (SharedPreferenceUtils.getInstance().getBlack().contains(userId)) {
-                ToastUtil.show(getActivity(), 4, "此人已在黑名单列表");
+                ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "此人已在黑名单列表");
             } else {
                 DialogUitl.showDialogHmd(getActivity(), new DialogUitl.chooseModify() {
                     @Override
@@ -701,7 +701,7 @@ public class ChatFragment extends BaseFragment {
     public void Copy(CopyEvent copyEvent){
         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("Label", copyEvent.getWxnum()));
-        ToastUtil.show(getActivity(),4, "复制成功");
+        ToastUtil.show(getActivity(),ToastUtil.NORMAL_TOAST_WITHOUTICON, "复制成功");
     }
 
     @Override
@@ -802,7 +802,7 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onSuccess(List<TIMFriendResult> result) {
                 SharedPreferenceUtils.getInstance().saveBlackList(result.get(0).getIdentifier());
-                ToastUtil.show(getActivity(), 4, "加入黑名单成功");
+                ToastUtil.show(getActivity(), ToastUtil.NORMAL_TOAST_WITHOUTICON, "加入黑名单成功");
                 EventBus.getDefault().post(new DeleteConversionPosition(mChatInfo.getToUserid()));
             }
         });
