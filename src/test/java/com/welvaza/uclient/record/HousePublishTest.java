@@ -102,6 +102,18 @@ public class HousePublishTest extends PublishTestBase {
         assertTrue(list(HttpUrls.MY_HOUSE, "").contains("\"houseId\":\"" + str(house, "houseId") + "\""));
     }
 
+    // Leaving a video form whose editer is gone (the app was restarted) still goes back.
+    @Test
+    public void leavingVideoFormWithoutEditerGoesBack() throws Exception {
+        AppRunner.signIn(server, "1001");
+        Intent intent = fromEditor("lease");
+        TCVideoEditerWrapper.getInstance().clear();
+        Activity lease = start(VideoLeasePublishActivity.class, intent);
+        lease.onBackPressed();
+        clickInDialog(R.id.btn_confirm);
+        assertTrue(lease.isFinishing());
+    }
+
     @Test
     public void saleHouseWithPicturesGoesThroughOss() throws Exception {
         AppRunner.signIn(server, "1001");

@@ -440,13 +440,15 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
             @Override
             public void onConfirmClick(Dialog dialog, String content) {
                 // Confirming leaves the page. For video, the pending VOD upload is cancelled and
-                // the shared editer is released before going back.
+                // the shared editer, if any, is released before going back.
                 if (mMediaType.equals("video")) {
                     if (mVideoPublish != null) {
                         mVideoPublish.canclePublish();
                     }
-                    TCVideoEditerWrapper.getInstance().getEditer().release();
-                    TCVideoEditerWrapper.getInstance().getEditer().cancel();
+                    if (TCVideoEditerWrapper.getInstance().getEditer() != null) {
+                        TCVideoEditerWrapper.getInstance().getEditer().release();
+                        TCVideoEditerWrapper.getInstance().getEditer().cancel();
+                    }
                 }
                 VideoLeasePublishActivity.super.onBackPressed();
             }
