@@ -70,7 +70,11 @@ public class VisitorItemAdapter extends RecyclerView.Adapter<VisitorItemAdapter.
         ImgLoader.display(mList.get(position).getUserHeaderImg(), holder.mRiHead);
         holder.mTvNickName.setText(mList.get(position).getNickname());
         holder.mTvData.setText(mList.get(position).getAddtimeString());
-
+        holder.itemView.setOnClickListener(v -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(mList.get(position), position);
+            }
+        });
 
     }
 
