@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -268,6 +269,23 @@ public class MePagesTest {
         assertEquals("5003", play.getString("videoId"));
         assertEquals(HttpUrls.MY_COLLECTION.getUrl(), play.getString("httpurl"));
         assertEquals(2, ((List<?>) play.getSerializable("databeanlist")).size());
+    }
+
+    // A pull-to-refresh of the followed communities that fails for the network ends its spinner.
+    @Test
+    public void followedAreasRefreshOfflineEnds() throws Exception {
+        Activity a = start(CollectActivity.class);
+        waitShows(a, "陆家嘴花园");
+        RecyclerView areas = a.findViewById(R.id.rc_attion);
+        View header = areas.getChildAt(0);
+        server.stop();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            areas.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 50, step[1], 0));
+        }
+        assertTrue(header.getLayoutParams().height > 0);
+        waitToast("网络不佳，请稍后重试");
+        assertEquals(0, header.getLayoutParams().height);
     }
 
     @Test

@@ -119,8 +119,7 @@ public class AttionFragment extends BaseFragment {
         mLrMeAttion.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page advances before the request is sent, so a failed reply leaves it
-                // advanced.
+                // The page advances before the request is sent; a failed reply steps it back.
                 page++;
                 initData();
             }
@@ -165,7 +164,7 @@ public class AttionFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AttionFragment activity = (AttionFragment) weakReference.get();
-            if (activity == null) {
+            if (activity == null || activity.getActivity() == null) {
                 return;
             }
 
@@ -233,6 +232,10 @@ public class AttionFragment extends BaseFragment {
                     }
                     break;
                 case 10:
+                    activity.mLrMeAttion.refreshComplete(1);
+                    if (activity.page > 0) {
+                        activity.page--;
+                    }
                     ToastUtil.show(activity.getActivity(), ToastUtil.WARDING_TOAST, activity.getActivity().getResources().getString(R.string.wlbj));
                     break;
             }
