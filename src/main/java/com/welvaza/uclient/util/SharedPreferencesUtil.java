@@ -134,13 +134,12 @@ public class SharedPreferencesUtil {
      *
      * @param pkgName     文件名称
      * @param key         关键字
-     * @param entity      类文件
+     * @param entity      实体对象
      * @param <T>         泛型
      * @throws Exception
      */
-    public static <T> void savaUser(Context context, String pkgName, String key, Class<T> entity) throws Exception {
-        // entity is a Class argument. The check runs before any file is opened, so nothing is
-        // written when it throws.
+    public static <T> void savaUser(Context context, String pkgName, String key, T entity) throws Exception {
+        // The check runs before any file is opened, so nothing is written when it throws.
         if (!(entity instanceof Serializable)) {
             throw new Exception("User must implements Serializable");
         }
