@@ -120,6 +120,31 @@ public class AgentHouseDetailTest extends AgentIndexTestBase {
     }
 
     @Test
+    public void sendsTheNewUploadsWhenSubmittedAgainAfterARefusal() throws Exception {
+        AgentHouseDetailActivity a = detail("5005");
+        click(a, R.id.tv_edit);
+        type(a, R.id.et_jfnd, "2012年");
+        click(a, R.id.iv_shangchuan);
+        pick(a, "1", photos(1));
+        row(rows(a.getWindow().getDecorView(), R.id.rl_aquare_imgs, 1), 0).findViewById(R.id.iv_djsc).performClick();
+        pick(a, "9", photos(3));
+        // the house's area 3003 is gone: the images upload, then the area info is refused
+        JsonElement area = server.list("communities").remove(2);
+        click(a, R.id.tv_submit);
+        awaitToast("板块不存在");
+        server.list("communities").add(area);
+        // submitted again with another floor plan
+        click(a, R.id.tv_edit);
+        click(a, R.id.iv_shangchuan);
+        pick(a, "1", new ArrayList<>(photos(4).subList(3, 4)));
+        click(a, R.id.tv_submit);
+        await("under review", () -> "审核中".equals(text(a, R.id.tv_edit)));
+        JsonObject sent = (JsonObject) server.list("areaContributions").get(0);
+        assertEquals(3, sent.get("images").getAsString().split(",").length);
+        assertEquals("jpeg 3", new String(server.objects.get(house("5005").get("formImage").getAsString())));
+    }
+
+    @Test
     public void sendsNothingWhenNoAreaInfoIsGiven() {
         AgentHouseDetailActivity a = detail("5005");
         click(a, R.id.tv_edit);

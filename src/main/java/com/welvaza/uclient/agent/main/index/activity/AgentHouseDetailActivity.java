@@ -379,9 +379,12 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                 mTvEdit.setVisibility(View.VISIBLE);
                 cancelNeedEdit();
                 // Cleared before every submit because postAreaInfo appends the uploaded keys to
-                // this shared buffer. Without it, a second submit would send the first batch's
-                // keys again.
+                // this shared buffer, and each upload adds its key to these lists and counter.
+                // Without it, a second submit would send the first batch's keys again.
                 uploadPaths.delete(0, uploadPaths.length());
+                mUploadHxtList.clear();
+                mUploadAquarterPicList.clear();
+                uploadPicPosition = 0;
                 // Submit runs as a chain: the hxt image first (getHxtBucket, what 6, upload, what
                 // 7), then the aquarter images (getBucket, what 5, uploads one by one), and
                 // postAreaInfo last. Each stage starts only after the previous one succeeds, so
