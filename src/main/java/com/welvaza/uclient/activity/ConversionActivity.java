@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.qcloud.tim.uikit.component.action.PopActionClickListener;
 import com.tencent.qcloud.tim.uikit.component.action.PopDialogAdapter;
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -64,6 +65,14 @@ public class ConversionActivity extends BaseActivity {
 
         mConversationLayout = (ConversationLayout) findViewById(R.id.conversation_layout);
         mConversationLayout.initDefault();
+        PopMenuAction deleteAction = new PopMenuAction("删除该聊天");
+        deleteAction.setActionClickListener(new PopActionClickListener() {
+            @Override
+            public void onActionClick(int position, Object data) {
+                mConversationLayout.deleteConversation(position, (ConversationInfo) data);
+            }
+        });
+        mConversationPopActions.add(deleteAction);
         mConversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
