@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -22,6 +23,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
+import com.tencent.qcloud.tim.uikit.event.PostPhoneEvent;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
@@ -37,11 +39,13 @@ import com.welvaza.uclient.client.MainActivity;
 import com.welvaza.uclient.client.main.index.bean.VideoBean;
 import com.welvaza.uclient.client.main.message.activity.ChatActivity;
 import com.welvaza.uclient.fragment.VideoShareFragment;
+import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.record.activity.AddAddRessGdActivity;
 import com.welvaza.uclient.server.AppRunner;
 import com.welvaza.uclient.server.StandInServer;
 import com.welvaza.uclient.util.DialogUitl;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -269,6 +273,27 @@ public class ChatTest {
         next(com.welvaza.uclient.activity.VideoPlayActivity.class);
     }
 
+    /** A long press on a row of the conversation picker offers to delete that conversation. */
+    @Test
+    public void conversionPickerDeletesConversation() throws Exception {
+        signIn("1001");
+        type(start(ChatActivity.class, chatIntent(ChatActivity.class, "a2001", "李经纪")), "你好");
+        closeAll();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("chatInfo", new ChatInfo());
+        Activity pick = start(ConversionActivity.class, new Intent(RuntimeEnvironment.getApplication(), ConversionActivity.class).putExtra("bundle", bundle));
+        RecyclerView list = ((ConversationLayout) pick.findViewById(R.id.conversation_layout)).getConversationList();
+        assertTrue(AppRunner.waitFor(() -> list.getChildCount() == 1, WAIT));
+        list.getChildAt(0).performLongClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no menu shown", pop);
+        ListView menu = pop.getContentView().findViewById(R.id.pop_menu_list);
+        assertTrue(AppRunner.waitFor(() -> menu.getChildCount() == 1, WAIT));
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        assertTrue(AppRunner.waitFor(() -> list.getChildCount() == 0, WAIT));
+        assertTrue(TIMManager.getInstance().getConversationList().isEmpty());
+    }
+
     /** The checks of the client's chat: calling the agent (and a peer with no phone), blacklisting. */
     @Test
     public void clientChatRules() throws Exception {
@@ -309,6 +334,24 @@ public class ChatTest {
         closeAll();
         Activity admin = start(ChatActivity.class, chatIntent(ChatActivity.class, "u9999", "某人"));
         ((ChatLayout) admin.findViewById(R.id.chat_layout)).mLlPhone.performClick();
+        assertTrue(AppRunner.waitFor(() -> "拨打失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+
+        // An agent the server knows but with no number: one request, then the same message.
+        server.route(HttpUrls.getMobile, request -> StandInServer.ok(""));
+        long asked = calls(HttpUrls.getMobile);
+        ShadowToast.reset();
+        ((ChatLayout) admin.findViewById(R.id.chat_layout)).mLlPhone.performClick();
+        assertTrue(AppRunner.waitFor(() -> "拨打失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        AppRunner.idle(500);
+        assertEquals(asked + 1, calls(HttpUrls.getMobile));
+    }
+
+    /** The agent's call button with a peer whose profile holds no number. */
+    @Test
+    public void agentCallWithoutPeerNumber() throws Exception {
+        signIn("2001");
+        start(AgentChatActivity.class, chatIntent(AgentChatActivity.class, "u1001", "张三"));
+        EventBus.getDefault().post(new PostPhoneEvent());
         assertTrue(AppRunner.waitFor(() -> "拨打失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
     }
 
@@ -376,6 +419,12 @@ public class ChatTest {
         screens.add(screen);
         AppRunner.idle(200);
         return screen.get();
+    }
+
+    /** The requests the app has sent to the url's path. */
+    private long calls(HttpUrls url) {
+        String path = url.getUrl().substring(HttpUrls.HOST.length());
+        return server.calls.stream().filter(c -> c.path.equals(path)).count();
     }
 
     /** The next screen of the class the app opened. */

@@ -934,8 +934,12 @@ public class AgentChatFragment extends BaseFragment {
 
     //判断是否有权限拨打电话号码。
     public void CheckCallPermisson() {
+        if (AppConfig.phonenum == null || AppConfig.phonenum.length() < 11) {
+            ToastUtil.show(getActivity(), ToastUtil.ERROR_TOAST, "拨打失败，请稍后重试");
+            return;
+        }
         StringBuilder sb = new StringBuilder();
-        // AppConfig.phonenum must have at least 11 characters, or substring throws. For example,
+        // A number shorter than 11 characters was turned away above. For example,
         // "12345678901" is shown as "123-4567-8901".
         sb.append(AppConfig.phonenum.substring(0,3) + "-");
         sb.append(AppConfig.phonenum.substring(3,7) + "-");
@@ -1060,7 +1064,7 @@ public class AgentChatFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AgentChatFragment activity = (AgentChatFragment) weakReference.get();
-            if (activity == null) {
+            if (activity == null || activity.getActivity() == null) {
                 return;
             }
             switch (msg.what) {

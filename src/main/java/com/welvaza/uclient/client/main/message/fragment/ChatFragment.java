@@ -138,7 +138,7 @@ public class ChatFragment extends BaseFragment {
             // house viewing, 8 the house detail, 9 and 10 the phone exchange, 11 the invite detail
             // and 12 the mobile number.
             final ChatFragment fragment = (ChatFragment) weakReference.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
             switch (msg.what) {
@@ -357,7 +357,7 @@ public class ChatFragment extends BaseFragment {
                 case 12:
                     if (msg.obj != null){
                         MobileBean mobileBean = (MobileBean) msg.obj;
-                        if (mobileBean.getCode().equals("OK")){
+                        if (mobileBean.getCode().equals("OK") && !TextUtils.isEmpty(mobileBean.getData())){
                             // Caching the number before re-entering CheckCallPermisson is what
                             // stops the second call from fetching it again.
                             fragment.phone = mobileBean.getData();
