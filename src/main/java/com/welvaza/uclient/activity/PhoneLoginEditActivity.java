@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.welvaza.uclient.R;
@@ -116,8 +118,8 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.rl_head).setOnClickListener(this);
 
         mFragment = new ChooseImgFragment();
-        // The picked or captured file is uploaded straight away. headPath changes only if that
-        // upload succeeds, so the preview can show an image the server never received.
+        // The picked or captured file is uploaded straight away. If that upload fails, a toast
+        // says so and headPath goes back to what it was.
         mFragment.setOnCompleted(new CommonCallback<File>() {
             @Override
             public void callback(File file) {
@@ -205,9 +207,9 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                 } else {
                     uploadAgentData(mInputNickName.getText().toString(), gender, !TextUtils.isEmpty(headPath) ? headPath : "");
                 }
-                // Blocks further taps after a submit attempt, and nothing in this class enables it
-                // again. The empty-name return above happens before this line, so the button stays
-                // usable in that case.
+                // Blocks further taps while the submit is out; the handler enables it again when
+                // the save fails. The empty-name return above happens before this line, so the
+                // button stays usable in that case.
                 mTvBtn.setEnabled(false);
                 break;
             case R.id.tv_man:
@@ -375,16 +377,26 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
         // The object key is the path given by the server, so each upload goes to that same key.
         // headPath later sends that key, not the local file path.
         PutObjectRequest put = new PutObjectRequest(ossBean.getData().getBucketName(), ossBean.getData().getPath(), uploadFilePath);
-        try {
-            // putObject blocks until the upload ends. headPath is set only when it returns
-            // normally, so either exception leaves the earlier headPath in place.
-            OssClientClass.oss.putObject(put);
-            headPath = ossBean.getData().getPath();
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
+        // headPath is set as the upload starts in the background, so a save tapped meanwhile still
+        // sends the key. A failed upload puts the earlier headPath back and says so.
+        String lastPath = headPath;
+        headPath = ossBean.getData().getPath();
+        OssClientClass.oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+            }
 
-        }
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                if (clientException != null) {
+                    clientException.printStackTrace();
+                }
+                runOnUiThread(() -> {
+                    headPath = lastPath;
+                    ToastUtil.show(PhoneLoginEditActivity.this, ToastUtil.WARDING_TOAST, "头像上传失败");
+                });
+            }
+        });
     }
 
     /**
@@ -448,6 +460,7 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                             }
                         } else {
                             ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
+                            activity.mTvBtn.setEnabled(true);
                         }
                     }
                     break;
@@ -478,8 +491,14 @@ public class PhoneLoginEditActivity extends BaseActivity implements View.OnClick
                             }
                         } else {
                             ToastUtil.show(activity, ToastUtil.ERROR_TOAST, bean.getMesg());
+                            activity.mTvBtn.setEnabled(true);
                         }
                     }
+                    break;
+                case 10:
+                    // OkHttpUtil reports a failed request as what 10.
+                    ToastUtil.show(activity, ToastUtil.WARDING_TOAST, activity.getString(R.string.wlbj));
+                    activity.mTvBtn.setEnabled(true);
                     break;
 
             }

@@ -28,6 +28,7 @@ import com.welvaza.uclient.client.main.me.activity.UpdateWxActivity;
 import com.welvaza.uclient.client.main.me.activity.VerifyPhoneActivity;
 import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.server.AppRunner;
+import com.welvaza.uclient.server.StandInServer;
 import com.welvaza.uclient.thirdpush.ThirdPushTokenMgr;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -122,7 +123,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("zhang_3", user("1001").get("wechatAccount").getAsString());
     }
 
-    // The editors' input checks; saving a profile without a WeChat id leaves the id unset.
+    // The editors' input checks; saving a profile without a WeChat id or a new avatar leaves both unset.
     @Test
     public void profileEditorsCheckInput() {
         NickNameActivity nick = start(NickNameActivity.class);
@@ -142,6 +143,24 @@ public class AccountTest extends AppTestBase {
         click(edit, R.id.iv_confim_bc);
         awaitToast("修改成功");
         assertEquals("", user("1001").get("wechatAccount").getAsString());
+        assertEquals("", user("1001").get("headerImg").getAsString());
+    }
+
+    // With the upload credentials refused, the profile still saves; a new avatar can't go up, which is said.
+    @Test
+    public void saveWithoutUploadCredentials() throws Exception {
+        AppRunner.signIn(server, "1001");
+        server.route(HttpUrls.OSS_KEY, call -> StandInServer.fail("SIGN_ERROR", "签名错误"));
+        EditActivity edit = start(EditActivity.class);
+        await("profile shown", () -> "张三".equals(text(edit, R.id.tv_nickname)));
+        awaitToast("签名错误");
+        click(edit, R.id.iv_confim_bc);
+        awaitToast("修改成功");
+
+        EditActivity again = start(EditActivity.class);
+        takePhoto(again, R.id.rl_head, new byte[]{1});
+        click(again, R.id.iv_confim_bc);
+        awaitToast("头像上传失败");
     }
 
     // Change the bound phone: verify the old number with its code, then bind the new one with its code.

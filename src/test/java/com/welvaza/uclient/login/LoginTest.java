@@ -17,7 +17,9 @@ import com.welvaza.uclient.activity.VerificationPhoneCodeActivity;
 import com.welvaza.uclient.agent.AgentMainActivity;
 import com.welvaza.uclient.client.MainActivity;
 import com.welvaza.uclient.client.main.me.activity.OssClientClass;
+import com.welvaza.uclient.http.HttpUrls;
 import com.welvaza.uclient.server.AppRunner;
+import com.welvaza.uclient.server.StandInServer;
 import com.welvaza.uclient.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -216,6 +218,29 @@ public class LoginTest extends AppTestBase {
         assertEquals("李经纪", user("2001").get("nickname").getAsString());
         assertEquals(1, calls(server, "/user/agentRegister"));
         assertEquals("2", prefs().getIndentity());
+    }
+
+    // A refused save gives the button back; offline, the photo that can't go up and the failed save are said.
+    @Test
+    public void failedUploadAndSaveAreShownAndSaveCanBeRetried() throws Exception {
+        System.setProperty("shanyan.phone", "13700000008");
+        OssClientClass.oss = null;
+        start(SplashFirstActivity.class);
+        opened(OneClickLoginActivity.class);
+        PhoneLoginEditActivity edit = opened(PhoneLoginEditActivity.class);
+        await("OSS key", () -> OssClientClass.oss != null);
+        server.route(HttpUrls.EDIT, call -> StandInServer.fail("PARAM_ERROR", "邀请码不存在"));
+        type(edit, R.id.et_nickname, "王五");
+        click(edit, R.id.tv_btn);
+        awaitToast("邀请码不存在");
+        assertTrue(edit.findViewById(R.id.tv_btn).isEnabled());
+
+        server.stop();
+        takePhoto(edit, R.id.rl_head, new byte[]{1});
+        awaitToast("头像上传失败");
+        click(edit, R.id.tv_btn);
+        awaitToast("网络不佳，请稍后重试");
+        assertTrue(edit.findViewById(R.id.tv_btn).isEnabled());
     }
 
     private JsonObject userByMobile(String mobile) {

@@ -204,6 +204,18 @@ public class AgentMeTest extends AppTestBase {
         assertTrue(edit.isFinishing());
     }
 
+    // An avatar that can't go up (offline) is said.
+    @Test
+    public void failedAvatarUploadIsShown() throws Exception {
+        AppRunner.signIn(server, "2001");
+        OssClientClass.oss = null;
+        AgentEditActivity edit = start(AgentEditActivity.class);
+        await("OSS key", () -> OssClientClass.oss != null);
+        server.stop();
+        takePhoto(edit, R.id.rl_head, new byte[]{1});
+        awaitToast("头像上传失败");
+    }
+
     // The edit screen's checks: nickname, main estate, an estate to choose again, an estate of the service city.
     @Test
     public void editRefusesMissingOrMismatchedInput() {

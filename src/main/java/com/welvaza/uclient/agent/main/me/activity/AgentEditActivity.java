@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.welvaza.uclient.R;
 import com.welvaza.uclient.activity.CityListActivity;
@@ -391,14 +393,22 @@ public class AgentEditActivity extends BaseActivity implements View.OnClickListe
         }
         PutObjectRequest put = new PutObjectRequest(this.ossBean.getData().getBucketName(), this.ossBean.getData().getPath(), filePath);
 
-        try {
-            OssClientClass.oss.putObject(put);
-        } catch (ClientException e) {
-            e.printStackTrace();
-            this.headPath = null;
-        } catch (ServiceException e) {
-            this.headPath = null;
-        }
+        OssClientClass.oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException e, ServiceException serviceException) {
+                if (e != null) {
+                    e.printStackTrace();
+                }
+                AgentEditActivity.this.runOnUiThread(() -> {
+                    AgentEditActivity.this.headPath = null;
+                    ToastUtil.show(AgentEditActivity.this, ToastUtil.WARDING_TOAST, "头像上传失败");
+                });
+            }
+        });
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -168,9 +169,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("nickname", nicName);
         map.put("gender", type);
-        // headerImg is always the OSS path from getBucket, whether or not a new avatar file was
-        // chosen in this session.
-        map.put("headerImg", ossBean.getData().getPath());
+        // headerImg is the OSS path from getBucket, sent only when a new avatar file was chosen
+        // (and uploaded) in this session; otherwise the server keeps the current avatar.
+        if (mAvatarFile != null) {
+            map.put("headerImg", ossBean.getData().getPath());
+        }
         if (!"".equals(mTvWxNum.getText().toString().trim())) {
             map.put("wechatAccount", mTvWxNum.getText().toString().trim());
         }
@@ -358,28 +361,41 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
 
     private void upload(String path) {
         // The object key is the OSS path from the getBucket reply, and uploadData sends that same
-        // path as headerImg. So ossBean must already be set by the what 2 reply.
-        PutObjectRequest put = new PutObjectRequest(ossBean.getData().getBucketName(), ossBean.getData().getPath(), path);
-        try {
-            // Uses the static client set up by OssClientClass.init() in the what 2 handler, so
-            // upload depends on that reply having arrived first.
-            PutObjectResult putResult = OssClientClass.oss.putObject(put);
-            // The profile is posted only after putObject returns without throwing. On a client or
-            // service exception nothing is posted and no toast is shown.
-            uploadData(mNickname.getText().toString());
-
-            Log.d("PutObject", "UploadSuccess");
-
-            Log.d("ETag", putResult.getETag());
-            Log.d("RequestId", putResult.getRequestId());
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            Log.e("RequestId", e.getRequestId());
-            Log.e("ErrorCode", e.getErrorCode());
-            Log.e("HostId", e.getHostId());
-            Log.e("RawMessage", e.getRawMessage());
+        // path as headerImg. Until an "OK" what 2 reply has set ossBean, nothing can be uploaded.
+        if (ossBean == null) {
+            ToastUtil.show(this, ToastUtil.WARDING_TOAST, "头像上传失败");
+            return;
         }
+        PutObjectRequest put = new PutObjectRequest(ossBean.getData().getBucketName(), ossBean.getData().getPath(), path);
+        // Uses the static client set up by OssClientClass.init() in the what 2 handler. The upload
+        // runs in the background; its callbacks come back to the main thread for the views.
+        OssClientClass.oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult putResult) {
+                // The profile is posted only after the upload succeeds. On a client or service
+                // failure nothing is posted and a toast says so.
+                runOnUiThread(() -> uploadData(mNickname.getText().toString()));
+
+                Log.d("PutObject", "UploadSuccess");
+
+                Log.d("ETag", putResult.getETag());
+                Log.d("RequestId", putResult.getRequestId());
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException e, ServiceException serviceException) {
+                if (e != null) {
+                    e.printStackTrace();
+                }
+                if (serviceException != null) {
+                    Log.e("RequestId", serviceException.getRequestId());
+                    Log.e("ErrorCode", serviceException.getErrorCode());
+                    Log.e("HostId", serviceException.getHostId());
+                    Log.e("RawMessage", serviceException.getRawMessage());
+                }
+                runOnUiThread(() -> ToastUtil.show(EditActivity.this, ToastUtil.WARDING_TOAST, "头像上传失败"));
+            }
+        });
     }
 
     /**
