@@ -1,10 +1,12 @@
 package com.welvaza.uclient.chat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -240,6 +242,14 @@ public class ChatTest {
         shows(client, "对方向您发送了实地看房邀请");
         client.findViewById(R.id.ll_root).performClick();
         assertTrue(AppRunner.waitFor(() -> DialogUitl.dialog != invite && DialogUitl.dialog.isShowing(), WAIT));
+        // a refusal the server turns down is said, and no refusal goes to the agent
+        server.route(HttpUrls.REFUSE_INVITE, call -> StandInServer.fail("INVITE_CLOSED", "邀请已失效"));
+        Dialog refused = DialogUitl.dialog;
+        refused.findViewById(R.id.tv_invate_reject).performClick();
+        assertTrue(AppRunner.waitFor(() -> "邀请已失效".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertEquals("InviteViewRequest", lastType("a2001"));
+        client.findViewById(R.id.ll_root).performClick();
+        assertTrue(AppRunner.waitFor(() -> DialogUitl.dialog != refused && DialogUitl.dialog.isShowing(), WAIT));
         assertEquals("上海市黄浦区西藏中路1号", ((TextView) DialogUitl.dialog.findViewById(R.id.tv_select_address)).getText().toString());
         DialogUitl.dialog.findViewById(R.id.tv_invate_agree).performClick();
         assertTrue(AppRunner.waitFor(() -> "InviteViewAccept".equals(lastType("a2001")), WAIT));
@@ -350,9 +360,29 @@ public class ChatTest {
     @Test
     public void agentCallWithoutPeerNumber() throws Exception {
         signIn("2001");
-        start(AgentChatActivity.class, chatIntent(AgentChatActivity.class, "u1001", "张三"));
+        AgentChatActivity chat = start(AgentChatActivity.class, chatIntent(AgentChatActivity.class, "u1001", "张三"));
         EventBus.getDefault().post(new PostPhoneEvent());
         assertTrue(AppRunner.waitFor(() -> "拨打失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        // the call permission granted while no number is known
+        ShadowToast.reset();
+        chat.onRequestPermissionsResult(ChatActivity.REQUEST_CODE_ASK_CALL_PHONE, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("拨打失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A chat left before its house card went out sends none. */
+    @Test
+    public void chatLeftAtOnceSendsNoHouseCard() throws Exception {
+        signIn("2001");
+        Intent agentChat = houseChat().setClass(RuntimeEnvironment.getApplication(), AgentChatActivity.class);
+        ((ChatInfo) agentChat.getSerializableExtra("chatInfo")).setToUserid("u1001");
+        Robolectric.buildActivity(AgentChatActivity.class, agentChat).setup().pause().stop().destroy();
+        AppRunner.idle(300);
+        assertEquals(null, lastType("u1001"));
+        signIn("1001");
+        Robolectric.buildActivity(ChatActivity.class, houseChat()).setup().pause().stop().destroy();
+        AppRunner.idle(300);
+        assertEquals(null, lastType(house("5001").getImAgentId()));
     }
 
     /** The agent asks for the client's phone; the client's refusal and acceptance come back as messages. */

@@ -1,6 +1,7 @@
 package com.welvaza.uclient.agent.index;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 import android.text.InputType;
 import android.app.Activity;
@@ -142,6 +143,32 @@ public class AgentHouseDetailTest extends AgentIndexTestBase {
         JsonObject sent = (JsonObject) server.list("areaContributions").get(0);
         assertEquals(3, sent.get("images").getAsString().split(",").length);
         assertEquals("jpeg 3", new String(server.objects.get(house("5005").get("formImage").getAsString())));
+    }
+
+    // The image keys' endpoint can't be reached: the upload fails, and the submit says so.
+    @Test
+    public void failedImageUploadIsShown() throws Exception {
+        JsonObject dead = new JsonObject();
+        dead.addProperty("endPoint", "http://127.0.0.1:1");
+        dead.addProperty("bucketName", "uhome");
+        dead.addProperty("accessKeyId", "ak");
+        dead.addProperty("accessKeySecret", "sk");
+        dead.addProperty("path", "area/1.jpg,area/2.jpg,area/3.jpg");
+        AgentHouseDetailActivity a = detail("5005");
+        click(a, R.id.tv_edit);
+        row(rows(a.getWindow().getDecorView(), R.id.rl_aquare_imgs, 1), 0).findViewById(R.id.iv_djsc).performClick();
+        pick(a, "9", photos(3));
+        server.route(HttpUrls.AQUARTER_IMG_CONFIG, call -> dead);
+        click(a, R.id.tv_submit);
+        awaitToast("网络不佳，请稍后重试");
+        ShadowToast.reset();
+        click(a, R.id.tv_edit);
+        click(a, R.id.iv_shangchuan);
+        pick(a, "1", photos(1));
+        server.route(HttpUrls.FORM_IMG_CONFIG, call -> dead);
+        click(a, R.id.tv_submit);
+        awaitToast("网络不佳，请稍后重试");
+        assertEquals(0, server.list("areaContributions").size());
     }
 
     @Test

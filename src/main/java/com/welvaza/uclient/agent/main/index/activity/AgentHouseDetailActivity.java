@@ -1232,11 +1232,12 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
             public void onFailure(PutObjectRequest request, ClientException clientException,
                                   ServiceException serviceException) {
                 // On failure the chain stops here: no later image is uploaded and postAreaInfo is
-                // not called.
+                // not called. The user is told, and can edit and submit again.
                 if (clientException != null) {
                     // 本地异常如网络异常等
                     clientException.printStackTrace();
                 }
+                mHandle.sendEmptyMessage(10);
             }
         });
 
@@ -1287,6 +1288,7 @@ public class AgentHouseDetailActivity extends BaseActivity implements View.OnCli
                     // 本地异常如网络异常等
                     clientException.printStackTrace();
                 }
+                mHandle.sendEmptyMessage(10);
             }
         });
 

@@ -241,15 +241,18 @@ public class AgentChatFragment extends BaseFragment {
                 }
                 break;
             case 5:
-                // Unlike the other cases, this one reads no response code. Any non-null reply
-                // sends the refusal message.
-                JSONObject json3 = new JSONObject();
-                try {
-                    json3.put("type","InviteViewRefuse");
-                    MessageInfo info3 = MessageInfoUtil.buildCustomResuseInvite(json3.toString());
-                    mChatLayout.sendMessage(info3, false);
-                }catch (Exception e){
+                InviteRejectBean rejectBean = (InviteRejectBean) data;
+                if (rejectBean.getCode().equals("OK")){
+                    JSONObject json3 = new JSONObject();
+                    try {
+                        json3.put("type","InviteViewRefuse");
+                        MessageInfo info3 = MessageInfoUtil.buildCustomResuseInvite(json3.toString());
+                        mChatLayout.sendMessage(info3, false);
+                    }catch (Exception e){
 
+                    }
+                }else {
+                    ToastUtil.show(getActivity(),ToastUtil.ERROR_TOAST,rejectBean.getMesg());
                 }
 
                 break;
@@ -656,6 +659,8 @@ public class AgentChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops the delayed house card and text and any queued reply, so none is sent on the exited chat.
+        mHandle.removeCallbacksAndMessages(null);
         mChatLayout.exitChat();
         // Clears the peer data written by the profile callback in initView so the next chat screen
         // does not show it.
@@ -1003,6 +1008,10 @@ public class AgentChatFragment extends BaseFragment {
      * without the permission branch.
      */
     public void phonefromActivity(){
+        if (AppConfig.phonenum == null || AppConfig.phonenum.length() < 11) {
+            ToastUtil.show(getActivity(), ToastUtil.ERROR_TOAST, "拨打失败，请稍后重试");
+            return;
+        }
         final StringBuilder sb = new StringBuilder();
         sb.append(AppConfig.phonenum.substring(0,3)+"-");
         sb.append(AppConfig.phonenum.substring(3,7)+"-");

@@ -228,16 +228,19 @@ public class ChatFragment extends BaseFragment {
                     break;
                 //拒绝邀请
                 case 5:
-                    // Sends the refuse message for any non-null response, since this case does not
-                    // inspect the code field. When the object is null, the toast takes its text
-                    // from OssClientClass.bean.
+                    // When the object is null, the toast takes its text from OssClientClass.bean.
                     if (msg.obj != null) {
-                        JSONObject customJson = new JSONObject();
-                        try {
-                            customJson.put("type", "InviteViewRefuse");
-                            MessageInfo info = MessageInfoUtil.buildCustomResuseInvite(customJson.toString());
-                            fragment.mChatLayout.sendMessage(info, false);
-                        } catch (Exception e) {
+                        InviteRejectBean rejectBean = (InviteRejectBean) msg.obj;
+                        if (rejectBean.getCode().equals("OK")) {
+                            JSONObject customJson = new JSONObject();
+                            try {
+                                customJson.put("type", "InviteViewRefuse");
+                                MessageInfo info = MessageInfoUtil.buildCustomResuseInvite(customJson.toString());
+                                fragment.mChatLayout.sendMessage(info, false);
+                            } catch (Exception e) {
+                            }
+                        } else {
+                            ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, rejectBean.getMesg());
                         }
                     } else {
                         ToastUtil.show(fragment.getActivity(), ToastUtil.ERROR_TOAST, OssClientClass.bean.getMesg());
@@ -714,6 +717,8 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops the delayed house card and any queued reply, so none is sent on the exited chat.
+        mHandle.removeCallbacksAndMessages(null);
         mChatLayout.exitChat();
         // Clears the shared AppConfig values that initView filled from the profiles, so the next
         // chat does not start with this chat's data.
