@@ -14,7 +14,9 @@ import com.welvaza.uclient.record.activity.VideoLeasePublishActivity;
 import com.welvaza.uclient.record.activity.VideoSalePublishActivity;
 import com.welvaza.uclient.record.activity.VideoSecondPublishActivity;
 import com.welvaza.uclient.record.activity.addword.TCVideoEditerWrapper;
+import com.welvaza.uclient.record.videoupload.TXUGCPublish;
 import com.welvaza.uclient.server.AppRunner;
+import com.welvaza.uclient.server.StandInServer;
 import com.welvaza.uclient.util.SharedPreferencesUtil;
 import com.tencent.ugc.TXVideoEditer;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import okhttp3.FormBody;
@@ -144,6 +147,41 @@ public class HousePublishTest extends PublishTestBase {
         await("edited", second::isFinishing);
         assertFalse(before.equals(str(own, "videoId")));
         assertTrue(str(own, "videoUrl").endsWith("/vod/" + str(own, "videoId") + ".mp4"));
+    }
+
+    // A video that fails to upload says so; the next publish tap uploads it again, and a failure then closes the
+    // publish dialog.
+    @Test
+    public void failedVideoUploadSaysSoAndTheNextTapUploadsAgain() throws Exception {
+        AppRunner.signIn(server, "1001");
+        server.route(TXUGCPublish.UPLOAD_PATH, call -> StandInServer.fail("UPLOAD_FAILED", "上传失败"));
+        Activity second = start(VideoSecondPublishActivity.class, fromEditor("sale").putExtra("houseId", "6001"));
+        awaitToast("网络不佳，请稍后重试");
+        tap(second.findViewById(R.id.btn_publish));
+        await("uploaded again", () -> calls(server, TXUGCPublish.UPLOAD_PATH) == 2);
+        await("publish dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // A picture that fails to upload (here its file isn't there at first) says so; the next publish tap uploads
+    // again from it, and the one after publishes.
+    @Test
+    public void failedPictureUploadSaysSoAndTheNextTapUploadsAgain() throws Exception {
+        AppRunner.signIn(server, "1001");
+        Intent intent = fromAlbum("lease");
+        File picture = new File(intent.getStringArrayListExtra("imglist").get(1));
+        byte[] bytes = Files.readAllBytes(picture.toPath());
+        assertTrue(picture.delete());
+        Activity lease = start(VideoLeasePublishActivity.class, intent);
+        awaitToast("网络不佳，请稍后重试");
+        assertEquals(1, server.objects.size());
+        Files.write(picture.toPath(), bytes);
+        fillForm(lease, "5000");
+        pickTags(lease, 3);
+        tap(lease.findViewById(R.id.btn_publish));
+        await("pictures on OSS", () -> server.objects.size() == 3);
+        tap(lease.findViewById(R.id.btn_publish));
+        await("published", lease::isFinishing);
+        assertEquals(3, str(lastHouse(), "images").split(",").length);
     }
 
     private static void publishSays(Activity publish, String toast) {

@@ -350,6 +350,13 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
                     videoId = result.videoId;
                     videoURL = result.videoURL;
                     coverURL = result.coverURL;
+                    // A failed upload closes the dialog and says so; the next publish tap uploads again.
+                    if (result.retCode != 0) {
+                        isUploadVideoFailed = true;
+                        mPublishDialog.dismiss();
+                        ToastUtil.show(VideoLeasePublishActivity.this, ToastUtil.WARDING_TOAST, getString(R.string.wlbj));
+                        return;
+                    }
                     uploadTemp(result.videoId);
                 }
             });
@@ -663,6 +670,7 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
     private String aid = "";
     public NumberProgressBar numberProgressBar;
     private boolean isTemp;//视频是否上传临时成功
+    private boolean isUploadVideoFailed;
     private boolean isUploadPicSuccess;
     private boolean isUploadPicFailed;
 
@@ -884,10 +892,15 @@ public class VideoLeasePublishActivity extends BaseActivity implements OnItemCli
         StringBuffer stringBufferImgs = new StringBuffer();
         if (mMediaType.equals("video")){
             // In the video flow, tapping publish before the temporary upload has succeeded
-            // (message 4) only shows the progress dialog and returns. Message 4 later sees that
-            // the dialog is showing and calls this method again to finish.
+            // (message 4) only shows the progress dialog and returns; after a failed upload it
+            // also starts the upload again. Message 4 later sees that the dialog is showing and
+            // calls this method again to finish.
             if (!isTemp){
-                mPublishDialog.show();//只在轮播该动画，不会上传视频
+                if (isUploadVideoFailed) {
+                    isUploadVideoFailed = false;
+                    getSign();
+                }
+                mPublishDialog.show();//只在轮播该动画
                 return;
             }
         }else{

@@ -118,6 +118,7 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
     private String lng = "";
     private String aid = "";
     private boolean isTemp;//视频是否上传临时成功
+    private boolean isUploadVideoFailed;
     private boolean isUploadPicSuccess;
     private boolean isUploadPicFailed;
     private ImgOssBean ossBean;
@@ -314,6 +315,13 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
                     videoId = result.videoId;
                     videoURL = result.videoURL;
                     coverURL = result.coverURL;
+                    // A failed upload closes the dialog and says so; the next publish tap uploads again.
+                    if (result.retCode != 0) {
+                        isUploadVideoFailed = true;
+                        mPublishDialog.dismiss();
+                        mHandle.sendEmptyMessage(10);
+                        return;
+                    }
                     uploadTemp(result.videoId);
                 }
             });
@@ -589,12 +597,16 @@ public class VideoSalePublishActivity extends BaseActivity implements View.OnCli
 
     /**
      * Publishes once the media are up: a video waits for its temporary registration (the dialog
-     * shows meanwhile), pictures for their last OSS upload.
+     * shows meanwhile; a failed upload starts again), pictures for their last OSS upload.
      */
     private void uploadData() {
         StringBuilder images = new StringBuilder();
         if (mMediaType.equals("video")) {
             if (!isTemp) {
+                if (isUploadVideoFailed) {
+                    isUploadVideoFailed = false;
+                    getSign();
+                }
                 mPublishDialog.show();
                 return;
             }

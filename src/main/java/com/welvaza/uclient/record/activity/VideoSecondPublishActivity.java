@@ -105,6 +105,7 @@ public class VideoSecondPublishActivity extends BaseActivity {
      * cover player and the final publish.
      */
     private boolean isTemp ;
+    private boolean isUploadVideoFailed;
     /**
      * False while an edit request is in flight, so repeated taps do not send it twice.
      */
@@ -177,6 +178,13 @@ public class VideoSecondPublishActivity extends BaseActivity {
                     coverURL = result.coverURL;
                     Log.d("WeChat", "onPublishComplete [" + result.retCode + "/" + (result.retCode == 0 ? result.videoURL : result.descMsg) + "]");
 
+                    // A failed upload closes the dialog and says so; the next publish tap uploads again.
+                    if (result.retCode != 0) {
+                        isUploadVideoFailed = true;
+                        mPublishDialog.dismiss();
+                        ToastUtil.show(VideoSecondPublishActivity.this, ToastUtil.WARDING_TOAST, getString(R.string.wlbj));
+                        return;
+                    }
                     // After the upload finishes, asks the server for a temp record of this video;
                     // handler case 4 then marks it playable.
                     uploadTemp(result.videoId);
@@ -617,9 +625,14 @@ public class VideoSecondPublishActivity extends BaseActivity {
     private void uploadData(){
         StringBuffer stringBuffer = new StringBuffer();
         if(mMediaType.equals("video")){//视频发布
-            // Until case 4 sets isTemp, tapping publish only shows the progress dialog and
-            // returns; handler case 4 then calls this method again to finish the publish.
+            // Until case 4 sets isTemp, tapping publish only shows the progress dialog (after a
+            // failed upload it also starts the upload again) and returns; handler case 4 then
+            // calls this method again to finish the publish.
             if(!isTemp){
+                if (isUploadVideoFailed) {
+                    isUploadVideoFailed = false;
+                    getSign();
+                }
                 mPublishDialog.show();
                 return;
             }

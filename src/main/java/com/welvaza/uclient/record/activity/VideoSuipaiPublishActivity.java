@@ -96,6 +96,7 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
      * True between a successful temporary video save and the final submit.
      */
     private boolean isTemp;//视频是否上传成功
+    private boolean isUploadVideoFailed;
     private String address = "";
     private String mCoverPath;
     private ArrayList<String> mPathList = new ArrayList<>();//图片本地地址
@@ -268,8 +269,14 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
                     videoURL = result.videoURL;
                     coverURL = result.coverURL;
                     Log.d("WeChat", "onPublishComplete [" + result.retCode + "/" + (result.retCode == 0 ? result.videoURL : result.descMsg) + "]");
-                    // The temporary save runs only when the result carries a non-empty videoId;
-                    // otherwise no further request is made and the dialog stays as it is.
+                    // A failed upload closes the dialog and says so; the next publish tap uploads again.
+                    if (result.retCode != 0) {
+                        isUploadVideoFailed = true;
+                        mPublishDialog.dismiss();
+                        ToastUtil.show(VideoSuipaiPublishActivity.this, ToastUtil.WARDING_TOAST, getString(R.string.wlbj));
+                        return;
+                    }
+                    // The temporary save runs only when the result carries a non-empty videoId.
                     uploadTemp(result.videoId);
                 }
             });
@@ -644,8 +651,13 @@ public class VideoSuipaiPublishActivity extends BaseActivity {
             StringBuffer strBufUrl = new StringBuffer();
             if (mMediaType.equals("video")) {
                 // Pressing publish before the temporary save shows the progress dialog and
-                // returns; the code 4 reply calls this method again when the dialog is still up.
+                // returns (after a failed upload it also starts the upload again); the code 4
+                // reply calls this method again when the dialog is still up.
                 if (!isTemp) {
+                    if (isUploadVideoFailed) {
+                        isUploadVideoFailed = false;
+                        getSign();
+                    }
                     mPublishDialog.show();
                     return;
                 } else {
